@@ -1,0 +1,7 @@
+package com.melvelor.me.view.edit
+
+private class EditPersonalInfoFinish(private val activity: EditPersonalInfoActivity) : () -> Unit {
+    override fun invoke() {
+        activity.finish()
+    }
+}

@@ -1,0 +1,16 @@
+package com.melvelor.me.view.emr.regularmedicine
+
+import androidx.lifecycle.ViewModelProvider
+import com.melvelor.me.api.MeApi
+import com.melvelor.module.net.retrofit.ApiServiceFactory
+
+fun provideRegularMedicineViewModelFactory(): ViewModelProvider.Factory {
+    // Each call builds a new MeApi service and data source; whether the repository is reused is up
+    // to getInstance.
+    val repository = RegularMedicineRepository.getInstance(RegularMedicineDataSource(provideMeApi()))
+    return RegularMedicineViewModelFactory(repository)
+}
+
+private fun provideMeApi(): MeApi {
+    return ApiServiceFactory.createService(MeApi::class.java)
+}

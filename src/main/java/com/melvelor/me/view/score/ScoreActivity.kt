@@ -1,0 +1,155 @@
+package com.melvelor.me.view.score
+
+import android.view.View
+import androidx.activity.viewModels
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.melvelor.common.ext.gone
+import com.melvelor.common.ext.visible
+import com.melvelor.common.net.entity.ErrorInfo
+import com.melvelor.common.net.entity.MetaEntity
+import com.melvelor.me.R
+import com.melvelor.module.base.vm.BaseVmActivity
+import com.melvelor.module.base.vm.getErrMsg
+import com.melvelor.module.entity.me.ScoreDoctorEntity
+import com.melvelor.module.widget.BackTitleBar
+import com.melvelor.module.widget.LoadingView
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import org.greenrobot.eventbus.EventBus
+
+class ScoreActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
+
+    private val viewModel by viewModels<ScoreViewModel>(factoryProducer = { provideScoreViewModelFactory() })
+
+    private lateinit var backTitleBar: BackTitleBar
+
+    private lateinit var recyclerView: RecyclerView
+
+    private lateinit var loadingView: LoadingView
+
+    private lateinit var refreshLayout: RefreshLayout
+
+    private lateinit var adapter: ScoreDoctorAdapter
+
+    private var page = 1
+
+    private var isLoadMore = false
+
+    override fun isImmersionBarEnabled(): Boolean = true
+
+    override fun getLayoutId(): Int = R.layout.activity_score
+
+    override fun getStatusBarView(): View = findViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
+
+    override fun initViews() {
+        backTitleBar = findViewById(R.id.backTitleBar)
+        recyclerView = findViewById(R.id.recyclerView)
+        loadingView = findViewById(R.id.loadingView)
+        refreshLayout = findViewById(R.id.refreshLayout)
+
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
+        adapter = ScoreDoctorAdapter(R.layout.item_score_doctor)
+        recyclerView.adapter = adapter
+    }
+
+    override fun initData() {
+        loadingView.loading()
+        viewModel.getScore(page)
+    }
+
+    override fun initEvents() {
+        backTitleBar.setOnBackTitleBarClickListener { finish() }
+
+        // Retry from the loading view always reloads from page 1 as a fresh list.
+        loadingView.onLoadingViewListener(true) {
+            isLoadMore = false
+            page = 1
+            viewModel.getScore(page)
+        }
+
+        refreshLayout.setOnRefreshLoadMoreListener(this)
+
+        // Hands the chosen row to EventBus subscribers as a ScoreDoctorEntity, then closes this
+        // screen.
+        adapter.setOnItemClickListener { adapter, _, position ->
+            EventBus.getDefault().post(adapter.data[position] as ScoreDoctorEntity)
+            finish()
+        }
+    }
+
+    override fun addObserve() {
+        viewModel.successData.observe(this, ::onSucceed)
+        viewModel.metaData.observe(this, ::onMetaData)
+        viewModel.errorData.observe(this, ::onError)
+    }
+
+    private fun onSucceed(scoreDoctors: List<ScoreDoctorEntity>?) {
+        // Load-more appends the page, ignoring a null list. Refresh and retry replace the whole
+        // list.
+        if (isLoadMore) {
+            if (scoreDoctors != null) adapter.addData(scoreDoctors)
+        } else {
+            adapter.setList(scoreDoctors)
+        }
+    }
+
+    private fun onMetaData(metaEntity: MetaEntity?) {
+        // Only the gesture that started this request is finished, picked by the same isLoadMore
+        // flag.
+        if (isLoadMore) {
+            refreshLayout.finishLoadMore()
+        } else {
+            refreshLayout.finishRefresh()
+        }
+        // A missing meta entity is handled the same as a total count of zero.
+        if (metaEntity == null) {
+            refreshLayout.setEnableLoadMore(false)
+            recyclerView.gone()
+            loadingView.setStatus(2)
+        } else {
+            if (metaEntity.totalCount == 0) {
+                refreshLayout.setEnableLoadMore(false)
+                recyclerView.gone()
+                loadingView.setStatus(2)
+            } else {
+                loadingView.stopLoading()
+                recyclerView.visible()
+                // Assumes this load's list is already in the adapter. With 20 rows shown and
+                // totalCount 25, load-more stays on; at 25 of 25 it turns off.
+                refreshLayout.setEnableLoadMore(adapter.data.size < metaEntity.totalCount)
+            }
+        }
+    }
+
+    private fun onError(errorInfo: ErrorInfo) {
+        if (isLoadMore) {
+            refreshLayout.finishLoadMore()
+            // Undoes the increment from onLoadMore so the next load-more asks for the same page
+            // again.
+            page--
+        } else {
+            refreshLayout.finishRefresh()
+        }
+        recyclerView.gone()
+        loadingView.setErrorMessage(getErrMsg(errorInfo))
+    }
+
+    /**
+     * Advances the page before requesting it; onError steps it back if this request fails.
+     */
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        isLoadMore = true
+        page++
+        viewModel.getScore(page)
+    }
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        isLoadMore = false
+        page = 1
+        viewModel.getScore(page)
+    }
+
+}

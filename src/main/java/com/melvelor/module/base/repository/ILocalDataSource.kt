@@ -1,0 +1,6 @@
+package com.melvelor.module.base.repository
+
+/**
+ * Marker type that bounds the LDS parameter of BaseRepositoryBoth.
+ */
+interface ILocalDataSource

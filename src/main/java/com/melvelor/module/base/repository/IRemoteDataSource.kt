@@ -1,0 +1,6 @@
+package com.melvelor.module.base.repository
+
+/**
+ * Marker type that bounds RDS in both repository base classes.
+ */
+interface IRemoteDataSource

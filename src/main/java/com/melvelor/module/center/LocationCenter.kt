@@ -1,0 +1,7 @@
+package com.melvelor.module.center
+
+object LocationCenter {
+    var address: String? = null
+    var latitude: Double? = null
+    var longitude: Double? = null
+}

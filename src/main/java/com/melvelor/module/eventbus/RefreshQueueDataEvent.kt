@@ -1,0 +1,6 @@
+package com.melvelor.module.eventbus
+
+/**
+ * Marker event with no payload; its class alone is the signal.
+ */
+class RefreshQueueDataEvent

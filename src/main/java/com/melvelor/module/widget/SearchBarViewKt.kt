@@ -1,0 +1,5 @@
+package com.melvelor.module.widget
+
+/**
+ * Desc: 搜索栏
+ */

@@ -1,0 +1,1 @@
+package com.melvelor.module.widget.dialog

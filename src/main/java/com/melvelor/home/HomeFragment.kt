@@ -222,7 +222,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
                 signDateDialog.setNeedSign(it)
             }, {
                 // 记录当天已提示，避免重复弹框
-                LoginCenter.setSignDateTime(currentDayPhone)
+                LoginCenter.signDateTime = currentDayPhone
             }
         )
         refreshLayout.setOnRefreshListener(this)

@@ -158,7 +158,7 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
     fun getSignDate() {
         // When logged out the call returns without posting anything, so neither success nor error
         // observers fire.
-        if (!LoginCenter.isLogin()) return
+        if (!LoginCenter.isLogin) return
         val query = NetworkCenter.getConstantParams()
         query["expand"] = "date,days,is_remind,continuous_days"
         launch({

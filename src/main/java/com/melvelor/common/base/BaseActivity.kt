@@ -35,6 +35,8 @@ abstract class BaseActivity : AppCompatActivity(), IBaseInit {
         initViews()
         initEvents()
         initData()
+        if (isRegisterEventBus())
+            EventBus.getDefault().register(this)
     }
 
     override fun initViews() {}

@@ -20,6 +20,7 @@ abstract class BaseApplication : Application() {
         initMain()
         ToastUtils.init(this)
         setupLogger()
+        InitAsyncTask { initInBackground() }.execute()
     }
 
     private fun setupLogger() {

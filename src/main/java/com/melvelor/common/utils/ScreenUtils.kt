@@ -1,7 +1,9 @@
 package com.melvelor.common.utils
 
 import android.content.Context
+import android.hardware.display.DisplayManager
 import android.util.DisplayMetrics
+import android.view.Display
 
 object ScreenUtils {
 
@@ -21,8 +23,8 @@ object ScreenUtils {
      */
     fun getScreenHeight(context: Context): Int {
         val metric = DisplayMetrics()
-        // Needs a context tied to a display. Real metrics include the areas taken by system bars.
-        context.display!!.getRealMetrics(metric)
+        // Real metrics include the areas taken by system bars.
+        defaultDisplay(context).getRealMetrics(metric)
         return metric.heightPixels
     }
 
@@ -33,8 +35,12 @@ object ScreenUtils {
      */
     fun getScreenWidth(context: Context): Int {
         val metric = DisplayMetrics()
-        context.display!!.getRealMetrics(metric)
+        defaultDisplay(context).getRealMetrics(metric)
         return metric.widthPixels
     }
+
+    // Any context, the Application's too, reaches the default display through DisplayManager.
+    private fun defaultDisplay(context: Context): Display =
+        context.getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY)
 
 }

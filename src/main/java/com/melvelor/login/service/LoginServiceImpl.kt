@@ -25,7 +25,7 @@ class LoginServiceImpl private constructor() : ILoginService {
 
     private val mObservers = mutableListOf<ILoginService.Observer>()
 
-    override fun isLogin(): Boolean = LoginCenter.isLogin()
+    override fun isLogin(): Boolean = LoginCenter.isLogin
 
     /**
      * This returns a copy, so observers can register or unregister during a notify loop without

@@ -483,7 +483,7 @@ internal class MokMeApi : MeApi {
     override suspend fun getSignDate(params: QueryMap):SnResponseEntity<SignDateEntity> =
         SnResponseEntity(
             data = "Success",
-            result = SignDateEntity("1583465386", mutableListOf("2020-03-01","2020-03-02","2020-03-03","2020-03-04","2020-03-05"), if(LoginCenter.isSign())"1" else "0", "5")
+            result = SignDateEntity("1583465386", mutableListOf("2020-03-01","2020-03-02","2020-03-03","2020-03-04","2020-03-05"), if(LoginCenter.isSign)"1" else "0", "5")
         ).apply {
             delay(1000)
         }

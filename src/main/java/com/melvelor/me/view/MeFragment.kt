@@ -233,10 +233,10 @@ class MeFragment : BaseVmFragment() {
         println("dev===${androidId}")
         // Both a non-null token and isLogin are required for the full URL. If either fails, only
         // the device id is sent.
-        if (LoginCenter.getToken() == null || !LoginCenter.isLogin) {
+        if (LoginCenter.token == null || !LoginCenter.isLogin) {
             scanUrl = "https://dr-app.clinic.example/scan/?device=${androidId}"
         } else {
-            scanUrl = "https://dr-app.clinic.example/scan/?token=${LoginCenter.getToken()}&device=${androidId}&birth=${LoginCenter.getBirth()}&gender=${LoginCenter.getGender()}"
+            scanUrl = "https://dr-app.clinic.example/scan/?token=${LoginCenter.token}&device=${androidId}&birth=${LoginCenter.birth}&gender=${LoginCenter.gender}"
         }
         val intentLogin = Intent(
             activity,
@@ -251,11 +251,11 @@ class MeFragment : BaseVmFragment() {
      * or in NoAccountActivity.
      */
     private fun startTWebView() {
-        LoginCenter.setGoToHistory(true)
-        Logger.e("LoginCenter.memberId = ${LoginCenter.getMemberId()}")
+        LoginCenter.isGoToHistory = true
+        Logger.e("LoginCenter.memberId = ${LoginCenter.memberId}")
         // A session without a non-empty member id counts as signed out here and is sent to
         // NoAccountActivity.
-        if (LoginCenter.isLogin && LoginCenter.getMemberId().isNullOrEmpty().not()) {
+        if (LoginCenter.isLogin && LoginCenter.memberId.isNullOrEmpty().not()) {
             val url = ParamConst.UrlValue.videoUrl
             // A null or empty video URL shows a toast and opens nothing.
             if (url.isNullOrEmpty()) {
@@ -380,10 +380,10 @@ class MeFragment : BaseVmFragment() {
 
     private fun setUserInfo() {
         setVipInfo()
-        loadAvatar(LoginCenter.getAvatar())
+        loadAvatar(LoginCenter.avatar)
         tvName.text = getUserRealNameOrPhoneNum()
-        setUserGender(LoginCenter.getGender())
-        tvInvitationCode.text = "邀請碼：${LoginCenter.getInviteCode()}"
+        setUserGender(LoginCenter.gender)
+        tvInvitationCode.text = "邀請碼：${LoginCenter.inviteCode}"
     }
 
     /**
@@ -391,7 +391,7 @@ class MeFragment : BaseVmFragment() {
      * INVISIBLE so the layout keeps their space.
      */
     private fun setVipInfo() {
-        if (LoginCenter.getLevel() == "2") {
+        if (LoginCenter.level == "2") {
             ivKing.visibility = View.VISIBLE
             bgView.visibility = View.VISIBLE
         } else {
@@ -416,10 +416,10 @@ class MeFragment : BaseVmFragment() {
      * If the real name is null or empty, the phone is used, and that may still be null.
      */
     private fun getUserRealNameOrPhoneNum(): String? {
-        return if (LoginCenter.getRealName().isNullOrEmpty()) {
-            LoginCenter.getPhone()
+        return if (LoginCenter.realName.isNullOrEmpty()) {
+            LoginCenter.phone
         } else {
-            LoginCenter.getRealName()
+            LoginCenter.realName
         }
     }
 

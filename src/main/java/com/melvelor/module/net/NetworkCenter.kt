@@ -23,4 +23,8 @@ object NetworkCenter {
             return urlParams
         }
 
+    /** A copy of [constantParams] that the caller fills with its own parameters. */
+    @JvmName("newConstantParams")
+    fun getConstantParams(): MutableMap<String, Any> = constantParams.toMutableMap()
+
 }

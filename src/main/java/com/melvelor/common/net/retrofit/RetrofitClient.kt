@@ -43,7 +43,7 @@ object RetrofitClient {
             Log.e(TAG, "okHttp:$it")
         }
         // BODY logs full headers and bodies of every request and response.
-        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
         return OkHttpClient.Builder()
             .connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)

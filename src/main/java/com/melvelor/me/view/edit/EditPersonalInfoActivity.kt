@@ -219,7 +219,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         emergencyPhoneCode = findViewById(R.id.emergencyPhoneCode)
         loadingDialog = LoadingDialog(this).builder().setLayoutBackgroundColor(ModuleR.color.transparent)
 
-        if (LoginCenter.isFbLogin()) {
+        if (LoginCenter.isFbLogin) {
             itemUpdatePassword.gone()
         } else {
             itemUpdatePassword.visible()
@@ -479,7 +479,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
 
         // 步骤 1.1 头像相关
         mutable["id_card_photo"] = "${getSelfInfo.idCardPhoto}"
-        mutable["avatar"] = "${LoginCenter.getAvatar()}"
+        mutable["avatar"] = "${LoginCenter.avatar}"
 
         // 步骤 3、紧急联系人
         mutable["emergency_contact"] = emergencyContactEt.text.toString()
@@ -610,25 +610,25 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         viewModel.getSelfInfoData()
 
         selectedDate = Calendar.getInstance()
-        selectedDate.time = SnTimeUtils.stringChangeDate(LoginCenter.getBirth())
+        selectedDate.time = SnTimeUtils.stringChangeDate(LoginCenter.birth)
 
         startDate = Calendar.getInstance()
         startDate.set(1800, 0, 1)
         endDate = Calendar.getInstance()
         endDate.time = Date(System.currentTimeMillis())
 
-        val avatar = LoginCenter.getAvatar()
+        val avatar = LoginCenter.avatar
         loadAvatar("1", avatar, ivAvatar)
 
-        tvBirthday.text = LoginCenter.getBirth()
+        tvBirthday.text = LoginCenter.birth
 
         tvIdCardNumber.setText(LoginCenter.getIdcard_number())
 
-        etRealName.setText(LoginCenter.getRealName())
+        etRealName.setText(LoginCenter.realName)
         etRealName.setSelection(etRealName.text.toString().length)
 
-        etEmail.setText(LoginCenter.getEmail())
-        tvTel.text = LoginCenter.getPhone()
+        etEmail.setText(LoginCenter.email)
+        tvTel.text = LoginCenter.phone
 
         tvRegisterDate.text = getUserRegisterDate()
     }
@@ -698,7 +698,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
     }
 
     private fun getUserRegisterDate(): String {
-        val dateTip = LoginCenter.getRegisterDate()
+        val dateTip = LoginCenter.registerDate
         val registerDate: String = getString(R.string.register_date, dateTip)
         return String.format(registerDate)
     }
@@ -995,7 +995,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
     private fun onUpdateUserInfoSucceed(editInfoEntity: EditInfoEntity?) {
         loadingDialog?.dismiss()
         if (null != editInfoEntity) {
-            LoginCenter.setLevel(editInfoEntity.level)
+            LoginCenter.level = editInfoEntity.level
             EventBus.getDefault().post(
                 SnakeBarToastEvent(
                     getString(R.string.change_user_info_success),
@@ -1005,12 +1005,11 @@ class EditPersonalInfoActivity : BaseVmActivity() {
             //需要刷新的信息 --》name，邮箱，性别，出生日期，证件类型，证件号
 
             getSelfInfo.realName = etRealName.text.toString()
-            LoginCenter.setRealName(etRealName.text.toString())
-            LoginCenter.setEmail(etEmail.text.toString())
-
-            LoginCenter.setGender("$selectGenderIndex")
-            LoginCenter.setBirth(tvBirthday.text.toString())
-            LoginCenter.setIdCardType("$selectIdCardIndex")
+            LoginCenter.realName = etRealName.text.toString()
+            LoginCenter.email = etEmail.text.toString()
+            LoginCenter.gender = "$selectGenderIndex"
+            LoginCenter.birth = tvBirthday.text.toString()
+            LoginCenter.idCardType = "$selectIdCardIndex"
             LoginCenter.setIdcard_number(tvIdCardNumber.text.toString())
 
             EventBus.getDefault().post(
@@ -1036,11 +1035,11 @@ class EditPersonalInfoActivity : BaseVmActivity() {
 
                 Logger.e("path = " + it.avatarPath)
                 getSelfInfo.avatar = it.avatarPath
-                LoginCenter.setAvatar(it.avatarPath)
+                LoginCenter.avatar = it.avatarPath
                 loadAvatar("1", it.avatarPath, ivAvatar)
                 if (!it.level.isNullOrEmpty()) {
                     Logger.e("it.level = " + it.level)
-                    LoginCenter.setLevel(it.level)
+                    LoginCenter.level = it.level
                 }
                 setUserLevel()
                 EventBus.getDefault()

@@ -239,7 +239,7 @@ class EarnFragment : BaseVmFragment() {
 
     private fun shareToWhatsApp() {
         val shareText =
-            "立即下載最方便的預約醫生平台-DocPoint：https://app.example/download/index.html 。輸入邀請碼${LoginCenter.getInviteCode()}獲取更多優惠！"
+            "立即下載最方便的預約醫生平台-DocPoint：https://app.example/download/index.html 。輸入邀請碼${LoginCenter.inviteCode}獲取更多優惠！"
 
         val whatsAppIntent = Intent(Intent.ACTION_SEND)
         whatsAppIntent.setAction(Intent.ACTION_SEND)
@@ -282,7 +282,7 @@ class EarnFragment : BaseVmFragment() {
         if (ShareDialog.canShow(ShareLinkContent::class.java)) {
             val content = ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse("https://app.example/download/index.html"))
-                .setQuote("立即下載最方便的預約醫生平台-DocPoint。輸入邀請碼${LoginCenter.getInviteCode()}獲取更多優惠！")
+                .setQuote("立即下載最方便的預約醫生平台-DocPoint。輸入邀請碼${LoginCenter.inviteCode}獲取更多優惠！")
                 .build()
             fbShareDialog.show(content)
         }

@@ -35,7 +35,7 @@ fun DoctorFragment.toDoctorList(parentSubjectEntity: SubjectEntity?) {
 }
 
 fun DoctorFragment.toCollection() {
-    if (LoginCenter.isLogin()) {
+    if (LoginCenter.isLogin) {
         openDoctorListUi(isLike = true)
     } else {
         startActivity(Intent(activity, NoAccountActivity::class.java))

@@ -32,5 +32,5 @@ data class InformationListEntity(
     /**
      * Read on each call, so the type follows isInsurance's current value.
      */
-    override fun getItemType() = if (isInsurance) TYPE_INSURANCE else TYPE_NEWS
+    override val itemType get() = if (isInsurance) TYPE_INSURANCE else TYPE_NEWS
 }

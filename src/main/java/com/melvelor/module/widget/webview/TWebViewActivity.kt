@@ -558,8 +558,8 @@ class TWebViewActivity : BaseActivity(), DownloadListener {
     inner class WebBackToAndroid {
         @JavascriptInterface
         fun getMemberId(): String? {
-            Log.i("robin+", LoginCenter.getMemberId().toString())
-            return LoginCenter.getMemberId()
+            Log.i("robin+", LoginCenter.memberId.toString())
+            return LoginCenter.memberId
         }
 
 

@@ -166,7 +166,7 @@ class WebViewNoTitleActivity : BaseVmActivity() {
 
     private fun initNewDetail() {
         if (intent != null) {
-            if (LoginCenter.isLogin()) {
+            if (LoginCenter.isLogin) {
                 val id = intent.getStringExtra("id")
                 viewModel.getNewsDetail(id)
             }
@@ -185,7 +185,7 @@ class WebViewNoTitleActivity : BaseVmActivity() {
             }
         }
         onClick(imageButton) {
-            if (!LoginCenter.isLogin()) {
+            if (!LoginCenter.isLogin) {
                 DefaultUriRequest(this, "/no_account_activity").start()
                 return@onClick
             }

@@ -499,8 +499,8 @@ class DoctorDetailActivity : BaseVmActivity() {
      * missing videoUrl only shows a toast and stays on this screen.
      */
     private fun toVideoChat() {
-        if (LoginCenter.isLogin()) {
-            if (!LoginCenter.getMemberId().isNullOrEmpty()) {
+        if (LoginCenter.isLogin) {
+            if (!LoginCenter.memberId.isNullOrEmpty()) {
                 if (entity?.videoUrl.isNullOrEmpty()) {
                     ToastUtils.show("\u66ab\u6642\u7121\u6cd5\u9884\u7ea6")
                 } else {
@@ -516,7 +516,7 @@ class DoctorDetailActivity : BaseVmActivity() {
     }
 
     private fun onCollection() {
-        if (LoginCenter.isLogin()) {
+        if (LoginCenter.isLogin) {
             if (isLike) {
                 cancelLike()
             } else {
@@ -532,8 +532,8 @@ class DoctorDetailActivity : BaseVmActivity() {
      * doctor id or queueUrl only shows a toast.
      */
     private fun toWaiting() {
-        if (LoginCenter.isLogin()) {
-            if (!LoginCenter.getToken().isNullOrEmpty()) {
+        if (LoginCenter.isLogin) {
+            if (!LoginCenter.token.isNullOrEmpty()) {
                 if (entity?.id.isNullOrEmpty()) {
                     ToastUtils.show(getString(R.string.doctor_detail_no_waiting))
                 } else {
@@ -545,7 +545,7 @@ class DoctorDetailActivity : BaseVmActivity() {
                         // "&token=" assumes queueUrl already has a query string. For example, a
                         // queueUrl ending in "?d=5" becomes "...?d=5&token=<token>".
                         sb.append("&token=")
-                        sb.append(LoginCenter.getToken())
+                        sb.append(LoginCenter.token)
                         val intent = Intent(this, QueueWebViewActivity::class.java)
                         intent.putExtra("web_view_url", sb.toString())
                         startActivity(intent)
@@ -558,7 +558,7 @@ class DoctorDetailActivity : BaseVmActivity() {
     }
 
     private fun toShare() {
-        if (LoginCenter.isLogin()) {
+        if (LoginCenter.isLogin) {
             val dialog = com.melvelor.module.widget.dialog.ShareDialog.Builder(this).onButtonClick(
                 null,
                 {
@@ -641,7 +641,7 @@ class DoctorDetailActivity : BaseVmActivity() {
             val url: String = ShareLinkConst.getShareLinkConst(this) + entity!!.id
             val content = ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(url))
-                .setQuote("\u7acb\u5373\u4e0b\u8f09\u6700\u65b9\u4fbf\u7684\u9810\u7d04\u91ab\u751f\u5e73\u53f0-melveLor\u3002\u8f38\u5165\u9080\u8acb\u78bc${LoginCenter.getInviteCode()}\u7372\u53d6\u66f4\u591a\u512a\u60e0\uff01")
+                .setQuote("\u7acb\u5373\u4e0b\u8f09\u6700\u65b9\u4fbf\u7684\u9810\u7d04\u91ab\u751f\u5e73\u53f0-melveLor\u3002\u8f38\u5165\u9080\u8acb\u78bc${LoginCenter.inviteCode}\u7372\u53d6\u66f4\u591a\u512a\u60e0\uff01")
                 .build()
             fbShareDialog.show(content)
         }
@@ -658,7 +658,7 @@ class DoctorDetailActivity : BaseVmActivity() {
             // the invite code, each on its own line.
             content += "\n\u7db2\u5740\uff1a${ShareLinkConst.getShareLinkConst(this)}${entity?.id} "
             content += "\n\u5730\u5740\uff1a${entity?.address ?: ""}"
-            content += "\n\u9080\u8acb\u78bc\uff1a${LoginCenter.getInviteCode()}\u7372\u53d6\u66f4\u591a\u512a\u60e0\uff01"
+            content += "\n\u9080\u8acb\u78bc\uff1a${LoginCenter.inviteCode}\u7372\u53d6\u66f4\u591a\u512a\u60e0\uff01"
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
             intent.putExtra(Intent.EXTRA_TEXT, content)
@@ -963,7 +963,7 @@ class DoctorDetailActivity : BaseVmActivity() {
     }
 
     private fun toBook() {
-        if (!LoginCenter.isLogin()) {
+        if (!LoginCenter.isLogin) {
             startActivity(Intent(this, NoAccountActivity::class.java))
             return
         }
@@ -977,7 +977,7 @@ class DoctorDetailActivity : BaseVmActivity() {
         // The token is appended the same way as in toWaiting, so bookingUrl is expected to already
         // contain a query string.
         sb.append("&token=")
-        sb.append(LoginCenter.getToken())
+        sb.append(LoginCenter.token)
         Log.i("DoctorDetail", entity?.booking?.bookingUrl ?: "")
 
         val intent = Intent(this, TWebViewActivity::class.java)

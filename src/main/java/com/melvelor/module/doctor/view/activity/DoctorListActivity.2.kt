@@ -286,7 +286,7 @@ class DoctorListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
 
         doctorListAdapter.addChildClickViewIds(R.id.ivbCollection)
         doctorListAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (!LoginCenter.isLogin()) {
+            if (!LoginCenter.isLogin) {
                 DefaultUriRequest(this, "/no_account_activity")
                     .start()
                 return@setOnItemChildClickListener
@@ -328,7 +328,7 @@ class DoctorListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
 
         // 设置收藏状态变更
         ibCollection.onClick {
-            if (LoginCenter.isLogin()) {
+            if (LoginCenter.isLogin) {
                 isLike = !isLike
                 setCollectionStatus(isLike)
                 onRefresh(smartRefreshLayout)

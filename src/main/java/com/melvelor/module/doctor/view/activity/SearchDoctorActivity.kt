@@ -140,7 +140,7 @@ class SearchDoctorActivity : BaseVmActivity() {
 
         ibCollection.onClick {
             // Without a login, only the account screen opens; isLike stays unchanged.
-            if (!LoginCenter.isLogin()) {
+            if (!LoginCenter.isLogin) {
                 val request = DefaultUriRequest(this, "/no_account_activity")
                 request.start()
                 return@onClick

@@ -125,7 +125,7 @@ class MyClinicActivity : BaseVmActivity(), OnRefreshLoadMoreListener{
             return
         }
         // The login token goes on as a query parameter so the queue page gets the current session.
-        val url = link + "?token=" + LoginCenter.getToken()
+        val url = link + "?token=" + LoginCenter.token
         val intent = Intent(this, QueueWebViewActivity::class.java)
         intent.putExtra("web_view_url",url)
         startActivity(intent)

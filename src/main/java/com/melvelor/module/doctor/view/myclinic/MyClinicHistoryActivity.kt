@@ -71,7 +71,7 @@ class MyClinicHistoryActivity : BaseVmActivity() {
                 ToastUtils.show("暫無排隊記錄")
             } else {
                 // The queue page authenticates through the login token in the query string
-                val link = queueUrl + "?token=" + LoginCenter.getToken()
+                val link = queueUrl + "?token=" + LoginCenter.token
                 toLookQueueOrBook(link)
             }
         }

@@ -139,10 +139,10 @@ class VideoHistoryActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     }
 
     fun toVideoInquiry() {
-        Logger.e("LoginCenter.memberId = " + LoginCenter.getMemberId())
+        Logger.e("LoginCenter.memberId = " + LoginCenter.memberId)
         // Both a login and a non-empty member id are required; a logged-in session without a
         // member id goes to NoAccountActivity like a logged-out one.
-        if (LoginCenter.isLogin() && !LoginCenter.getMemberId().isNullOrEmpty()) {
+        if (LoginCenter.isLogin && !LoginCenter.memberId.isNullOrEmpty()) {
             // A null or empty URL shows a toast and returns without starting TWebViewActivity.
             if (videoUrl.isNullOrEmpty()) {
                 ToastUtils.show("暫時無法訪問")

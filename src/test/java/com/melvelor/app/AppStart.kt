@@ -1,10 +1,12 @@
 package com.melvelor.app
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.melvelor.TestServer
 import com.melvelor.module.net.NetworkCenter
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /**
  * The start command (README): the app in its host, Robolectric, against the stand-in server.
@@ -24,15 +25,16 @@ class AppStart {
 
     @Test
     fun start() {
-        StubServer.ensureStarted()
+        TestServer.start()
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}, server: ${NetworkCenter.serverUrl}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: run {
             println("No launcher Activity in the manifest yet.")
             return
         }
-        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className), Intent(launch))
-            .setup().get() as android.app.Activity
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(launch.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, Intent(launch)).setup().get()
         for (i in 0 until 50) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(40)

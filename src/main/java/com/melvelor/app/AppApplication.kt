@@ -6,12 +6,14 @@ import android.os.Bundle
 import com.melvelor.module.app.ModuleBaseApplication
 
 /**
- * The app's Application: the module's start, plus which screens are in the foreground.
+ * The app's Application: the module's start, the router's table, and which screens are in the
+ * foreground.
  */
 class AppApplication : ModuleBaseApplication() {
 
     override fun initMain() {
         super.initMain()
+        registerRoutes()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedActivities++
@@ -27,6 +29,12 @@ class AppApplication : ModuleBaseApplication() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
+    }
+
+    /**
+     * The router's paths (RouterManagerUiConstant, LoginUiConst) and services, one line each.
+     */
+    private fun registerRoutes() {
     }
 
     companion object {

@@ -65,7 +65,7 @@ class FetchAddressIntentService : IntentService("FetchAddressIntentService") {
             EventBus.getDefault().post(FetchAddressEvent(location))
             //儲存到 Center
             if (location != "缺少地址信息") {
-                LocationCenter.setAddress(location)
+                LocationCenter.address = location
             }
         }
     }

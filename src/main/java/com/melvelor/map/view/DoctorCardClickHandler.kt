@@ -2,11 +2,11 @@ package com.melvelor.map.view
 
 import android.content.Intent
 import android.view.View
-import com.melvelor.module.doctor.view.activity.DoctorListActivity
+import com.melvelor.module.doctor.view.activity.DoctorDetailActivity
 import com.melvelor.module.entity.doctor.DoctorDetailEntity
 
 /**
- * Card click does nothing unless booking is allowed. Otherwise it opens DoctorListActivity with
+ * Card click does nothing unless booking is allowed. Otherwise it opens DoctorDetailActivity with
  * the doctor id under extra "id".
  */
 private class DoctorCardClickHandler(
@@ -16,7 +16,7 @@ private class DoctorCardClickHandler(
 ) : (View) -> Unit {
     override fun invoke(v: View) {
         if (!isCanBook) return
-        val intent = Intent(fragment.activity, DoctorListActivity::class.java)
+        val intent = Intent(fragment.activity, DoctorDetailActivity::class.java)
         intent.putExtra("id", doctor.id)
         fragment.startActivity(intent)
     }

@@ -3,7 +3,7 @@ package com.melvelor.map.view
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-private class FunctionObserver<in T : Any?>(private val function: (T?) -> Unit) : Observer<T>, FunctionAdapter {
+private class FunctionObserver<T : Any?>(private val function: (T?) -> Unit) : Observer<T>, FunctionAdapter {
     override fun onChanged(p0: T?) = function(p0)
     /**
      * Equality and hashCode follow the wrapped function, so two wrappers of one lambda count as
@@ -14,5 +14,5 @@ private class FunctionObserver<in T : Any?>(private val function: (T?) -> Unit) 
                     functionDelegate == other.functionDelegate
 
     override fun hashCode() = functionDelegate.hashCode()
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

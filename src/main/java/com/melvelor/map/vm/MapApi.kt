@@ -21,7 +21,7 @@ interface MapApi {
      * 地址地图
      */
     @GET("map/best-history")
-    suspend fun best(@QueryMap params: Map<String, Any>): SnResponseEntity<List<DoctorListItemEntity>>
+    suspend fun best(@QueryMap params: Map<String, Any>): SnResponseEntity<MutableList<DoctorListItemEntity>>
 
     /**
      * 地址地图

@@ -23,7 +23,7 @@ class MapDataSource(private val api: MapApi) : IRemoteDataSource {
 
     suspend fun best(
         params: Map<String, Any>
-    ): SnResponseEntity<List<DoctorListItemEntity>> = api.best(params)
+    ): SnResponseEntity<MutableList<DoctorListItemEntity>> = api.best(params)
 
     suspend fun searchClinicMap(
         params: Map<String, Any>
@@ -79,9 +79,9 @@ class MapDataSource(private val api: MapApi) : IRemoteDataSource {
                 )
             )
         }
-        // This is wrapped like a server reply, with the message "Success" and no error or meta.
+        // This is wrapped like a server reply, with the message "Success" and no links or meta.
         // Callers can then treat it like the network calls. It is not suspend.
-        return SnResponseEntity(message = "Success", items = otherList, meta = null, error = null)
+        return SnResponseEntity(message = "Success", data = otherList, links = null, meta = null)
     }
 
     /**

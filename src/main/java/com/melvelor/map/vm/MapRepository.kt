@@ -46,7 +46,7 @@ class MapRepository private constructor(dataSource: MapDataSource) :
     /**
      * 排号较少好评率高的医生
      */
-    suspend fun best(params: Map<String, Any>): SnResponseEntity<List<DoctorListItemEntity>> {
+    suspend fun best(params: Map<String, Any>): SnResponseEntity<MutableList<DoctorListItemEntity>> {
         return request { remoteDataSource.best(params) }
     }
 
@@ -56,7 +56,7 @@ class MapRepository private constructor(dataSource: MapDataSource) :
     }
 
     suspend fun searchClinicByEdit(params: Map<String, Any>):
-            SnResponseEntity<List<ClinicListItemEntity>> {
+            SnResponseEntity<MutableList<ClinicListItemEntity>> {
         return request { remoteDataSource.searchClinicByEdit(params) }
     }
 
@@ -69,13 +69,13 @@ class MapRepository private constructor(dataSource: MapDataSource) :
      * 地址搜索
      */
     suspend fun searchAddress(params: Map<String, Any>)
-            : SnResponseEntity<List<MapAddressEntity>> {
+            : SnResponseEntity<MutableList<MapAddressEntity>> {
         return request { remoteDataSource.searchAddress(params) }
     }
 
 
     suspend fun searchDoctors(params: Map<String, Any>)
-            : SnResponseEntity<List<DoctorListItemEntity>> {
+            : SnResponseEntity<MutableList<DoctorListItemEntity>> {
         return request { remoteDataSource.searchDoctors(params) }
     }
 
@@ -85,12 +85,12 @@ class MapRepository private constructor(dataSource: MapDataSource) :
     }
 
     suspend fun filterPlace(params: Map<String, Any>)
-            : SnResponseEntity<List<PlaceEntity>> {
+            : SnResponseEntity<MutableList<PlaceEntity>> {
         return request { remoteDataSource.filterPlace(params) }
     }
 
     suspend fun filterSubject(params: Map<String, Any>)
-            : SnResponseEntity<List<SubjectEntity>> {
+            : SnResponseEntity<MutableList<SubjectEntity>> {
         return request { remoteDataSource.filterSubject(params) }
     }
 
@@ -98,12 +98,12 @@ class MapRepository private constructor(dataSource: MapDataSource) :
      * This is the only filter call sent with no parameters.
      */
     suspend fun filterOther()
-            : SnResponseEntity<List<OtherEntity>> {
+            : SnResponseEntity<MutableList<OtherEntity>> {
         return request { remoteDataSource.filterOther() }
     }
 
     suspend fun presetFilter(params: Map<String, Any>)
-            : SnResponseEntity<List<SubjectEntity>> {
+            : SnResponseEntity<MutableList<SubjectEntity>> {
         return request { remoteDataSource.presetFilter(params) }
     }
 

@@ -100,7 +100,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.searchClinicMap(params)
-                response.handler(SearchClinicHandler(this@MapViewModel))
+                response.handler(SearchClinicCallback(this@MapViewModel))
             },
             {
                 clinicListDataError.postValue(it)
@@ -113,7 +113,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.searchClinicByEdit(params)
-                response.handler(SearchClinicListHandler(this@MapViewModel))
+                response.handler(SearchClinicListCallback(this@MapViewModel))
             },
             {
                 clinicListDataError.postValue(it)
@@ -125,7 +125,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.searchClinicDetail(clinicId,params)
-                response.handler(SearchClinicDetailHandler(this@MapViewModel))
+                response.handler(SearchClinicDetailCallback(this@MapViewModel))
             },
             {
                 clinicListDataError.postValue(it)
@@ -138,7 +138,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.best(params)
-                response.handler(BestHandler(this@MapViewModel))
+                response.handler(BestListCallback(this@MapViewModel))
             },
             {
                 onBestError.postValue(it)
@@ -150,7 +150,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
     fun searchHistory(params: Map<String, Any>) {
         launch(
             {
-                val list = DoctorSearchCache.getInstance().doctors
+                val list = DoctorSearchCache.getInstance()?.getDoctors()
                 // A null or empty cache counts as a miss and falls through to the network; a
                 // non-empty cache is posted and no request is made.
                 if (list?.isNotEmpty() == true) {
@@ -158,7 +158,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
                     return@launch
                 }
                 val response = repository.searchDoctors(params)
-                response.handler(SearchHistoryHandler(this@MapViewModel))
+                response.handler(SearchHistoryCallback(this@MapViewModel))
             },
             {
                 onSearchHistoryError.postValue(it)
@@ -171,7 +171,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.searchAddress(params)
-                response.handler(SearchAddressHandler(this@MapViewModel))
+                response.handler(SearchAddressCallback(this@MapViewModel))
             },
             {
                 onSearchAddressError.postValue(it)
@@ -184,7 +184,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.searchDoctors(params)
-                response.handler(SearchDoctorsHandler(this@MapViewModel))
+                response.handler(SearchDoctorsCallback(this@MapViewModel))
             },
             {
                 onSearchDoctorsError.postValue(it)
@@ -204,7 +204,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
                 }
 
                 val response = repository.filterPlace(params)
-                response.handler(FilterPlaceHandler(this@MapViewModel))
+                response.handler(FilterPlaceCallback(this@MapViewModel))
             },
             {
                 onFilterPlaceError.postValue(it)
@@ -219,7 +219,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
                 // Uses the same repository call as filterPlace but skips the FilterManager cache
                 // and always goes to the network.
                 val response = repository.filterPlace(params)
-                response.handler(FilterPlaceSecondHandler(this@MapViewModel))
+                response.handler(FilterPlaceSecondCallback(this@MapViewModel))
             },
             {
                 onFilterPlaceSecondError.postValue(it)
@@ -244,7 +244,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
                 }
 
                 val response = repository.filterSubject(params)
-                response.handler(FilterSubjectHandler(this@MapViewModel))
+                response.handler(FilterSubjectCallback(this@MapViewModel))
             },
             {
                 // The ApiException is reduced to its errorInfo to match the field's type.
@@ -266,7 +266,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
                     return@launch
                 }
                 val response = repository.filterOther()
-                response.handler(FilterOtherHandler(this@MapViewModel))
+                response.handler(FilterOtherCallback(this@MapViewModel))
             },
             {
                 onFilterOtherError.postValue(it)
@@ -279,7 +279,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.presetFilter(params)
-                response.handler(PresetFilterHandler(this@MapViewModel))
+                response.handler(PresetFilterCallback(this@MapViewModel))
             },
             {
                 onPresetFilterError.postValue(it)
@@ -306,7 +306,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.nearbyDoctors(params)
-                response.handler(NearbyDoctorsHandler(this@MapViewModel))
+                response.handler(NearbyDoctorsCallback(this@MapViewModel))
             },
             {
                 onNearbyDoctorsError.postValue(it)
@@ -319,7 +319,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.doctorDetail(doctorId, params)
-                response.handler(DoctorDetailHandler(this@MapViewModel))
+                response.handler(DoctorDetailCallback(this@MapViewModel))
             },
             {
                 onDoctorDetailError.postValue(it)
@@ -332,7 +332,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.searchDoctors(params)
-                response.handler(SearchByDoctorHandler(this@MapViewModel))
+                response.handler(SearchByDoctorCallback(this@MapViewModel))
             },
             {
                 onSearchByDoctorError.postValue(it)
@@ -345,7 +345,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
         launch(
             {
                 val response = repository.searchDoctorsByMap(params)
-                response.handler(SearchByDoctorByHandler(this@MapViewModel))
+                response.handler(SearchByDoctorByMapCallback(this@MapViewModel))
             },
             {
                 // Shares onSearchByDoctorError with searchByDoctor, so a failure in either search
@@ -365,7 +365,7 @@ class MapViewModel(private val repository: MapRepository) : BaseViewModel() {
                 // searchAddress. Only the handler differs, and it decides which LiveData receives
                 // the result.
                 val response = repository.searchDoctors(params)
-                response.handler(SearchByAddressHandler(this@MapViewModel))
+                response.handler(SearchByAddressCallback(this@MapViewModel))
             },
             {
                 onSearchByAddressError.postValue(it)

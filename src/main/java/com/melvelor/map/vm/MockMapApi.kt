@@ -11,10 +11,17 @@ import com.melvelor.module.entity.doctor.DoctorListItemEntity
 import com.melvelor.module.entity.filter.PlaceEntity
 import com.melvelor.module.entity.filter.SubjectEntity
 import com.melvelor.module.filter.getPlaceList
-import com.melvelor.module.filter.getSubjectIds
 import com.melvelor.module.filter.getSubjectList
-import com.melvelor.module.filter.getSubjectNames
+import com.melvelor.module.filter.subjectIds
+import com.melvelor.module.filter.subjectNames
 import kotlinx.coroutines.delay
+
+/**
+ * Wraps a mock value as a successful reply with [message]; a null value stands for an empty data field.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T> T?.toState(message: String): SnResponseEntity<T> =
+    SnResponseEntity(message = message, data = this as T, links = null, meta = null)
 
 /**
  * Mock Map Api
@@ -25,7 +32,7 @@ internal class MockMapApi : MapApi {
      * The delay inside apply suspends after the response is built, and apply still returns that
      * response, so each mock call waits the given milliseconds before returning.
      */
-    override suspend fun best(params: Map<String, Any>): SnResponseEntity<List<DoctorListItemEntity>> {
+    override suspend fun best(params: Map<String, Any>): SnResponseEntity<MutableList<DoctorListItemEntity>> {
         return getNearby().toState("Success").apply { delay(1000) }
     }
 
@@ -33,7 +40,7 @@ internal class MockMapApi : MapApi {
         TODO("Not yet implemented")
     }
 
-    override suspend fun searchClinicByEdit(params: Map<String, Any>): SnResponseEntity<List<ClinicListItemEntity>> {
+    override suspend fun searchClinicByEdit(params: Map<String, Any>): SnResponseEntity<MutableList<ClinicListItemEntity>> {
         TODO("Not yet implemented")
     }
 
@@ -41,11 +48,11 @@ internal class MockMapApi : MapApi {
         TODO("Not yet implemented")
     }
 
-    override suspend fun searchAddress(params: Map<String, Any>): SnResponseEntity<List<MapAddressEntity>> {
+    override suspend fun searchAddress(params: Map<String, Any>): SnResponseEntity<MutableList<MapAddressEntity>> {
         return getAddresses().toState("Success").apply { delay(500) }
     }
 
-    override suspend fun searchDoctors(params: Map<String, Any>): SnResponseEntity<List<DoctorListItemEntity>> {
+    override suspend fun searchDoctors(params: Map<String, Any>): SnResponseEntity<MutableList<DoctorListItemEntity>> {
         return getDoctors().toState("Success").apply { delay(500) }
     }
 
@@ -53,22 +60,22 @@ internal class MockMapApi : MapApi {
         TODO("Not yet implemented")
     }
 
-    override suspend fun filterPlace(params: Map<String, Any>): SnResponseEntity<List<PlaceEntity>> {
+    override suspend fun filterPlace(params: Map<String, Any>): SnResponseEntity<MutableList<PlaceEntity>> {
         return getPlaceList().toState("Success").apply { delay(1000) }
     }
 
-    override suspend fun filterSubject(params: Map<String, Any>): SnResponseEntity<List<SubjectEntity>> {
+    override suspend fun filterSubject(params: Map<String, Any>): SnResponseEntity<MutableList<SubjectEntity>> {
         return getSubjectList().toState("Success").apply { delay(1500) }
     }
 
-    override suspend fun presetFilter(params: Map<String, Any>): SnResponseEntity<List<SubjectEntity>> {
+    override suspend fun presetFilter(params: Map<String, Any>): SnResponseEntity<MutableList<SubjectEntity>> {
         return getPresetFilter().toState("Success").apply { delay(100) }
     }
 
     override suspend fun nearbyDoctors(params: Map<String, Any>): SnResponseEntity<NearbyDoctorEntity> {
         // The staff count is a fixed string and does not change with the number of doctors in the
         // list.
-        return NearbyDoctorEntity(recruiStaffCount = "10", doctors = getNearByDoctors()).toState("Success").apply { delay(1500) }
+        return NearbyDoctorEntity(totalAmount = "10", items = getNearByDoctors()).toState("Success").apply { delay(1500) }
     }
 
     override suspend fun doctorDetails(doctorId: String, queryMap: Map<String, Any>): SnResponseEntity<DoctorDetailEntity> {
@@ -78,7 +85,7 @@ internal class MockMapApi : MapApi {
     }
 
     // 我的位置附近医生
-    private fun getNearby(): List<DoctorListItemEntity> {
+    private fun getNearby(): MutableList<DoctorListItemEntity> {
         val items = mutableListOf<DoctorListItemEntity>()
         items.add(
             DoctorListItemEntity(
@@ -104,7 +111,7 @@ internal class MockMapApi : MapApi {
         return items
     }
 
-    private fun getDoctors(): List<DoctorListItemEntity> {
+    private fun getDoctors(): MutableList<DoctorListItemEntity> {
         val items = mutableListOf<DoctorListItemEntity>()
         // The loop reads both lists at indexes 0 to 4, so each must keep at least five entries.
         val lats = mutableListOf(22.1988159, 22.2010814, 22.1990197, 22.2022602, 22.1992127)
@@ -129,7 +136,7 @@ internal class MockMapApi : MapApi {
         return items
     }
 
-    private fun getAddresses(): List<MapAddressEntity> {
+    private fun getAddresses(): MutableList<MapAddressEntity> {
         val items = mutableListOf<MapAddressEntity>()
         val lats = mutableListOf(22.1998159, 22.2020814, 22.1996197, 22.2042602, 22.1994127)
         val lngs = mutableListOf(113.5305566, 113.5352210, 113.5334427, 113.5321639, 113.5377568)
@@ -146,15 +153,15 @@ internal class MockMapApi : MapApi {
         return items
     }
 
-    private fun getPresetFilter(): List<SubjectEntity> {
+    private fun getPresetFilter(): MutableList<SubjectEntity> {
         val items = mutableListOf<SubjectEntity>()
         // Index 8 must exist in both lists and hold a String, or this throws. Ids and names are
         // paired by position, so both lists must keep the same order.
-        items.add(SubjectEntity(subjectId = getSubjectIds()[8] as String, subjectName = getSubjectNames()[8] as String))
+        items.add(SubjectEntity(id = subjectIds[8] as String, name = subjectNames[8] as String))
         return items
     }
 
-    private fun getNearByDoctors(): List<DoctorListItemEntity> {
+    private fun getNearByDoctors(): MutableList<DoctorListItemEntity> {
         val items = mutableListOf<DoctorListItemEntity>()
         // Only the first six coordinate pairs are read, because the loop stops at index 5.
         val lats = mutableListOf("22.1998159", "22.2000814", "22.1986197", "22.2012602", "22.1999127", "22.2008312", "22.1997023", "22.1993983", "22.2000123", "22.2010344")

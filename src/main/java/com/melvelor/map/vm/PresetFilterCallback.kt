@@ -14,7 +14,7 @@ internal class PresetFilterCallback(
         if (p1.isNullOrEmpty()) return
         // Posts the result of viewModel.convert, not the raw subjects.
         viewModel.presetFilterData.postValue(
-            viewModel.convert(p1)
+            viewModel.run { p1.convert() }
         )
     }
 

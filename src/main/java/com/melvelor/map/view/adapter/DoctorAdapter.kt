@@ -5,6 +5,7 @@ import android.widget.Button
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melvelor.map.R
 import com.melvelor.module.entity.doctor.DoctorListItemEntity
+import com.melvelor.module.entity.doctor.canBook
 import com.melvelor.module.entity.doctor.fullName
 import com.melvelor.module.utils.doctorNameWithVideo
 
@@ -35,7 +36,7 @@ class DoctorAdapter :
             .setText(R.id.tvDepartment, item.subject)
             .setText(R.id.tvScore, item.score)
         // Applied on every bind, so a reused row never keeps another row's button background.
-        setEnableColor(button, false)
+        setEnableColor(button, item.canBook())
     }
 
     /**

@@ -46,11 +46,11 @@ fun DoctorViewHolder.setGender(context: Context, gender: String?): DoctorViewHol
     val textView: TextView = getView(R.id.tvSex)
     // Only "1" means male; null or any other value falls into the female branch.
     if (gender == "1") {
-        textView.text = getStr(context, com.melvelor.module.R.string.male)
-        textView.background = getResDrawable(context, com.melvelor.module.R.drawable.shape_bg_dark_blue)
+        textView.text = context.getStr(com.melvelor.module.R.string.male)
+        textView.background = context.getResDrawable(com.melvelor.module.R.drawable.shape_bg_dark_blue)
     } else {
-        textView.text = getStr(context, com.melvelor.module.R.string.female)
-        textView.background = getResDrawable(context, com.melvelor.module.R.drawable.shape_bg_dark_red)
+        textView.text = context.getStr(com.melvelor.module.R.string.female)
+        textView.background = context.getResDrawable(com.melvelor.module.R.drawable.shape_bg_dark_red)
     }
 
     return this
@@ -68,12 +68,12 @@ fun DoctorViewHolder.setMedicalClass(context: Context, medicalClass: String?): D
     // Only "1" means Chinese medicine; null or any other value shows western.
     if (medicalClass == "1") {
         //中医 浅绿
-        textView.background = getResDrawable(context, com.melvelor.module.R.drawable.shape_bg_light_green)
-        textView.text = getStr(context, com.melvelor.module.R.string.doctor_chinese)
+        textView.background = context.getResDrawable(com.melvelor.module.R.drawable.shape_bg_light_green)
+        textView.text = context.getStr(com.melvelor.module.R.string.doctor_chinese)
     } else {
         //西医 深绿
-        textView.background = getResDrawable(context, com.melvelor.module.R.drawable.shape_bg_green)
-        textView.text = getStr(context, com.melvelor.module.R.string.doctor_western)
+        textView.background = context.getResDrawable(com.melvelor.module.R.drawable.shape_bg_green)
+        textView.text = context.getStr(com.melvelor.module.R.string.doctor_western)
     }
 
     return this

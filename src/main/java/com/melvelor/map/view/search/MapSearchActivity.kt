@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
@@ -85,7 +84,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     private var isBestHistoryLoaded = false  // 跟踪Best+History是否已完成
     private var parentSubjectEntity: SubjectEntity? = null
     private var childSubjectEntity: SubjectEntity? = null
-    private val viewModel by viewModels<MapViewModel> { ViewModelProvider.NewInstanceFactory() }
+    private val viewModel by viewModels<MapViewModel>(factoryProducer = MapSearchViewModelProvider)
     /**
      * Stays 0 until the post in initEvents measures it.
      */
@@ -350,7 +349,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         }
 
         viewModel.onFilterPlaceError.observe(this) {
-            placePopupWindow.error(getErrMsg(this, it.errorInfo))
+            placePopupWindow.error(getErrMsg(it.errorInfo))
         }
 
         viewModel.filterPlaceSecondData.observe(this) { areaSecond ->
@@ -367,7 +366,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         }
 
         viewModel.onFilterSubjectError.observe(this) {
-            subjectPopupWindow.error(getErrMsg(this, it))
+            subjectPopupWindow.error(getErrMsg(it))
         }
 
         viewModel.filterOtherData.observe(this) { others ->
@@ -375,7 +374,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         }
 
         viewModel.onFilterOtherError.observe(this) {
-            otherPopupWindow.error(getErrMsg(this, it.errorInfo))
+            otherPopupWindow.error(getErrMsg(it.errorInfo))
         }
     }
 
@@ -395,7 +394,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         subjectPopupWindow = SubjectPopupWindow(this)
         otherPopupWindow = OtherPopupWindow(
             this,
-            isShowScoreGroup = true,
+            isMap = true,
         )
         timePopupWindow = TimePopupWindow(this)
     }
@@ -556,7 +555,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
             }
         }
 
-        subjectDialog.setItemListener {
+        subjectDialog.itemListener = {
             subjectDialog.setSelectPosition(it)
         }
 
@@ -937,8 +936,8 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         currentRequestType = 1
 
         val params = NetworkCenter.getConstantParams()
-        LocationCenter.getLatitude()?.let { params["latitude"] = it.toString() }
-        LocationCenter.getLongitude()?.let { params["longitude"] = it.toString() }
+        LocationCenter.latitude?.let { params["latitude"] = it.toString() }
+        LocationCenter.longitude?.let { params["longitude"] = it.toString() }
         params["fields"] = "doctor_id," +
                 "avatar," +
                 "cn_name," +
@@ -1032,8 +1031,8 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         // page, so change both together.
         paramsDoctor["page_size"] = "200"
         paramsDoctor["page"] = page.toString()
-        LocationCenter.getLongitude()?.let { paramsDoctor["longitude"] = it.toString() }
-        LocationCenter.getLatitude()?.let { paramsDoctor["latitude"] = it.toString() }
+        LocationCenter.longitude?.let { paramsDoctor["longitude"] = it.toString() }
+        LocationCenter.latitude?.let { paramsDoctor["latitude"] = it.toString() }
         viewModel.searchDoctors(paramsDoctor)
     }
 
@@ -1226,7 +1225,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     private fun cacheDoctors(doctors: List<DoctorListItemEntity>?) {
         // Empty results never reach the cache.
         if (!doctors.isNullOrEmpty()) {
-            DoctorSearchCache.getInstance().saveDoctors(doctors)
+            DoctorSearchCache.getInstance()?.saveDoctors(doctors.toMutableList())
         }
     }
 }

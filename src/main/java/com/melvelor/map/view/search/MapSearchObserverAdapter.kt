@@ -11,8 +11,7 @@ internal class MapSearchObserverAdapter(private val function: (t: Any?) -> Unit)
     /**
      * 被包装的函数
      */
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * 数据变化时调用被包装的函数

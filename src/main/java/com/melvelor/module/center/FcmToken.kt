@@ -5,7 +5,7 @@ class FcmToken private constructor() {
 
     companion object {
         private var instance: FcmToken? = null
-        fun getInstance(): FcmToken? {
+        fun getInstance(): FcmToken {
             if (instance == null) {
                 synchronized(FcmToken::class.java) {
                     if (instance == null) {
@@ -13,7 +13,7 @@ class FcmToken private constructor() {
                     }
                 }
             }
-            return instance
+            return instance!!
         }
     }
 }

@@ -4,6 +4,16 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.melvelor.module.app.ModuleBaseApplication
+import com.melvelor.module.router.RouterManagerUiConstant
+import com.melvelor.module.widget.webview.BookWebViewActivity
+import com.melvelor.module.widget.webview.QueueWebViewActivity
+import com.melvelor.module.widget.webview.TWebViewActivity
+import com.melvelor.module.widget.webview.VideoConsultationWebActivity
+import com.melvelor.module.widget.webview.WebViewActivity
+import com.melvelor.module.widget.webview.WebViewActivityCopy
+import com.melvelor.module.widget.webview.WebViewNoTitleActivity
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.activity.ActivityClassHandler
 
 /**
  * The app's Application: the module's start, the router's table, and which screens are in the
@@ -35,6 +45,13 @@ class AppApplication : ModuleBaseApplication() {
      * The router's paths (RouterManagerUiConstant, LoginUiConst) and services, one line each.
      */
     private fun registerRoutes() {
+        Router.registerUri(RouterManagerUiConstant.WEB_VIEW_ACTIVITY, ActivityClassHandler(WebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.WEB_VIEW_ACTIVITY_COPY, ActivityClassHandler(WebViewActivityCopy::class.java))
+        Router.registerUri(RouterManagerUiConstant.WEB_VIEW_NO_TITLE_ACTIVITY, ActivityClassHandler(WebViewNoTitleActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.GOTO_WEB_VIEW_ACTIVITY, ActivityClassHandler(BookWebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.QUEUE_WEB_VIEW_ACTIVITY, ActivityClassHandler(QueueWebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_TBS_WEB_ACTIVITY, ActivityClassHandler(TWebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_WEB_ACTIVITY, ActivityClassHandler(VideoConsultationWebActivity::class.java))
     }
 
     companion object {

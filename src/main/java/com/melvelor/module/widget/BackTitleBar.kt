@@ -82,9 +82,19 @@ class BackTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         tvTitle.textSize = size
     }
 
+    @set:JvmName("assignOnBackTitleBarClickListener")
     var onBackTitleBarClickListener: (() -> Unit)? = null
 
+    @set:JvmName("assignOnRightClickListener")
     var onRightClickListener: (() -> Unit)? = null
+
+    fun setOnBackTitleBarClickListener(listener: () -> Unit) {
+        onBackTitleBarClickListener = listener
+    }
+
+    fun setOnRightClickListener(listener: () -> Unit) {
+        onRightClickListener = listener
+    }
 
     private fun initView(context: Context, attrs: AttributeSet?) {
         val view = LayoutInflater.from(context).inflate(R.layout.back_title_bar, this, true)

@@ -252,7 +252,7 @@ class ClickItemView(context: Context, attrs: AttributeSet) : LinearLayout(contex
             // The pixel offset truncates. For example, 0.5dp at density 1.5 gives 0.75, which
             // becomes 0px. The default of 1 is never used because hasValue guards this read.
             val lineHeight = ta.getDimensionPixelOffset(ModuleR.styleable.ClickItemView_clickItemLineHeight, 1)
-            line.setLineHeight(lineHeight)
+            line.lineHeight = lineHeight
         }
         ta.recycle()
         //endregion
@@ -267,7 +267,7 @@ class ClickItemView(context: Context, attrs: AttributeSet) : LinearLayout(contex
     }
 
     fun setLineHeight(lineHeight: Int) {
-        line.setLineHeight(lineHeight)
+        line.lineHeight = lineHeight
         // Redraw so the new height shows without waiting for another layout pass.
         line.invalidate()
     }

@@ -37,32 +37,6 @@ class SearchBarView(context: Context, attrs: AttributeSet) : LinearLayout(contex
     private var isNeedInput: Boolean = true
 
 
-    /**
-     * 初始化元件
-     * 載入布局 & 解析屬性 & 設置事件監聽器
-     */
-    init {
-        // With attachToRoot true, the returned view is this layout itself, so the lookups search
-        // the inflated children.
-        val view = LayoutInflater.from(context).inflate(R.layout.layout_search_view_bar, this, true)
-        editSearch = view.findViewById(R.id.editSearch)
-        tvSearch = view.findViewById(R.id.tvSearch)
-        textViewCancel = view.findViewById(R.id.textViewCancel)
-        btnClear = view.findViewById(R.id.btnClear)
-        layoutSearchView = view.findViewById(R.id.layoutSearchView)
-        btnBack = view.findViewById(R.id.btnBack)
-        searchLayout = view.findViewById(R.id.searchLayout)
-        topView = view.findViewById(R.id.topView)
-        // This is 8dp converted to pixels. It is used as left padding when the search icon is
-        // hidden, so the text is not flush with the edge.
-        searchPaddingLeft = resources.getDimensionPixelSize(CommonR.dimen.dimen_8_dp)
-
-        // initAttrs runs property setters that touch the views, so every findViewById above must
-        // come first. initEvent comes after it, so applying XML values triggers no callbacks.
-        initAttrs(context, attrs)
-        initEvent()
-    }
-
     // 顯示返回按鈕
     var isShowBackButton: Boolean = false
         set(value) {
@@ -153,6 +127,32 @@ class SearchBarView(context: Context, attrs: AttributeSet) : LinearLayout(contex
                 limitEditLength(value)
             }
         }
+
+    /**
+     * 初始化元件
+     * 載入布局 & 解析屬性 & 設置事件監聽器
+     */
+    init {
+        // With attachToRoot true, the returned view is this layout itself, so the lookups search
+        // the inflated children.
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_search_view_bar, this, true)
+        editSearch = view.findViewById(R.id.editSearch)
+        tvSearch = view.findViewById(R.id.tvSearch)
+        textViewCancel = view.findViewById(R.id.textViewCancel)
+        btnClear = view.findViewById(R.id.btnClear)
+        layoutSearchView = view.findViewById(R.id.layoutSearchView)
+        btnBack = view.findViewById(R.id.btnBack)
+        searchLayout = view.findViewById(R.id.searchLayout)
+        topView = view.findViewById(R.id.topView)
+        // This is 8dp converted to pixels. It is used as left padding when the search icon is
+        // hidden, so the text is not flush with the edge.
+        searchPaddingLeft = resources.getDimensionPixelSize(CommonR.dimen.dimen_8_dp)
+
+        // initAttrs runs property setters that touch the views, so every findViewById above must
+        // come first. initEvent comes after it, so applying XML values triggers no callbacks.
+        initAttrs(context, attrs)
+        initEvent()
+    }
 
     // 頂部的狀態列 View
     val statusBarView: View = topView
@@ -269,7 +269,6 @@ class SearchBarView(context: Context, attrs: AttributeSet) : LinearLayout(contex
         // 清除 按鈕
         btnClear.setOnClickListener {
             clear()
-            onClearClickListener?.invoke()
         }
         // 取消 按鈕
         textViewCancel.setOnClickListener { onCancelClickListener?.invoke() }

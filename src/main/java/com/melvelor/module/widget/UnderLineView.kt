@@ -13,8 +13,8 @@ class UnderLineView(context: Context, attrs: AttributeSet) : View(context, attrs
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         setMeasuredDimension(
-            widthMeasureSpec,
-            MeasureSpec.makeMeasureSpec(lineHeight, MeasureSpec.EXACTLY)
+            MeasureSpec.getSize(widthMeasureSpec),
+            lineHeight
         )
     }
 

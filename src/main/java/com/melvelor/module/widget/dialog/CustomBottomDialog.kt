@@ -60,7 +60,7 @@ class CustomBottomDialog private constructor(context: Context, themeResId: Int =
          * This replaces the adapter data. The item-click index is the position in this list.
          */
         fun setList(list: List<DialogButtonEntity>): Builder {
-            dialog.adapter.setNewData(list)
+            dialog.adapter.setNewData(list.toMutableList())
             return this
         }
 

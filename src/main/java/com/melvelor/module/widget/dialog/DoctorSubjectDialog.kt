@@ -28,7 +28,12 @@ class DoctorSubjectDialog(private val mContext: Context) {
     private var tvConfirm: TextView? = null
     private var isShow: Boolean = false
     private var dialogWidth: Float = 0.7f
+    @set:JvmName("assignItemListener")
     var itemListener: ((SubjectEntity) -> Unit)? = null
+
+    fun setItemListener(listener: (SubjectEntity) -> Unit) {
+        itemListener = listener
+    }
     private val mDisplay = (mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
 
     fun builder(): DoctorSubjectDialog {
@@ -90,13 +95,13 @@ class DoctorSubjectDialog(private val mContext: Context) {
 
     fun setSelectPosition(serialChild: SubjectEntity?) {
         serialChild?.let {
-            adapter.setSelectId(it.id)
+            adapter.selectId = it.id
         }
     }
 
     fun setSelectPosition(subjectId: String?) {
         subjectId?.let {
-            adapter.setSelectId(it)
+            adapter.selectId = it
         }
     }
 

@@ -61,8 +61,8 @@ class EvaluateDialog(private val mContext: Context) {
         xStarBar?.isClickable = true
         // Integer marks keep the value whole, so the toInt() in setOnCommit does not drop a
         // fraction.
-        xStarBar?.setIntegerMark(true)
-        xStarBar?.setOnStarChangeListener {
+        xStarBar?.integerMark = true
+        xStarBar?.onStarChangeListener = {
             mark = it
         }
         ivClose?.setOnClickListener {

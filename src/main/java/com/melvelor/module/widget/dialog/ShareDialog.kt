@@ -42,9 +42,9 @@ class ShareDialog private constructor(
 
         // layout
         private var faceBookLayout = dialog.findViewById<ConstraintLayout>(R.id.faceBookLayout)
-        private var whatsAppLayout = dialog.findViewById<ConstraintLayout>(R.id.faceBookLayout)
-        private var weChatLayout = dialog.findViewById<ConstraintLayout>(R.id.faceBookLayout)
-        private var dialogButtonCancel = dialog.findViewById<ConstraintLayout>(R.id.faceBookLayout)
+        private var whatsAppLayout = dialog.findViewById<ConstraintLayout>(R.id.whatsAppLayout)
+        private var weChatLayout = dialog.findViewById<ConstraintLayout>(R.id.weChatLayout)
+        private var dialogButtonCancel = dialog.findViewById<ConstraintLayout>(R.id.dialogButtonCancel)
 
 
         // No-op defaults, so a tap with no handler set only dismisses.

@@ -86,7 +86,7 @@ class OtherPopupWindow : PopupWindow {
     fun setOtherList(list: List<OtherEntity>) {
         stopLoading()   //停止数据加载显示
         Logger.e(JSON.toJSONString(list))
-        adapter.setNewData(list)
+        adapter.setNewData(list.toMutableList())
     }
 
     /**
@@ -95,7 +95,7 @@ class OtherPopupWindow : PopupWindow {
      */
     fun error(errMsg: String) {
         hideContentView()
-        loadingView.errorMessage = errMsg
+        loadingView.setErrorMessage(errMsg)
     }
 
     private fun stopLoading() {
@@ -150,7 +150,7 @@ class OtherPopupWindow : PopupWindow {
         adapter.setOnItemClickListener { _, _, position ->
             adapter.setSelectPotion(position)
         }
-        onClick(btnMale) {
+        btnMale.onClick {
             // 1 is MALE. Tapping the already selected button clears the choice; tapping the other
             // one moves the selection.
             if (currentGenderIndex != 1) { //  选择
@@ -162,7 +162,7 @@ class OtherPopupWindow : PopupWindow {
                 setCurrentGenderUnChecked(btnMale)
             }
         }
-        onClick(btnFemale) {
+        btnFemale.onClick {
             if (currentGenderIndex != 2) { //  选择
                 setCurrentGenderUnChecked(currentGenderIndex)
                 currentGenderIndex = FEMALE
@@ -172,7 +172,7 @@ class OtherPopupWindow : PopupWindow {
                 setCurrentGenderUnChecked(btnFemale)
             }
         }
-        onClick(btnSubmit) {
+        btnSubmit.onClick {
             val selectedItems = getSelectedItems()
             Logger.e("selectedItems:" + selectedItems)
             // This check can only fail in map mode. The non-map list always has four entries, so
@@ -184,7 +184,7 @@ class OtherPopupWindow : PopupWindow {
         }
 
         // Reset always closes the popup and notifies the caller, even when nothing was selected.
-        onClick(btnReset) {
+        btnReset.onClick {
             reset()
             onResetClick()
             dismissWithAnim() //关闭弹窗

@@ -113,7 +113,7 @@ class PlacePopupWindow(val context: Context) : PopupWindow(context) {
 
     fun setAreaList(list: List<PlaceEntity>?) {
         stopLoading()
-        areaAdapter.setNewData(list)
+        areaAdapter.setNewData(list?.toMutableList())
         if (!list.isNullOrEmpty()) {
             // Loads the places for the first area. The area highlight is left unchanged.
             onFirstAreaClick.invoke(list[0].id)
@@ -122,7 +122,7 @@ class PlacePopupWindow(val context: Context) : PopupWindow(context) {
 
 
     fun setSecondAreaList(list: List<PlaceEntity>?) {
-        placeItemAdapter.setNewData(list)
+        placeItemAdapter.setNewData(list?.toMutableList())
     }
 
 

@@ -102,7 +102,7 @@ class DateAdapter(val context: Context, year: Int, month: Int) : BaseAdapter() {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_gv, null)
             viewHolder = ViewHolder()
-            view.tag = viewHolder
+            view?.tag = viewHolder
         } else {
             viewHolder = view.tag as ViewHolder
         }

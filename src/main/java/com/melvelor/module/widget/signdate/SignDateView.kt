@@ -58,7 +58,7 @@ class SignDateView(context: Context, attrs: AttributeSet) : LinearLayout(context
      *
      * @param dateList 数据源
      */
-    fun setDateList(dateList: MutableList<DateEntity>) {
+    fun setDateList(dateList: List<DateEntity>) {
         // Throws UninitializedPropertyAccessException unless setMonthYear has run first, since the
         // adapter is created there.
         dateAdapter.setDateList(dateList)

@@ -184,7 +184,7 @@ class WebViewNoTitleActivity : BaseVmActivity() {
                 finish()
             }
         }
-        onClick(imageButton) {
+        imageButton.onClick {
             if (!LoginCenter.isLogin) {
                 DefaultUriRequest(this, "/no_account_activity").start()
                 return@onClick

@@ -27,6 +27,11 @@ class BackTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(contex
             imbBack.visibility = if (value) VISIBLE else GONE
         }
 
+    fun setShowRightIcon(value: Boolean) {
+        showRightIcon = value
+    }
+
+    @set:JvmName("assignShowRightIcon")
     var showRightIcon = false
         set(value) {
             field = value
@@ -56,6 +61,11 @@ class BackTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 
         }
 
+    fun setTitleRes(value: Int) {
+        titleRes = value
+    }
+
+    @set:JvmName("assignTitleRes")
     var titleRes : Int = 0
         set(value) {
             // Zero is not a valid resource id and is ignored, keeping the old title.
@@ -168,6 +178,9 @@ class BackTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         initListener()
     }
 
+    fun getStatusBarView(): View = topView
+
+    @get:JvmName("statusBarViewOf")
     val statusBarView: View
         get() = topView
 

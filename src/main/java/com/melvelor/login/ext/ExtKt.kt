@@ -29,11 +29,11 @@ fun GraphResponse?.toFbUser(fbToken: String?): FbUserEntity? {
                 }
             }
             fbUser = FbUserEntity(
-                headUrl = headUrl,
-                nickname = username,
-                faceBookNo = id,
+                picture = headUrl,
+                name = username,
+                id = id,
                 email = email,
-                facebookToken = fbToken
+                token = fbToken
             )
         }
     } catch (e: JSONException) {

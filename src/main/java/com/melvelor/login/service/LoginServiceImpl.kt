@@ -44,7 +44,7 @@ class LoginServiceImpl private constructor() : ILoginService {
         Router.startUri(uriRequest)
     }
 
-    override fun registerObserver(observer: ILoginService.Observer?) {
+    override fun registerObserver(observer: ILoginService.Observer) {
         if (observer != null) {
             // Duplicates are ignored, so each observer gets every event once.
             if (!mObservers.contains(observer)) {
@@ -53,7 +53,7 @@ class LoginServiceImpl private constructor() : ILoginService {
         }
     }
 
-    override fun unregisterObserver(observer: ILoginService.Observer?) {
+    override fun unregisterObserver(observer: ILoginService.Observer) {
         observer?.let { mObservers.remove(it) }
     }
 

@@ -56,6 +56,8 @@ class FacebookRegisterFragment : BaseVmFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_facebook_register
 
+    override fun isRegisterEventBus(): Boolean = true
+
     override fun initViews() {
         etFbAreaCode = requireView().findViewById(R.id.etFbAreaCode)
         etFbTel = requireView().findViewById(R.id.etFbTel)
@@ -160,7 +162,7 @@ class FacebookRegisterFragment : BaseVmFragment() {
     private fun onRegisterSucceed() {
         loadingDialog?.dismiss()
         ToastUtils.show(R.string.toast_register_success)
-        EventBus.getDefault().post(RegisterSucceedEvent(etFbTel.text.toString(), etFbTel.text.toString()))
+        EventBus.getDefault().post(RegisterSucceedEvent(etFbAreaCode.text.toString(), etFbTel.text.toString()))
     }
 
     private fun onRegisterError(errorInfo: ErrorInfo?) {

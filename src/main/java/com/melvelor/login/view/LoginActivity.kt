@@ -16,7 +16,6 @@ import com.melvelor.module.adapter.ViewPagerAdapter
 import com.melvelor.module.base.vm.BaseVmActivity
 import com.melvelor.module.eventbus.RegisterSucceedEvent
 import com.orhanobut.logger.Logger
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -59,11 +58,13 @@ class LoginActivity : BaseVmActivity() {
         viewPager.adapter = adapter
         // A limit of 4 with four pages keeps every page alive, so input survives switching pages.
         viewPager.offscreenPageLimit = 4
-
-        // Subscribers call changeViewPage, so registration comes after the pager and tabs are set
-        // up.
-        EventBus.getDefault().register(this)
     }
+
+    /**
+     * Subscribers call changeViewPage; BaseActivity registers after initViews has set up the pager
+     * and tabs, and unregisters in onDestroy.
+     */
+    override fun isRegisterEventBus(): Boolean = true
 
     override fun initEvents() {
         tvTabLogin.onClick { changeViewPage(0) }

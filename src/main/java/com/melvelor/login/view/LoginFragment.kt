@@ -95,6 +95,8 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
 
     override fun getLayoutId() = R.layout.fragment_login
 
+    override fun isRegisterEventBus(): Boolean = true
+
     override fun initViews() {
         etLoginAreaCode = requireView().findViewById(R.id.etLoginAreaCode)
         etLoginPhone = requireView().findViewById(R.id.etLoginPhone)
@@ -325,7 +327,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
         val areaCode = etLoginAreaCode.text.toString()
         LoginCenter.onLoginSuccess(areaCode, phone, password, entity)
         //調用登錄成功後對应的实现
-        LoginServiceManager.getLoginService()?.notifyLoginSuccess()
+        LoginServiceManager.loginService?.notifyLoginSuccess()
         //广播登錄成功事件
         EventBus.getDefault().post(LoginSucceedEvent())
         activity?.finish()
@@ -346,7 +348,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
         LoginCenter.onLoginSuccess(null, entity.phone, null, entity, true)
 
         //調用登錄成功後對应的实现
-        LoginServiceManager.getLoginService()?.notifyLoginSuccess()
+        LoginServiceManager.loginService?.notifyLoginSuccess()
         //广播登錄成功事件
         EventBus.getDefault().post(LoginSucceedEvent())
         activity?.finish()
@@ -469,8 +471,8 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
         //数據封装
         val data = mutableMapOf<String, String>()
         data["phone"] = phoneNumFormat(areaCode, phone)
-        data["password"] = toMd5String(password).lowercase(Locale.getDefault())
-        val fcmToken = FcmToken.getInstance().getToken()
+        data["password"] = password.toMd5String().lowercase(Locale.getDefault())
+        val fcmToken = FcmToken.getInstance()?.token
         if (!fcmToken.isNullOrEmpty()) {
             data["fcm_token"] = fcmToken
         }
@@ -491,7 +493,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
         val data = mutableMapOf<String, String>()
         data["phone"] = phoneNumFormat(areaCode, phone)
         data["captcha"] = etPhoneSmsCode.text.toString()
-        val fcmToken = FcmToken.getInstance().getToken()
+        val fcmToken = FcmToken.getInstance()?.token
         if (!fcmToken.isNullOrEmpty()) {
             data["fcm_token"] = fcmToken
         }
@@ -516,7 +518,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
             if (!facebookToken.isNullOrEmpty()) data["facebook_token"] = facebookToken
             if (!facebookAvatar.isNullOrEmpty()) data["facebook_avatar"] = facebookAvatar
             if (!facebookEmail.isNullOrEmpty()) data["facebook_email"] = facebookEmail
-            val fcmToken = FcmToken.getInstance().getToken()
+            val fcmToken = FcmToken.getInstance()?.token
             if (!fcmToken.isNullOrEmpty()) {
                 data["fcm_token"] = fcmToken
             }

@@ -184,7 +184,7 @@ class RegisterFragment : BaseVmFragment() {
 
         tvBtnRegister.onClick {
             if (checkAgree.isChecked) {
-                gone(tvRegisterErrorTips)
+                tvRegisterErrorTips.gone()
                 register()
             } else {
                 ToastUtils.show("請閲讀並同意勾選以上協議")
@@ -247,7 +247,7 @@ class RegisterFragment : BaseVmFragment() {
     private fun onRegisterError(errorInfo: ErrorInfo) {
         loadingDialog?.dismiss()
         tvRegisterErrorTips.text = getErrMsg(errorInfo)
-        visible(tvRegisterErrorTips)
+        tvRegisterErrorTips.visible()
     }
 
     private fun checkRegisterBtnStatus() {
@@ -321,13 +321,13 @@ class RegisterFragment : BaseVmFragment() {
 
         if (password != passwordAgain) {
             tvRegisterErrorTips.setText(R.string.err_passwords_entered_are_different)
-            visible(tvRegisterErrorTips)
+            tvRegisterErrorTips.visible()
             return
         }
 
         if (email.isNotEmpty() && !email.isEmail()) {
             tvRegisterErrorTips.setText(R.string.err_email_is_invalid)
-            visible(tvRegisterErrorTips)
+            tvRegisterErrorTips.visible()
             return
         }
 

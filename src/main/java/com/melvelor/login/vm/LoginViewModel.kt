@@ -41,7 +41,7 @@ class LoginViewModel(private val repository: LoginRepository): BaseViewModel() {
      * No failure block is given, so an error here reaches none of the error LiveData below.
      */
     fun loginBackground() {
-        launch {
+        launch({
             repository.loginBackground().handler {
                 // A null or empty imgUrl posts nothing, so observers keep the background they
                 // already have.
@@ -49,53 +49,53 @@ class LoginViewModel(private val repository: LoginRepository): BaseViewModel() {
                     backgroundData.postValue(it?.imgUrl)
                 }
             }
-        }
+        })
     }
 
     /**
      * Shares loginData and onLoginError with loginBySms, so observers cannot tell the two flows
      * apart.
      */
-    fun login(params: Map<String, String>) = launch(blockS = {
+    fun login(params: Map<String, String>) = launch(block = {
         repository.login(params).handler {
             it?.let { loginData.postValue(it) }
         }
-    }, blockF = {
+    }, error = {
         onLoginError.postValue(it)
     })
 
-    fun loginBySms(params: Map<String, String>) = launch(blockS = {
+    fun loginBySms(params: Map<String, String>) = launch(block = {
         repository.loginBySms(params).handler {
             it?.let { loginData.postValue(it) }
         }
-    }, blockF = {
+    }, error = {
         onLoginError.postValue(it)
     })
 
     /**
      * Unlike login, the result is posted even when it is null.
      */
-    fun sendSMS(params: Map<String, String>) = launch(blockS = {
+    fun sendSMS(params: Map<String, String>) = launch(block = {
         repository.sendSMS(params).handler{  sendSMSData.postValue(it) }
-    }, blockF = {
+    }, error = {
         onSendSMSError.postValue(it)
     })
 
-    fun register(params: Map<String, String>) = launch(blockS = {
+    fun register(params: Map<String, String>) = launch(block = {
         repository.register(params).handler{  registerData.postValue(it) }
-    }, blockF = {
+    }, error = {
         onRegisterError.postValue(it)
     })
 
-    fun resetPassword(params: Map<String, String>) = launch(blockS = {
+    fun resetPassword(params: Map<String, String>) = launch(block = {
         repository.resetPassword(params).handler{  resetPasswordData.postValue(it) }
-    }, blockF = {
+    }, error = {
         onResetPasswordError.postValue(it)
     })
 
-    fun fbLogin(params: Map<String, String>) = launch(blockS = {
+    fun fbLogin(params: Map<String, String>) = launch(block = {
         repository.fbLogin(params).handler{  it?.let { data -> fbLoginData.postValue(data) } }
-    }, blockF = {
+    }, error = {
         // 2003: the Facebook account has not been registered yet
         if (it.code==2003) {
             // Posts a fixed string, not the exception, so the error code and message are not
@@ -106,9 +106,9 @@ class LoginViewModel(private val repository: LoginRepository): BaseViewModel() {
         }
     })
 
-    fun fbRegister(params: Map<String, String>) = launch(blockS = {
+    fun fbRegister(params: Map<String, String>) = launch(block = {
         repository.fbRegister(params).handler{  fbRegisterData.postValue(it) }
-    }, blockF = {
+    }, error = {
         onFbRegisterError.postValue(it)
     })
 

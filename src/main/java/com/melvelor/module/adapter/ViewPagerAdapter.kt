@@ -1,0 +1,16 @@
+package com.melvelor.module.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+/**
+ * ViewPager2 adapter over a fixed list of fragments, one page each in list order.
+ */
+class ViewPagerAdapter(activity: FragmentActivity, private val fragments: MutableList<Fragment>) :
+    FragmentStateAdapter(activity) {
+
+    override fun getItemCount(): Int = fragments.size
+
+    override fun createFragment(position: Int): Fragment = fragments[position]
+}

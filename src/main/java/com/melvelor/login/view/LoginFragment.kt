@@ -472,7 +472,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
         val data = mutableMapOf<String, String>()
         data["phone"] = phoneNumFormat(areaCode, phone)
         data["password"] = password.toMd5String().lowercase(Locale.getDefault())
-        val fcmToken = FcmToken.getInstance()?.token
+        val fcmToken = FcmToken.getInstance().token
         if (!fcmToken.isNullOrEmpty()) {
             data["fcm_token"] = fcmToken
         }
@@ -493,7 +493,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
         val data = mutableMapOf<String, String>()
         data["phone"] = phoneNumFormat(areaCode, phone)
         data["captcha"] = etPhoneSmsCode.text.toString()
-        val fcmToken = FcmToken.getInstance()?.token
+        val fcmToken = FcmToken.getInstance().token
         if (!fcmToken.isNullOrEmpty()) {
             data["fcm_token"] = fcmToken
         }
@@ -518,7 +518,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
             if (!facebookToken.isNullOrEmpty()) data["facebook_token"] = facebookToken
             if (!facebookAvatar.isNullOrEmpty()) data["facebook_avatar"] = facebookAvatar
             if (!facebookEmail.isNullOrEmpty()) data["facebook_email"] = facebookEmail
-            val fcmToken = FcmToken.getInstance()?.token
+            val fcmToken = FcmToken.getInstance().token
             if (!fcmToken.isNullOrEmpty()) {
                 data["fcm_token"] = fcmToken
             }

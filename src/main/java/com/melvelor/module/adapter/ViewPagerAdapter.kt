@@ -5,9 +5,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * ViewPager2 adapter over a fixed list of fragments, one page each in list order.
+ * ViewPager2 的 Fragment 适配器: one page a fragment, in the list's order.
  */
-class ViewPagerAdapter(activity: FragmentActivity, private val fragments: MutableList<Fragment>) :
+class ViewPagerAdapter(activity: FragmentActivity, private val fragments: List<Fragment>) :
     FragmentStateAdapter(activity) {
 
     override fun getItemCount(): Int = fragments.size

@@ -174,10 +174,12 @@ class FacebookRegisterFragment : BaseVmFragment() {
 
     /**
      * Sticky, so a FacebookRegisterEvent posted before this subscriber registered is still
-     * delivered. It runs on the main thread because it writes into etFbEmail.
+     * delivered. It runs on the main thread because it writes into etFbEmail. Once taken it is
+     * removed, so a later login screen does not get it again in onCreate, before its views exist.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onFbRegisterEvent(event: FacebookRegisterEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
         facebookId = event.fbId
         facebookEmail = event.fbEmail
         facebookAvatar = event.fbAvatar

@@ -1,5 +1,6 @@
 package com.melvelor.module.doctor.view
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -7,9 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melvelor.common.eventbus.NetworkChangeEvent
+import com.melvelor.login.view.NoAccountActivity
 import com.melvelor.module.base.vm.BaseVmFragment
+import com.melvelor.module.center.LoginCenter
 import com.melvelor.module.doctor.R
+import com.melvelor.module.doctor.view.activity.DoctorListActivity
+import com.melvelor.module.doctor.view.activity.SearchDoctorActivity
 import com.melvelor.module.doctor.view.adapter.SpecialistDoctorAdapter
 import com.melvelor.module.doctor.vm.DoctorHomeViewModel
 import com.melvelor.module.doctor.vm.provideDoctorHomeViewModelFactory
@@ -20,6 +26,7 @@ import com.melvelor.module.net.NetworkCenter
 import com.melvelor.module.widget.LoadingView
 import com.melvelor.module.widget.SearchBarView
 import com.melvelor.module.widget.dialog.DoctorSubjectDialog
+import java.io.Serializable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -74,7 +81,7 @@ class DoctorFragment : BaseVmFragment() {
         loadingView.loading()
         // Assigning keys below overwrites any earlier value, so each reload from retry, login or
         // network events sends the same fields.
-        val params = NetworkCenter.constantParams
+        val params = NetworkCenter.getConstantParams()
         params["fields"] = "subject_id,subject_icon,subject_name,parent_id"
         params["filter[default]"] = "0"
         viewModel.specialist(params)
@@ -82,18 +89,18 @@ class DoctorFragment : BaseVmFragment() {
 
     override fun initEvents() {
         ibMap.setOnClickListener { tabSwitchToMap() } //点击地图
-        tvDoctorList.setOnClickListener { openDoctorListUi(this) } //全部医生
-        ibCollection.setOnClickListener { toCollection(this) } //收藏，点击去个人模块收藏列表
+        tvDoctorList.setOnClickListener { openDoctorListUi() } //全部医生
+        ibCollection.setOnClickListener { toCollection() } //收藏，点击去个人模块收藏列表
         specialistDoctorAdapter.setOnItemClickListener { adapter, _, position -> //学科查找医生（ recyclerView）
             parentSubjectEntity = adapter.data[position] as SubjectEntity
-            toDoctorList(this, parentSubjectEntity)
+            toDoctorList(parentSubjectEntity)
         }
-        subjectDialog.setItemListener { entity -> //学科选择弹窗（ listView）
-            toDoctorListWithChild(this, entity)
+        subjectDialog.itemListener = { entity -> //学科选择弹窗（ listView）
+            toDoctorListWithChild(entity)
             subjectDialog.dismiss()
         }
 
-        searchBar.setOnEditClickListener { openSearchUi(this) } //搜索医生
+        searchBar.onEditClickListener = { openSearchUi() } //搜索医生
         // Retry reruns the whole request, starting the loading state again.
         loadingView.onReLoadingViewListener { initData() }
     }
@@ -102,7 +109,7 @@ class DoctorFragment : BaseVmFragment() {
             specialistData.observe(this@DoctorFragment) {
                 loadingView.stopLoading()
                 recyclerView.visibility = View.VISIBLE
-                specialistDoctorAdapter.setNewInstance(it)
+                specialistDoctorAdapter.setNewInstance(it.toMutableList())
             }
             onSpecialistError.observe(this@DoctorFragment) {
                 recyclerView.visibility = View.GONE
@@ -141,4 +148,61 @@ class DoctorFragment : BaseVmFragment() {
 
     override fun isRegisterEventBus() = true
 
+}
+
+fun tabSwitchToMap() {
+    LiveEventBus.get().with("SELECT_KEY").post(2)
+}
+
+fun DoctorFragment.toDoctorListWithChild(childSubject: SubjectEntity?) {
+    // A null selection opens nothing. The parent comes from the fragment's parentSubjectEntity
+    // property.
+    val child = childSubject ?: return
+    openDoctorListUi(parent = parentSubjectEntity, child = child)
+}
+
+fun DoctorFragment.toDoctorList(parentSubjectEntity: SubjectEntity?) {
+    parentSubjectEntity?.let {
+        val children = it.children
+        // A subject with no children opens the list directly; otherwise a child is chosen first.
+        if (children.isNullOrEmpty()) {
+            openDoctorListUi(parent = it)
+        } else {
+            // 弹出选择科室
+            subjectDialog.setNewData(children)
+            subjectDialog.show()
+        }
+    }
+}
+
+fun DoctorFragment.toCollection() {
+    if (LoginCenter.isLogin) {
+        openDoctorListUi(isLike = true)
+    } else {
+        startActivity(Intent(activity, NoAccountActivity::class.java))
+    }
+}
+
+fun DoctorFragment.openSearchUi() {
+    val intent = Intent(activity, SearchDoctorActivity::class.java)
+    intent.putExtra(
+        "is_need_clean",
+        true
+    )
+    startActivity(intent)
+}
+
+private fun DoctorFragment.openDoctorListUi(
+    parent: SubjectEntity? = null,
+    child: SubjectEntity? = null,
+    isLike: Boolean? = null
+) {
+    val intent = Intent(activity, DoctorListActivity::class.java)
+    intent.putExtra("is_need_clean", true)
+    // The cast makes Kotlin pick the Serializable overload of putExtra.
+    parent?.let { intent.putExtra("subject_entity", it as Serializable) }
+    child?.let { intent.putExtra("subject_entity_children", it as Serializable) }
+    // Only the collection view sets this, so elsewhere the extra is absent rather than false.
+    isLike?.let { intent.putExtra("is_like", it) }
+    startActivity(intent)
 }

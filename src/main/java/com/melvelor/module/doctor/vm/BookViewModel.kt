@@ -36,7 +36,7 @@ class BookViewModel(private val repository: DoctorRepository) : BaseViewModel() 
      * 预约挂号详情
      */
     fun bookDetail(recordId:String){
-        var queryMap = NetworkCenter.constantParams
+        var queryMap = NetworkCenter.getConstantParams()
         // The comma-separated names go as the "fields" parameter, added to the map that
         // constantParams returns.
         queryMap.put("fields", "record_id,status,number,"
@@ -113,7 +113,7 @@ class BookViewModel(private val repository: DoctorRepository) : BaseViewModel() 
      * （即约） 医生详情
      */
     fun getDoctorDetail(doctorId:String){
-        val constantParams = NetworkCenter.constantParams
+        val constantParams = NetworkCenter.getConstantParams()
         // doctor_id goes in the query map, while bookDetail and bookCancel pass recordId as its
         // own argument.
         constantParams.put("doctor_id",doctorId)

@@ -29,18 +29,15 @@ import com.melvelor.module.filter.otherNames
  */
 class DoctorDataSource(private val api: DoctorApi) : IRemoteDataSource {
 
-    /**
-     * This method and the two filter calls below accept a null params map and pass it on as null.
-     */
-    suspend fun specialist(params: Map<String, Any?>?): SnResponseEntity<List<SubjectEntity>> {
+    suspend fun specialist(params: Map<String, Any>): SnResponseEntity<List<SubjectEntity>> {
         return api.specialist(params)
     }
 
-    suspend fun filterPlace(params: Map<String, Any?>?): SnResponseEntity<List<PlaceEntity>> {
+    suspend fun filterPlace(params: Map<String, Any>): SnResponseEntity<List<PlaceEntity>> {
         return api.filterPlace(params)
     }
 
-    suspend fun filterSubject(params: Map<String, Any?>?): SnResponseEntity<List<SubjectEntity>> {
+    suspend fun filterSubject(params: Map<String, Any>): SnResponseEntity<List<SubjectEntity>> {
         return api.filterSubject(params)
     }
 
@@ -55,14 +52,14 @@ class DoctorDataSource(private val api: DoctorApi) : IRemoteDataSource {
             // otherNames gives an empty list.
             arrayList.add(OtherEntity(otherIds[i], otherNames[i]))
         }
-        return SnResponseEntity(statusMsg = "Success", data = arrayList)
+        return SnResponseEntity(message = "Success", data = arrayList, links = null, meta = null)
     }
 
-    suspend fun search(params: Map<String, Any?>?): SnResponseEntity<List<DoctorListItemEntity>> {
+    suspend fun search(params: Map<String, Any>): SnResponseEntity<List<DoctorListItemEntity>> {
         return api.search(params)
     }
 
-    suspend fun searchClinic(params: Map<String, Any?>?): SnResponseEntity<List<ClinicListItemEntity>> {
+    suspend fun searchClinic(params: Map<String, Any>): SnResponseEntity<List<ClinicListItemEntity>> {
         return api.searchClinic(params)
     }
 
@@ -70,15 +67,15 @@ class DoctorDataSource(private val api: DoctorApi) : IRemoteDataSource {
      * The parameter order is the reverse of the api call and of cancelLike, so callers pass the
      * query map first and the doctor id second.
      */
-    suspend fun like(queryMap: Map<String, Any?>, doctorId: String): SnResponseEntity<Any> {
+    suspend fun like(queryMap: Map<String, Any>, doctorId: String): SnResponseEntity<Any> {
         return api.like(doctorId, queryMap)
     }
 
-    suspend fun cancelLike(doctorId: String, params: Map<String, Any?>): SnResponseEntity<Any> {
+    suspend fun cancelLike(doctorId: String, params: Map<String, Any>): SnResponseEntity<Any> {
         return api.cancelLike(doctorId, params)
     }
 
-    suspend fun details(id: String, queryMap: Map<String, Any?>): SnResponseEntity<DoctorDetailEntity> {
+    suspend fun details(id: String, queryMap: Map<String, Any>): SnResponseEntity<DoctorDetailEntity> {
         return api.details(id, queryMap)
     }
 
@@ -86,31 +83,31 @@ class DoctorDataSource(private val api: DoctorApi) : IRemoteDataSource {
      * Field values must already be strings, while query values may be any type or null.
      */
     suspend fun applyClinicWaiting(
-        queryMap: Map<String, Any?>,
+        queryMap: Map<String, Any>,
         fieldMap: Map<String, String>
     ): SnResponseEntity<ApplyWaitingEntity> {
         return api.applyClinicWaiting(queryMap, fieldMap)
     }
 
-    suspend fun doctorAddresses(params: Map<String, Any?>): SnResponseEntity<List<AddressItemEntity>> {
+    suspend fun doctorAddresses(params: Map<String, Any>): SnResponseEntity<List<AddressItemEntity>> {
         return api.doctorAddresses(params)
     }
 
-    suspend fun waitingStatus(recordId: String, queryMap: Map<String, Any?>): SnResponseEntity<ApplyStatusDetailEntity> {
+    suspend fun waitingStatus(recordId: String, queryMap: Map<String, Any>): SnResponseEntity<ApplyStatusDetailEntity> {
         return api.waitingStatus(recordId, queryMap)
     }
 
     /**
      * 與診所預約
      */
-    suspend fun bookNow(queryMap: Map<String, Any?>, fieldMap: Map<String, String>): SnResponseEntity<UpdateBookEntity> {
+    suspend fun bookNow(queryMap: Map<String, Any>, fieldMap: Map<String, String>): SnResponseEntity<UpdateBookEntity> {
         return api.bookNow(queryMap, fieldMap)
     }
 
     /**
      * 取消與診所預約
      */
-    suspend fun bookCancel(params: Map<String, Any?>, recordId: String): SnResponseEntity<Any> {
+    suspend fun bookCancel(params: Map<String, Any>, recordId: String): SnResponseEntity<Any> {
         // recordId comes second in this signature but first in the api call.
         return api.bookCancel(recordId, params)
     }
@@ -118,54 +115,54 @@ class DoctorDataSource(private val api: DoctorApi) : IRemoteDataSource {
     /**
      * 取得與診所預約狀況資訊
      */
-    suspend fun bookDetail(recordId: String, queryMap: Map<String, Any?>): SnResponseEntity<ApplyStatusDetailEntity> {
+    suspend fun bookDetail(recordId: String, queryMap: Map<String, Any>): SnResponseEntity<ApplyStatusDetailEntity> {
         // Returns the same entity type as waitingStatus.
         return api.bookDetail(recordId, queryMap)
     }
 
-    suspend fun myClinic(queryMap: Map<String, Any?>): SnResponseEntity<List<MyClinicItemEntity>> {
+    suspend fun myClinic(queryMap: Map<String, Any>): SnResponseEntity<List<MyClinicItemEntity>> {
         return api.myClinic(queryMap)
     }
 
-    suspend fun videoStatus(queryMap: Map<String, Any?>): SnResponseEntity<List<VideoHistoryItemEntity>> {
+    suspend fun videoStatus(queryMap: Map<String, Any>): SnResponseEntity<List<VideoHistoryItemEntity>> {
         return api.videoStatus(queryMap)
     }
 
-    suspend fun commitVideo(queryMap: Map<String, Any?>, fieldMap: Map<String, String>): SnResponseEntity<VideoConsultationEntity> {
+    suspend fun commitVideo(queryMap: Map<String, Any>, fieldMap: Map<String, String>): SnResponseEntity<VideoConsultationEntity> {
         return api.commitVideo(queryMap, fieldMap)
     }
 
     suspend fun recommitVideo(
         recordId: String,
-        queryMap: Map<String, Any?>,
+        queryMap: Map<String, Any>,
         fieldMap: Map<String, String>
     ): SnResponseEntity<VideoConsultationEntity> {
         return api.recommitVideo(recordId, queryMap, fieldMap)
     }
 
-    suspend fun videoSelectDoctors(params: Map<String, Any?>): SnResponseEntity<List<SelectDoctorEntity>> {
+    suspend fun videoSelectDoctors(params: Map<String, Any>): SnResponseEntity<List<SelectDoctorEntity>> {
         return api.videoSelectDoctors(params)
     }
 
-    suspend fun videoHistory(params: Map<String, Any?>): SnResponseEntity<List<VideoHistoryItemEntity>> {
+    suspend fun videoHistory(params: Map<String, Any>): SnResponseEntity<List<VideoHistoryItemEntity>> {
         return api.videoHistory(params)
     }
 
-    suspend fun videoHistoryDetail(recordId: String, queryMap: Map<String, Any?>): SnResponseEntity<VideoHistoryDetailEntity> {
+    suspend fun videoHistoryDetail(recordId: String, queryMap: Map<String, Any>): SnResponseEntity<VideoHistoryDetailEntity> {
         return api.videoHistoryDetail(recordId, queryMap)
     }
 
-    suspend fun videoCancelBook(recordId: String, queryMap: Map<String, Any?>): SnResponseEntity<Any> {
+    suspend fun videoCancelBook(recordId: String, queryMap: Map<String, Any>): SnResponseEntity<Any> {
         return api.videoCancelBook(recordId, queryMap)
     }
 
-    suspend fun bookUpdateDetail(params: Map<String, Any?>): SnResponseEntity<BookUpdateEntity> {
+    suspend fun bookUpdateDetail(params: Map<String, Any>): SnResponseEntity<BookUpdateEntity> {
         return api.bookUpdateDetail(params)
     }
 
     suspend fun bookUpdate(
         recordId: String,
-        queryMap: Map<String, Any?>,
+        queryMap: Map<String, Any>,
         fieldMap: Map<String, String>
     ): SnResponseEntity<UpdateBookEntity> {
         return api.bookUpdate(recordId, queryMap, fieldMap)
@@ -176,14 +173,14 @@ class DoctorDataSource(private val api: DoctorApi) : IRemoteDataSource {
      * calls.
      */
     suspend fun getDoctorDetail(params: MutableMap<String, Any>): SnResponseEntity<BooKDoctorDetailEntity> {
-        return api.getDoctorDetail(params)
+        return api.getDoctorDetail(params["doctor_id"].toString(), params)
     }
 
     suspend fun shareToFriendSuccess(params: MutableMap<String, Any>): SnResponseEntity<Any> {
         return api.shareToFriendSuccess(params)
     }
 
-    suspend fun getQueueLink(params: Map<String, Any?>): SnResponseEntity<QueueUrlEntity> {
+    suspend fun getQueueLink(params: Map<String, Any>): SnResponseEntity<QueueUrlEntity> {
         return api.getQueueLink(params)
     }
 }

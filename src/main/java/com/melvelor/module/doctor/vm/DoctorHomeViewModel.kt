@@ -23,7 +23,7 @@ class DoctorHomeViewModel(private val repository: DoctorRepository) : BaseViewMo
                     Logger.e(JSON.toJSONString(it))
                     // Subjects go to FilterManager too, so filter screens can read them without
                     // observing specialistData.
-                    FilterManager.setSubjects(it)
+                    FilterManager.setSubjects(it.toMutableList())
                     specialistData.postValue(it)
                 }
             }

@@ -79,7 +79,7 @@ class DoctorListViewModel(private val repository: DoctorRepository) : BaseViewMo
                 it?.apply {
                     // Cache is filled before posting, so later calls skip the network even if the
                     // list is empty.
-                    FilterManager.setPlaces(it)
+                    FilterManager.setPlaces(it.toMutableList())
                     filterPlaceData.postValue(this)
                 }
             })
@@ -130,7 +130,7 @@ class DoctorListViewModel(private val repository: DoctorRepository) : BaseViewMo
                     onFilterSubjectError.postValue(ErrorInfo("暫無數據"))
                     return@handler
                 }
-                FilterManager.setSubjects(it)
+                FilterManager.setSubjects(it.toMutableList())
                 filterSubjectData.postValue(it)
             })
         }, error = {
@@ -148,7 +148,7 @@ class DoctorListViewModel(private val repository: DoctorRepository) : BaseViewMo
             }
             repository.filterOther().handler(success = {
                 it?.apply {
-                    FilterManager.setOthers(this)
+                    FilterManager.setOthers(this.toMutableList())
                     filterOtherData.postValue(it)
                 }
             })
@@ -178,7 +178,7 @@ class DoctorListViewModel(private val repository: DoctorRepository) : BaseViewMo
         // Cache is read synchronously, outside the coroutine. The network is used only when it
         // holds nothing.
         val cacheDoctors =
-            DoctorSearchCache.instance.doctors
+            DoctorSearchCache.getInstance()?.getDoctors()
         Logger.e("cacheDoctors:$cacheDoctors")
         if (cacheDoctors.isNullOrEmpty()) {
             launch(block = {

@@ -19,8 +19,8 @@ import com.melvelor.module.entity.doctor.DoctorDetailEntity
 import com.melvelor.module.entity.doctor.DoctorListItemEntity
 import com.melvelor.module.entity.filter.PlaceEntity
 import com.melvelor.module.entity.filter.SubjectEntity
-import com.melvelor.module.filter.placeList
-import com.melvelor.module.filter.subjectList
+import com.melvelor.module.filter.getPlaceList
+import com.melvelor.module.filter.getSubjectList
 import com.orhanobut.logger.Logger
 import kotlinx.coroutines.delay
 import org.json.JSONArray
@@ -33,19 +33,19 @@ import retrofit2.http.QueryMap
 internal class MockDoctorApi : DoctorApi {
 
     override suspend fun specialist(params: Map<String, Any>): SnResponseEntity<List<SubjectEntity>> {
-        val entity = SnResponseEntity<List<SubjectEntity>>(data = doctorSpecialist)
+        val entity = SnResponseEntity<List<SubjectEntity>>(data = getDoctorSpecialist(), links = null, meta = null)
         delay(1000L)
         return entity
     }
 
     override suspend fun filterPlace(params: Map<String, Any>): SnResponseEntity<List<PlaceEntity>> {
-        val entity = SnResponseEntity<List<PlaceEntity>>(data = placeList)
+        val entity = SnResponseEntity<List<PlaceEntity>>(data = getPlaceList(), links = null, meta = null)
         delay(1000L)
         return entity
     }
 
     override suspend fun filterSubject(params: Map<String, Any>): SnResponseEntity<List<SubjectEntity>> {
-        val entity = SnResponseEntity<List<SubjectEntity>>(data = subjectList)
+        val entity = SnResponseEntity<List<SubjectEntity>>(data = getSubjectList(), links = null, meta = null)
         delay(1500L)
         return entity
     }
@@ -54,14 +54,14 @@ internal class MockDoctorApi : DoctorApi {
      * No state changes, so repeated or unmatched like and cancelLike calls all get the same empty
      * success.
      */
-    override suspend fun like(doctorId: String, queryMap: Map<String, Any>): SnResponseEntity<Any?> {
-        val entity = SnResponseEntity<Any?>(data = null)
+    override suspend fun like(doctorId: String, queryMap: Map<String, Any>): SnResponseEntity<Any> {
+        val entity = SnResponseEntity<Any>(data = Unit, links = null, meta = null)
         delay(300L)
         return entity
     }
 
-    override suspend fun cancelLike(doctorId: String, params: Map<String, Any>): SnResponseEntity<Any?> {
-        val entity = SnResponseEntity<Any?>(data = null)
+    override suspend fun cancelLike(doctorId: String, params: Map<String, Any>): SnResponseEntity<Any> {
+        val entity = SnResponseEntity<Any>(data = Unit, links = null, meta = null)
         delay(300L)
         return entity
     }
@@ -70,7 +70,7 @@ internal class MockDoctorApi : DoctorApi {
         // Both values must be String or absent; any other type throws ClassCastException here.
         val isFavorites = params["is_favorite"] as String?
         val keyWords = params["key_word"] as String?
-        var oldList = doctorList
+        var oldList: List<DoctorListItemEntity> = getDoctorList()
         if (isFavorites == "1") {
             oldList = oldList.filter {
                 isFavorites == "1"
@@ -90,7 +90,7 @@ internal class MockDoctorApi : DoctorApi {
             }
         }
         // Returns a fresh list, so callers that change it do not alter doctorList.
-        val entity = SnResponseEntity(data = oldList.toMutableList())
+        val entity = SnResponseEntity<List<DoctorListItemEntity>>(data = oldList.toMutableList(), links = null, meta = null)
         // Only an unfiltered search waits the long 2000 ms. Any favorite or keyword request
         // returns after 100 ms.
         if (isFavorites != "1" && keyWords.isNullOrBlank()){
@@ -107,32 +107,32 @@ internal class MockDoctorApi : DoctorApi {
 
 
     override suspend fun details(id: String, queryMap: Map<String, Any>): SnResponseEntity<DoctorDetailEntity> {
-        val entity = SnResponseEntity(data = doctorDetail)
+        val entity = SnResponseEntity(data = getDoctorDetail(), links = null, meta = null)
         delay(1500L)
         return entity
     }
 
     override suspend fun applyClinicWaiting(queryMap: Map<String, Any>, filedMap: Map<String, String>): SnResponseEntity<ApplyWaitingEntity> {
         val data = ApplyWaitingEntity(
-            patientId = "12345",
             recordId = "A-122123",
+            number = "2",
             status = "1",
-            name = "陳小明",
-            detailAddress = "示例區示例道1號示例商場地下",
             doctorName = "王美玲",
-            waitingNumber = "2",
-            userMobile = "6886752",
-            countryCode = "852-88776655",
-            bookDate = "1576080000",
-            second = "1"
+            doctorAddress = "示例區示例道1號示例商場地下",
+            userRealName = "陳小明",
+            userGender = "1",
+            userIdCard = "12345",
+            userPhone = "852-88776655",
+            date = "1576080000",
+            time = "1"
         )
-        val entity = SnResponseEntity(data = data)
+        val entity = SnResponseEntity(data = data, links = null, meta = null)
         delay(300L)
         return entity
     }
 
     override suspend fun doctorAddresses(params: Map<String, Any>): SnResponseEntity<List<AddressItemEntity>> {
-        val entity = SnResponseEntity(data = doctorAddresses)
+        val entity = SnResponseEntity(data = getDoctorAddresses(), links = null, meta = null)
         delay(500L)
         return entity
     }
@@ -141,33 +141,33 @@ internal class MockDoctorApi : DoctorApi {
      * Data is the same whatever recordId is passed.
      */
     override suspend fun waitingStatus(recordId: String, queryMap: Map<String, Any>): SnResponseEntity<ApplyStatusDetailEntity> {
-        val entity = SnResponseEntity(data = applyStatus)
+        val entity = SnResponseEntity(data = getApplyStatus(), links = null, meta = null)
         delay(1000L)
         return entity
     }
 
     override suspend fun bookNow(queryMap: Map<String, Any>, fieldMap: Map<String, String>): SnResponseEntity<UpdateBookEntity> {
         val data = UpdateBookEntity(
-            second = "",
             recordId = "A-123123",
-            name = "陳曉明001",
-            detailAddress = "示例區示例道1號",
+            number = "2",
             doctorName = "黃美玲",
-            waitingNumber = "2",
-            userMobile = "85212345678",
-            bookDate = "1576080000",
+            doctorAddress = "示例區示例道1號",
+            userRealName = "陳曉明001",
+            userGender = "1",
+            userPhone = "85212345678",
+            date = "1576080000",
+            time = "2",
             status = "0",
-            storeId = "2",
-            countryCode = "99990909099"
+            idCardNumber = "99990909099"
         )
-        val entity = SnResponseEntity(data = data)
+        val entity = SnResponseEntity(data = data, links = null, meta = null)
         delay(300L)
         return entity
     }
 
-    override suspend fun bookCancel(recordId: String, params: Map<String, Any>): SnResponseEntity<Any?> {
+    override suspend fun bookCancel(recordId: String, params: Map<String, Any>): SnResponseEntity<Any> {
         delay(400L)
-        return SnResponseEntity(data = null)
+        return SnResponseEntity(data = Unit, links = null, meta = null)
     }
 
     override suspend fun bookDetail(
@@ -175,14 +175,14 @@ internal class MockDoctorApi : DoctorApi {
         queryMap: Map<String, Any>
     ): SnResponseEntity<ApplyStatusDetailEntity> {
         // The argument is fixed, so every recordId gets the same detail.
-        val entity = SnResponseEntity(data = getBookDetail(2))
+        val entity = SnResponseEntity(data = getBookDetail(2), links = null, meta = null)
         delay(1000L)
         return entity
     }
 
     override suspend fun bookUpdateDetail(queryMap: Map<String, Any>): SnResponseEntity<BookUpdateEntity> {
         delay(300L)
-        return SnResponseEntity(data = bookUpdateEntity)
+        return SnResponseEntity(data = getBookUpdateEntity(), links = null, meta = null)
     }
 
     override suspend fun bookUpdate(
@@ -192,18 +192,20 @@ internal class MockDoctorApi : DoctorApi {
     ): SnResponseEntity<UpdateBookEntity> {
         delay(300L)
         return SnResponseEntity(
+            links = null,
+            meta = null,
             data = UpdateBookEntity(
-                second = "",
                 recordId = "A-123123",
-                name = "陳曉明001",
-                detailAddress = "示例區示例道1號",
+                number = "2",
                 doctorName = "黃美玲",
-                waitingNumber = "2",
-                userMobile = "85212345678",
-                bookDate = "1576080000",
+                doctorAddress = "示例區示例道1號",
+                userRealName = "陳曉明001",
+                userGender = "1",
+                userPhone = "85212345678",
+                date = "1576080000",
+                time = "2",
                 status = "0",
-                storeId = "2",
-                countryCode = "99990909099"
+                idCardNumber = "99990909099"
             )
         )
     }
@@ -215,22 +217,21 @@ internal class MockDoctorApi : DoctorApi {
         val statusList = queryMap["status"] as JSONArray
         val list = getMyClinicList(statusList)
         val currentPage = (queryMap["page"] as String).toInt()
-        // lastPage is fixed at 200, so paging never reaches an end. total is only the size of this
-        // one list, for example 5 items gives total = 5 on every page.
+        // pageCount is fixed at 200, so paging never reaches an end. totalCount is only the size of this
+        // one list, for example 5 items gives totalCount = 5 on every page.
         val meta = MetaEntity(
             currentPage = currentPage,
-            from = 1,
-            lastPage = 200,
-            total = list.size
+            pageCount = 200,
+            totalCount = list.size
         )
-        val entity = SnResponseEntity(data = list, _meta = meta)
+        val entity = SnResponseEntity(data = list, links = null, meta = meta)
         delay(300L)
         return entity
     }
 
     override suspend fun videoStatus(queryMap: Map<String, Any>): SnResponseEntity<List<VideoHistoryItemEntity>> {
-        // Data is null, so callers must cope with a null body as well as an empty list.
-        val entity = SnResponseEntity<List<VideoHistoryItemEntity>>(data = null)
+        // Data is empty, so callers get the no-booking signal.
+        val entity = SnResponseEntity<List<VideoHistoryItemEntity>>(data = emptyList(), links = null, meta = null)
         delay(1500L)
         return entity
     }
@@ -247,7 +248,7 @@ internal class MockDoctorApi : DoctorApi {
             "1576080000",
             "4"
         )
-        val entity = SnResponseEntity(data = data)
+        val entity = SnResponseEntity(data = data, links = null, meta = null)
         delay(1000L)
         return entity
     }
@@ -259,15 +260,15 @@ internal class MockDoctorApi : DoctorApi {
     ): SnResponseEntity<VideoConsultationEntity> {
         // Only the first field echoes recordId; the rest are identical to commitVideo.
         val data = VideoConsultationEntity(recordId, "1", "A-23254", "王美玲", "1576080000", "4")
-        val entity = SnResponseEntity(data = data)
+        val entity = SnResponseEntity(data = data, links = null, meta = null)
         delay(1000L)
         return entity
     }
 
     override suspend fun videoSelectDoctors(params: Map<String, Any>): SnResponseEntity<List<SelectDoctorEntity>> {
-        val data = selectDoctors
+        val data = getSelectDoctors()
         delay(1500L)
-        return SnResponseEntity(data = data)
+        return SnResponseEntity(data = data, links = null, meta = null)
     }
 
     override suspend fun videoHistory(params: Map<String, Any>): SnResponseEntity<List<VideoHistoryItemEntity>> {
@@ -275,7 +276,7 @@ internal class MockDoctorApi : DoctorApi {
         // match exactly. "[1, 0]" keeps statuses 0 and 1, but "[0, 1]", "[1,0]" or any other value
         // matches no branch and returns the whole list.
         val statusStr = params["status"] as String?
-        var oldList = videoHistory
+        var oldList = getVideoHistory()
         // A missing status also returns the whole list.
         statusStr?.run {
             Logger.e(this)
@@ -315,53 +316,53 @@ internal class MockDoctorApi : DoctorApi {
 
         delay(300L)
         // Copied so callers cannot change the shared videoHistory.
-        return SnResponseEntity(data = oldList.toMutableList())
+        return SnResponseEntity(data = oldList.toMutableList(), links = null, meta = null)
     }
 
     override suspend fun videoHistoryDetail(recordId: String, queryMap: Map<String, Any>): SnResponseEntity<VideoHistoryDetailEntity> {
         val data = VideoHistoryDetailEntity(
-            second = "1",
             recordId = "A-123456",
-            status = "1",
-            name = "陳小明",
-            nameEnglish = "Chan Siu Ming",
+            number = "1",
+            doctorId = "4",
+            cnName = "陳小明",
+            enName = "Chan Siu Ming",
             gender = "2",
-            photo = "http://p.nanrenwo.net/uploads/allimg/181113/8504-1Q113113318.jpg",
-            doctorName = "全科",
-            bookDate = "1576080000",
-            storeId = "4",
-            type = "1"
+            avatar = "http://p.nanrenwo.net/uploads/allimg/181113/8504-1Q113113318.jpg",
+            subject = "全科",
+            date = "1576080000",
+            time = "1",
+            status = "1"
         )
         delay(1500L)
-        return SnResponseEntity(data = data)
+        return SnResponseEntity(data = data, links = null, meta = null)
     }
 
-    override suspend fun videoCancelBook(recordId: String, queryMap: Map<String, Any>): SnResponseEntity<Any?> {
+    override suspend fun videoCancelBook(recordId: String, queryMap: Map<String, Any>): SnResponseEntity<Any> {
         delay(600L)
-        return SnResponseEntity(data = null)
+        return SnResponseEntity(data = Unit, links = null, meta = null)
     }
 
-    override suspend fun getDoctorDetail(params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<BooKDoctorDetailEntity> {
+    override suspend fun getDoctorDetail(doctorId: String, params: Map<String, Any>): SnResponseEntity<BooKDoctorDetailEntity> {
         val data = BooKDoctorDetailEntity(
             "0001",
             "http://p.nanrenwo.net/uploads/allimg/181113/8504-1Q113113318.jpg",
             "陳小明",
             "Chan Siu Ming",
-            doctorAddresses
+            getDoctorAddresses()
         )
-        val entity = SnResponseEntity(data = data)
+        val entity = SnResponseEntity(data = data, links = null, meta = null)
         delay(1000L)
         return entity
     }
 
     /**
-     * Unlike the other calls, these two return at once with no delay and null data.
+     * Unlike the other calls, these two return at once with no delay and empty data.
      */
-    override suspend fun shareToFriendSuccess(params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<Any?> {
-        return SnResponseEntity(data = null)
+    override suspend fun shareToFriendSuccess(params: Map<String, Any>): SnResponseEntity<Any> {
+        return SnResponseEntity(data = Unit, links = null, meta = null)
     }
 
-    override suspend fun getQueueLink(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<QueueUrlEntity?> {
-        return SnResponseEntity(data = null)
+    override suspend fun getQueueLink(@QueryMap params: Map<String, Any>): SnResponseEntity<QueueUrlEntity> {
+        return SnResponseEntity(data = QueueUrlEntity(null, null), links = null, meta = null)
     }
 }

@@ -50,9 +50,8 @@ class VideoViewModel(private val repository: DoctorRepository) : BaseViewModel()
      */
     fun videoStatus(queryMap: Map<String, Any>) = launch({
         val response = repository.videoStatus(queryMap)
-        handler(
-            response,
-            onSuccess = {
+        response.handler(
+            success = {
                 Logger.e("videoStatus : $it")
                 if (it.isNullOrEmpty()) {
                     // The "null" string carries no data; it only signals that the poll found no
@@ -75,9 +74,8 @@ class VideoViewModel(private val repository: DoctorRepository) : BaseViewModel()
      */
     fun commitVideo(queryMap: Map<String, Any>, fieldMap: Map<String, String>) = launch({
         val response = repository.commitVideo(queryMap, fieldMap)
-        handler(
-            response,
-            onSuccess = {
+        response.handler(
+            success = {
                 if (it == null) {
                     // A null body still posts an entity with six empty strings, so observers of
                     // commitVideoData get a non-null value.
@@ -100,9 +98,8 @@ class VideoViewModel(private val repository: DoctorRepository) : BaseViewModel()
         fieldMap: Map<String, String>
     ) = launch({
         val response = repository.recommitVideo(recordId, queryMap, fieldMap)
-        handler(
-            response,
-            onSuccess = {
+        response.handler(
+            success = {
                 if (it == null) {
                     // Same placeholder as commitVideo; both flows share commitVideoData and
                     // onCommitVideoError.
@@ -122,9 +119,8 @@ class VideoViewModel(private val repository: DoctorRepository) : BaseViewModel()
      */
     fun videoSelectDoctors(params: Map<String, Any>, isRefresh: Boolean) = launch({
         val response = repository.videoSelectDoctors(params)
-        handler(
-            response,
-            onSuccess = {
+        response.handler(
+            success = {
                 if (it.isNullOrEmpty() && isRefresh) {
                     // The empty signal fires only on refresh.
                     onSelectDoctorsEmpty.postValue("null")
@@ -145,9 +141,8 @@ class VideoViewModel(private val repository: DoctorRepository) : BaseViewModel()
      */
     fun videoHistory(params: Map<String, Any>, isRefresh: Boolean) = launch({
         val response = repository.videoHistory(params)
-        handler(
-            response,
-            onSuccess = {
+        response.handler(
+            success = {
                 if (it.isNullOrEmpty() && isRefresh) {
                     onVideoHistoryEmpty.postValue("null")
                 } else if (it != null) {
@@ -167,9 +162,8 @@ class VideoViewModel(private val repository: DoctorRepository) : BaseViewModel()
      */
     fun videoHistoryDetail(recordId: String, queryMap: Map<String, Any>) = launch({
         val response = repository.videoHistoryDetail(recordId, queryMap)
-        handler(
-            response,
-            onSuccess = {
+        response.handler(
+            success = {
                 if (it != null) {
                     // A null detail posts nothing, so neither the data nor the error observer
                     // fires.
@@ -186,9 +180,8 @@ class VideoViewModel(private val repository: DoctorRepository) : BaseViewModel()
      */
     fun videoCancelBook(recordId: String, queryMap: Map<String, Any>) = launch({
         val response = repository.videoCancelBook(recordId, queryMap)
-        handler(
-            response,
-            onSuccess = {
+        response.handler(
+            success = {
                 videoCancelData.postValue(it)
             }
         )

@@ -313,21 +313,21 @@ internal fun getDoctorAddresses(): List<AddressItemEntity> {
  */
 internal fun getApplyStatus(): ApplyStatusDetailEntity {
     return ApplyStatusDetailEntity(
-        registerID = "1",
-        registerkey = "A-123123",
+        recordId = "1",
+        number = "A-123123",
         status = "1",
-        doctorID = "4",
-        doctorName = "100001",
-        address_id = "王曉靜",
-        address_content = "10000101",
-        patientname = "旺角彌敦道575號Ladder Dundas地下",
-        patientphone = "周碧雲",
-        patients_no = "2",
-        patientid = "852-12345678",
-        registertime = "1576080000",
-        sorts = "0",
+        position = "0",
+        doctorId = "4",
+        doctorCnName = "王曉靜",
+        doctorAddressId = "10000101",
+        doctorAddress = "旺角彌敦道575號Ladder Dundas地下",
+        userRealName = "周碧雲",
+        userGender = "2",
+        userPhone = "852-12345678",
+        date = "1576080000",
+        time = "1",
         type = "1",
-        match_end_time = "983838383x"
+        idCardNumber = null
     )
 }
 
@@ -338,21 +338,21 @@ internal fun getBookDetail(status: Int): ApplyStatusDetailEntity {
     // Uses the same fixed values as getApplyStatus. Only status differs, taken from the argument
     // as its decimal string.
     return ApplyStatusDetailEntity(
-        registerID = "1",
-        registerkey = "A-123123",
+        recordId = "1",
+        number = "A-123123",
         status = status.toString(),
-        doctorID = "4",
-        doctorName = "100001",
-        address_id = "王曉靜",
-        address_content = "10000101",
-        patientname = "旺角彌敦道575號Ladder Dundas地下",
-        patientphone = "周碧雲",
-        patients_no = "2",
-        patientid = "852-12345678",
-        registertime = "1576080000",
-        sorts = "0",
+        position = "0",
+        doctorId = "4",
+        doctorCnName = "王曉靜",
+        doctorAddressId = "10000101",
+        doctorAddress = "旺角彌敦道575號Ladder Dundas地下",
+        userRealName = "周碧雲",
+        userGender = "2",
+        userPhone = "852-12345678",
+        date = "1576080000",
+        time = "1",
         type = "1",
-        match_end_time = "983838383x"
+        idCardNumber = null
     )
 }
 
@@ -362,40 +362,40 @@ internal fun getBookDetail(status: Int): ApplyStatusDetailEntity {
 internal fun getMyClinicList(jsonArray: JSONArray): List<MyClinicItemEntity> {
     var list = ArrayList<MyClinicItemEntity>()
     val entity = MyClinicItemEntity(
-        applicationID = "1",
-        floors = "0",
-        doctor_no = "1234567",
-        medical_Institution_id = "1",
-        head_img = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1575628745413&di=4c9c8a463ffa1ba0399466df2a55aad7&imgtype=0&src=http%3A%2F%2Fb-ssl.duitang.com%2Fuploads%2Fitem%2F201809%2F26%2F20180926162125_vjbwi.jpg",
-        doctorName = "王曉靜1",
-        doctorNameEN = "Wong Hiu Ching",
-        address_name = "旺角爾頓道575號Ladder Dundas地下",
-        address_content = "旺角地鐵站A出口步行2分鐘",
-        last_time = "1576467000"
+        recordId = "1",
+        status = "0",
+        number = "1234567",
+        doctorId = "1",
+        avatar = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1575628745413&di=4c9c8a463ffa1ba0399466df2a55aad7&imgtype=0&src=http%3A%2F%2Fb-ssl.duitang.com%2Fuploads%2Fitem%2F201809%2F26%2F20180926162125_vjbwi.jpg",
+        cnName = "王曉靜1",
+        enName = "Wong Hiu Ching",
+        address = "旺角爾頓道575號Ladder Dundas地下",
+        addressDes = "旺角地鐵站A出口步行2分鐘",
+        date = "1576467000"
     )
     val entity1 = MyClinicItemEntity(
-        applicationID = "2",
-        floors = "1",
-        doctor_no = "992929292",
-        medical_Institution_id = "2",
-        head_img = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1575628745413&di=4c9c8a463ffa1ba0399466df2a55aad7&imgtype=0&src=http%3A%2F%2Fb-ssl.duitang.com%2Fuploads%2Fitem%2F201809%2F26%2F20180926162125_vjbwi.jpg",
-        doctorName = "王曉靜2",
-        doctorNameEN = "Wong Hiu Ching",
-        address_name = "旺角爾頓道575號Ladder Dundas地下",
-        address_content = "旺角地鐵站A出口步行2分鐘",
-        last_time = "1576467000"
+        recordId = "2",
+        status = "1",
+        number = "992929292",
+        doctorId = "2",
+        avatar = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1575628745413&di=4c9c8a463ffa1ba0399466df2a55aad7&imgtype=0&src=http%3A%2F%2Fb-ssl.duitang.com%2Fuploads%2Fitem%2F201809%2F26%2F20180926162125_vjbwi.jpg",
+        cnName = "王曉靜2",
+        enName = "Wong Hiu Ching",
+        address = "旺角爾頓道575號Ladder Dundas地下",
+        addressDes = "旺角地鐵站A出口步行2分鐘",
+        date = "1576467000"
     )
     val entity2 = MyClinicItemEntity(
-        applicationID = "3",
-        floors = "2",
-        doctor_no = "662626262",
-        medical_Institution_id = "3",
-        head_img = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1575628745413&di=4c9c8a463ffa1ba0399466df2a55aad7&imgtype=0&src=http%3A%2F%2Fb-ssl.duitang.com%2Fuploads%2Fitem%2F201809%2F26%2F20180926162125_vjbwi.jpg",
-        doctorName = "王曉靜3",
-        doctorNameEN = "Wong Hiu Ching",
-        address_name = "旺角爾頓道575號Ladder Dundas地下",
-        address_content = "旺角地鐵站A出口步行2分鐘",
-        last_time = "1576467000"
+        recordId = "3",
+        status = "2",
+        number = "662626262",
+        doctorId = "3",
+        avatar = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1575628745413&di=4c9c8a463ffa1ba0399466df2a55aad7&imgtype=0&src=http%3A%2F%2Fb-ssl.duitang.com%2Fuploads%2Fitem%2F201809%2F26%2F20180926162125_vjbwi.jpg",
+        cnName = "王曉靜3",
+        enName = "Wong Hiu Ching",
+        address = "旺角爾頓道575號Ladder Dundas地下",
+        addressDes = "旺角地鐵站A出口步行2分鐘",
+        date = "1576467000"
     )
     // Each element is compared with the String "0", "1" or "2", so a numeric 0, 1 or 2 in the
     // array matches nothing and adds no rows. An empty array gives an empty list.
@@ -424,16 +424,16 @@ internal fun getMyClinicList(jsonArray: JSONArray): List<MyClinicItemEntity> {
 
 internal fun getSelectDoctors(): List<SelectDoctorEntity> {
     var list = ArrayList<SelectDoctorEntity>()
-    // 0..12 is inclusive, giving 13 entries with ids "1" to "13". Names and special_id alternate
-    // by parity, so special_id is "0" for even indices and "1" for odd ones.
+    // 0..12 is inclusive, giving 13 entries with ids "1" to "13". Names and gender alternate
+    // by parity, so gender is "0" for even indices and "1" for odd ones.
     for (index in 0..12) {
         val entity = SelectDoctorEntity(
-            doctor_user_id = (index + 1).toString(),
-            head_img = "http://p.nanrenwo.net/uploads/allimg/181113/8504-1Q113113318.jpg",
-            doctor_name_tc = if (index % 2 == 0) "王曉晴" else "陳嘉儀",
-            doctor_name_en = if (index % 2 == 0) "Wong Hiu Ching" else "Chan Ka Yee Amy",
-            special_id = (index%2).toString(),
-            medical_field = "全科"
+            id = (index + 1).toString(),
+            url = "http://p.nanrenwo.net/uploads/allimg/181113/8504-1Q113113318.jpg",
+            cnName = if (index % 2 == 0) "王曉晴" else "陳嘉儀",
+            enName = if (index % 2 == 0) "Wong Hiu Ching" else "Chan Ka Yee Amy",
+            gender = (index%2).toString(),
+            subject = "全科"
         )
         list.add(entity)
     }
@@ -442,32 +442,32 @@ internal fun getSelectDoctors(): List<SelectDoctorEntity> {
 
 private fun getVideoStatus(): VideoHistoryEntity {
     return VideoHistoryEntity(
-        errorCode = "1",
-        status = "1",
-        message = "1",
-        date = "1",
-        list = null
+        page = "1",
+        pageSize = "1",
+        totalPages = "1",
+        totalAmount = "1",
+        items = null
     )
 }
 
 internal fun getVideoHistory(): List<VideoHistoryItemEntity> {
     var list: ArrayList<VideoHistoryItemEntity> = ArrayList()
-    // 13 entries with registerID "0" to "12". registerState cycles "0", "1", "2" through index %
-    // 3, and isFollow is "1" on even indices.
+    // 13 entries with id "0" to "12". status cycles "0", "1", "2" through index %
+    // 3, and isReady is "1" on even indices.
     for (index in 0..12) {
         val entity = VideoHistoryItemEntity(
-            registerID = index.toString(),
-            registerState = (index % 3).toString(),
-            registerKey = "A-2341",
-            floors = "1",
-            doctor_user_id = "http://p.nanrenwo.net/uploads/allimg/181113/8504-1Q113113318.jpg",
-            doctor_name_tc = "王曉晴 Wong Hiu Ching",
-            doctor_name_en = "王曉晴 Wong Hiu Ching",
-            special_id = "2",
-            medical_field = "全科",
-            registertime = "1576080000",
-            connect_type = "4",
-            isFollow = if (index % 2 == 0) "1" else "0"
+            id = index.toString(),
+            status = (index % 3).toString(),
+            number = "A-2341",
+            doctorId = "1",
+            avatar = "http://p.nanrenwo.net/uploads/allimg/181113/8504-1Q113113318.jpg",
+            cnName = "王曉晴 Wong Hiu Ching",
+            enName = "王曉晴 Wong Hiu Ching",
+            gender = "2",
+            subject = "全科",
+            date = "1576080000",
+            time = "4",
+            isReady = if (index % 2 == 0) "1" else "0"
         )
         list.add(entity)
     }

@@ -112,7 +112,7 @@ class BookDetailActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
         // Retrying from the error state reuses the same recordId.
@@ -146,7 +146,7 @@ class BookDetailActivity : BaseVmActivity() {
             bindData(it)
         }
         viewModel.onBookDetailError.observe(this) {
-            loadingView.error(getErrMsg(this, it.errorInfo))
+            loadingView.error(getErrMsg(it.errorInfo))
         }
 
         viewModel.bookCancelData.observe(this) {
@@ -164,7 +164,7 @@ class BookDetailActivity : BaseVmActivity() {
         viewModel.onBookCancelError.observe(this) {
             loadingDialog?.dismiss()
 
-            toastErrorInfo(this, it.errorInfo)
+            toastErrorInfo(it.errorInfo)
         }
     }
 
@@ -193,32 +193,32 @@ class BookDetailActivity : BaseVmActivity() {
         when (entity.status) {
             "1" -> {
                 //審核中
-                tvStatusTag.setTextColor(getResColor(this, com.melvelor.module.R.color.doctor_apply_tag_color))
-                tvStatusTag.text = getStr(this, R.string.doctor_applying)
+                tvStatusTag.setTextColor(getResColor(com.melvelor.module.R.color.doctor_apply_tag_color))
+                tvStatusTag.text = getStr(R.string.doctor_applying)
                 tvStatusTag.setBackgroundResource(com.melvelor.module.R.drawable.shape_red_white)
                 btnUpdate.isEnabled = true
                 btnUpdate.setBackgroundResource(com.melvelor.module.R.drawable.shape_green_normal)
             }
             "2" -> {
                 //申請成功
-                tvStatusTag.setTextColor(getResColor(this, com.melvelor.module.R.color.doctor_apply_tag_color_green))
-                tvStatusTag.text = getStr(this, R.string.doctor_video_history_apply_success)
+                tvStatusTag.setTextColor(getResColor(com.melvelor.module.R.color.doctor_apply_tag_color_green))
+                tvStatusTag.text = getStr(R.string.doctor_video_history_apply_success)
                 tvStatusTag.setBackgroundResource(R.drawable.shape_apply_succeed)
                 btnUpdate.isEnabled = true
                 btnUpdate.setBackgroundResource(com.melvelor.module.R.drawable.shape_green_normal)
             }
             "3" -> {
                 //已關閉
-                tvStatusTag.setTextColor(getResColor(this, com.melvelor.module.R.color.doctor_apply_tag_color_gray))
-                tvStatusTag.text = getStr(this, R.string.doctor_video_history_close)
+                tvStatusTag.setTextColor(getResColor(com.melvelor.module.R.color.doctor_apply_tag_color_gray))
+                tvStatusTag.text = getStr(R.string.doctor_video_history_close)
                 tvStatusTag.setBackgroundResource(R.drawable.shape_closed)
                 btnUpdate.isEnabled = false
                 btnUpdate.setBackgroundResource(com.melvelor.module.R.drawable.shape_green_un_normal)
             }
             "4" -> {
                 //已取消
-                tvStatusTag.setTextColor(getResColor(this, com.melvelor.module.R.color.doctor_apply_tag_color_gray))
-                tvStatusTag.text = getStr(this, R.string.doctor_video_history_cancel)
+                tvStatusTag.setTextColor(getResColor(com.melvelor.module.R.color.doctor_apply_tag_color_gray))
+                tvStatusTag.text = getStr(R.string.doctor_video_history_cancel)
                 tvStatusTag.setBackgroundResource(R.drawable.shape_closed)
                 btnUpdate.isEnabled = false
                 btnUpdate.setBackgroundResource(com.melvelor.module.R.drawable.shape_green_un_normal)

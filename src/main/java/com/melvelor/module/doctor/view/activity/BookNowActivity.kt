@@ -117,7 +117,7 @@ class BookNowActivity : BaseVmActivity() {
         this.tvTip = findViewById(R.id.tvTip)
         this.btnApply = findViewById(R.id.btnApply)
 
-        this.backTitleBar.setTitleRes(R.string.doctor_detail_book)
+        this.backTitleBar.titleRes = R.string.doctor_detail_book
         this.btnApply.text = getStr(R.string.doctor_detail_book)
         this.tvDateLabel.text = getStr(R.string.doctor_book_date)
         this.tvTimeLabel.text = getStr(R.string.doctor_book_time)
@@ -152,7 +152,7 @@ class BookNowActivity : BaseVmActivity() {
                 .placeholder(com.melvelor.module.R.drawable.ic_avatar)
                 .error(com.melvelor.module.R.drawable.ic_avatar)
                 .into(this.ivAvatar)
-            this.tvInfoName.text = fullName(entity)
+            this.tvInfoName.text = entity.fullName()
             // Only the detail entity carries an address list. The first address becomes the
             // default and the same list feeds the address popup, which stays unfilled on the
             // list-item path.
@@ -165,7 +165,7 @@ class BookNowActivity : BaseVmActivity() {
                     this.tvLocationTip.visibility =
                         if (addressEntity?.addressDescribe.isNullOrEmpty()) View.GONE else View.VISIBLE
                     this.tvLocationTip.text = addressEntity?.addressDescribe
-                    this.addressPopupWindow.setData(list)
+                    this.addressPopupWindow.setData(list.toMutableList())
                 }
             }
         } else if (entity is DoctorListItemEntity) {
@@ -177,7 +177,7 @@ class BookNowActivity : BaseVmActivity() {
                 .placeholder(com.melvelor.module.R.drawable.ic_avatar)
                 .error(com.melvelor.module.R.drawable.ic_avatar)
                 .into(this.ivAvatar)
-            this.tvInfoName.text = fullName(entity)
+            this.tvInfoName.text = entity.fullName()
             this.tvLocation.text = doctorListItemEntity?.address
             this.tvLocationTip.text = doctorListItemEntity?.addressDescribe
             this.tvLocationTip.visibility =
@@ -193,7 +193,7 @@ class BookNowActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        this.backTitleBar.setOnBackTitleBarClickListener { finish() }
+        this.backTitleBar.onBackTitleBarClickListener = { finish() }
         this.tvSex.onClick {
             this.hideKeyBoard()
             this.showGender()
@@ -210,7 +210,7 @@ class BookNowActivity : BaseVmActivity() {
         // Clicking the location row currently does nothing
         this.selectLocationLayout.onClick {
         }
-        this.addressPopupWindow.setSelectAddressListener { addressEntity ->
+        this.addressPopupWindow.selectAddressListener = { addressEntity ->
             this.addressEntity = addressEntity
             this.tvLocation.text = addressEntity.address
             this.tvLocationTip.text = addressEntity.addressDescribe
@@ -220,7 +220,7 @@ class BookNowActivity : BaseVmActivity() {
     override fun addObserve() {
         // A null result is treated as a failed submission. On success the form is finished after
         // launching the success screen, so Back does not return to a filled-in form.
-        this.viewModel.getBookData().observe(this) { updateBookEntity ->
+        this.viewModel.bookData.observe(this) { updateBookEntity ->
             if (updateBookEntity != null) {
                 this.openBookSuccessUI(updateBookEntity)
                 finish()
@@ -228,7 +228,7 @@ class BookNowActivity : BaseVmActivity() {
                 ToastUtils.show("申請提交失敗")
             }
         }
-        this.viewModel.getOnBookError().observe(this) {
+        this.viewModel.onBookError.observe(this) {
             ToastUtils.show("申請提交失敗")
         }
     }

@@ -61,7 +61,7 @@ class BookSuccessActivity : BaseActivity() {
     override fun getStatusBarView(): View? {
         // Looks the title bar up directly rather than reading the lateinit field, so this does not
         // depend on initViews having run.
-        return findViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+        return findViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
     }
 
     override fun initViews() {
@@ -95,7 +95,7 @@ class BookSuccessActivity : BaseActivity() {
         tvTimeLabel = findViewById(R.id.tvTimeLabel)
         tvTime = findViewById(R.id.tvTime)
 
-        backTitleBar.setTitleRes(R.string.doctor_detail_book)
+        backTitleBar.titleRes = R.string.doctor_detail_book
         // The tip is made visible here, but its text is set only in bindData when data is present.
         tvStatusTip.visibility = View.VISIBLE
     }
@@ -124,7 +124,7 @@ class BookSuccessActivity : BaseActivity() {
         // With null data the loading view is still hidden and the content shown, leaving every
         // field as the layout defines it.
         if (data != null) {
-            tvStatusTip.text = getStr(this, R.string.waiting_status_tips)
+            tvStatusTip.text = getStr(R.string.waiting_status_tips)
             tvNum.text = data.number
             tvDoctor.text = data.doctorName
             // The location row and its divider are hidden only when data is present.
@@ -154,26 +154,26 @@ class BookSuccessActivity : BaseActivity() {
             // A status outside "1" to "4" leaves the tag with whatever the layout defines.
             when (data.status) {
                 "1" -> { // 待审批
-                    tvStatusTag.setTextColor(getResColor(this, com.melvelor.module.R.color.doctor_apply_tag_color))
-                    tvStatusTag.text = getStr(this, R.string.doctor_applying)
+                    tvStatusTag.setTextColor(getResColor(com.melvelor.module.R.color.doctor_apply_tag_color))
+                    tvStatusTag.text = getStr(R.string.doctor_applying)
                     tvStatusTag.setBackgroundResource(com.melvelor.module.R.drawable.shape_red_white)
                 }
                 "2" -> {
                     // 已通过
-                    tvStatusTag.setTextColor(getResColor(this, com.melvelor.module.R.color.doctor_apply_tag_color_green))
-                    tvStatusTag.text = getStr(this, R.string.doctor_video_history_apply_success)
+                    tvStatusTag.setTextColor(getResColor(com.melvelor.module.R.color.doctor_apply_tag_color_green))
+                    tvStatusTag.text = getStr(R.string.doctor_video_history_apply_success)
                     tvStatusTag.setBackgroundResource(R.drawable.shape_apply_succeed)
                 }
                 "3" -> {
                     // 已关闭
-                    tvStatusTag.setTextColor(getResColor(this, com.melvelor.module.R.color.doctor_apply_tag_color_gray))
-                    tvStatusTag.text = getStr(this, R.string.doctor_video_history_close)
+                    tvStatusTag.setTextColor(getResColor(com.melvelor.module.R.color.doctor_apply_tag_color_gray))
+                    tvStatusTag.text = getStr(R.string.doctor_video_history_close)
                     tvStatusTag.setBackgroundResource(R.drawable.shape_closed)
                 }
                 "4" -> {
                     // 已撤销
-                    tvStatusTag.setTextColor(getResColor(this, com.melvelor.module.R.color.doctor_apply_tag_color_gray))
-                    tvStatusTag.text = getStr(this, R.string.doctor_video_history_cancel)
+                    tvStatusTag.setTextColor(getResColor(com.melvelor.module.R.color.doctor_apply_tag_color_gray))
+                    tvStatusTag.text = getStr(R.string.doctor_video_history_cancel)
                     tvStatusTag.setBackgroundResource(R.drawable.shape_closed)
                 }
             }

@@ -143,7 +143,7 @@ class BookUpdateActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         // 性别选择
         tvSex.onClick {
             hideKeyBoard()
@@ -170,7 +170,7 @@ class BookUpdateActivity : BaseVmActivity() {
 
 
         // 选择了地址
-        addressPopupWindow.setSelectAddressListener {
+        addressPopupWindow.selectAddressListener = {
             addressEntity = it
             tvLocation.text = it.address
             tvLocationTip.text = it.addressDescribe
@@ -320,7 +320,7 @@ class BookUpdateActivity : BaseVmActivity() {
         // 地址信息初始化
         itemEntity.addressList?.let {
             // The popup gets the full list even when none matches the extra.
-            addressPopupWindow.setData(it)
+            addressPopupWindow.setData(it.toMutableList())
             // 选中与传入的 address_id 相同的地址
             it.forEach { item ->
                 if (!addressId.isNullOrEmpty() && item.addressId == addressId) {

@@ -19,7 +19,7 @@ class BusinessHoursActivity : BaseVmActivity() {
     private lateinit var adapter: TagOrTextAdapter
     override fun getLayoutId(): Int = R.layout.activity_business_hours
     override fun getStatusBarView(): View? {
-        return requireViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+        return requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
     }
 
     override fun initViews() {
@@ -64,7 +64,7 @@ class BusinessHoursActivity : BaseVmActivity() {
 
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
     }

@@ -60,16 +60,16 @@ class DoctorAdapter :
         // system); reordering these calls changes the tip text.
         val builder = StringBuffer()
 
-        builder.addQueue(item.queue)
-        builder.addDistance(item.latitude, item.longitude)
-        builder.addIsCoupon(item.isCoupon)
-        builder.addIsColorectalCancer(item.isColorectalCancer)
-        builder.addIsHealthSystem(item.isHealthSystem)
+        addQueue(builder, item.queue)
+        addDistance(builder, item.latitude, item.longitude)
+        addIsCoupon(builder, item.isCoupon)
+        addIsColorectalCancer(builder, item.isColorectalCancer)
+        addIsHealthSystem(builder, item.isHealthSystem)
 
-        val tipString = builder.getAllTipText()
+        val tipString = getAllTipText(builder)
         val doctorName =
             if (item.isVideoChat == "1") {
-                context.doctorNameWithVideo(item.fullName())
+                doctorNameWithVideo(context, item.fullName())
             } else {
                 item.fullName()
             }

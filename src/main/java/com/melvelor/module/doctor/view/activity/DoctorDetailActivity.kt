@@ -305,7 +305,7 @@ class DoctorDetailActivity : BaseVmActivity() {
                 }
 
                 override fun onError(error: FacebookException) {
-                    val str = getStr(this@DoctorDetailActivity, com.melvelor.module.R.string.share_failure)
+                    val str = getStr(com.melvelor.module.R.string.share_failure)
                     // The failure string is used as a format with the error text as its only
                     // argument.
                     com.hjq.toast.ToastUtils.show(java.lang.String.format(str, error.toString()))
@@ -560,7 +560,7 @@ class DoctorDetailActivity : BaseVmActivity() {
     private fun toShare() {
         if (LoginCenter.isLogin) {
             val dialog = com.melvelor.module.widget.dialog.ShareDialog.Builder(this).onButtonClick(
-                null,
+                {},
                 {
                     shareToFacebook()
                 },
@@ -797,7 +797,7 @@ class DoctorDetailActivity : BaseVmActivity() {
             val name: SpannableString? =
                 doctorNameWithVideo(
                     context = this,
-                    firstName = entity.fullName()
+                    name = entity.fullName()
                 )
             tvInfoName.text = name
             tvName.text = name
@@ -995,7 +995,7 @@ class DoctorDetailActivity : BaseVmActivity() {
 
             val intent = Intent(this, PictureViewActivity::class.java)
 
-            val value = PictureEntity(imagePosition = imagePosition, pictures = pictures)
+            val value = PictureEntity(index = imagePosition, list = pictures)
             intent.putExtra("picture", value)
             startActivity(intent)
         }

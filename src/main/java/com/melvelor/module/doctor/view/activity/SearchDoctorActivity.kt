@@ -220,7 +220,7 @@ class SearchDoctorActivity : BaseVmActivity() {
     private fun startToSearch(keyword: String, isLike: Boolean) {
         // The favourite flag is stored as "1" or "0" and the keyword as typed, both in the shared
         // SearchInfoConstant; only is_like also goes in the intent.
-        SearchInfoConstant.favorite = if (isLike) {
+        SearchInfoConstant.isFavorite = if (isLike) {
             "1"
         } else {
             "0"

@@ -109,7 +109,7 @@ class WaitingActivity : BaseVmActivity() {
      * depend on initView1() having run.
      */
     override fun getStatusBarView(): View {
-        return findViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+        return findViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
     }
 
     private fun initView1() {
@@ -210,7 +210,7 @@ class WaitingActivity : BaseVmActivity() {
                 tvLocation.text = first.address
                 tvLocationTip.text = first.addressDescribe
 
-                addressPopupWindow.setData(addresses)
+                addressPopupWindow.setData(addresses.toMutableList())
             }
         }
 
@@ -223,7 +223,7 @@ class WaitingActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { this@WaitingActivity.finish() }
+        backTitleBar.onBackTitleBarClickListener = { this@WaitingActivity.finish() }
 
         tvSex.onClick {
             hideKeyBoard()
@@ -248,7 +248,7 @@ class WaitingActivity : BaseVmActivity() {
 
         // Picking from the list replaces the address that will be sent and updates both address
         // texts.
-        addressPopupWindow.setSelectAddressListener { item ->
+        addressPopupWindow.selectAddressListener = { item ->
             addressEntity = item
             tvLocation.text = item.address
             tvLocationTip.text = item.addressDescribe

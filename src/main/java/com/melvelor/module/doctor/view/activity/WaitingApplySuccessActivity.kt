@@ -72,7 +72,7 @@ class WaitingApplySuccessActivity : BaseActivity() {
      * requireViewById throws if the layout has no backTitleBar.
      */
     override fun getStatusBarView(): View =
-        requireViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+        requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
 
     override fun initViews() {
         backTitleBar = findViewById(R.id.backTitleBar)
@@ -122,7 +122,7 @@ class WaitingApplySuccessActivity : BaseActivity() {
     }
 
     override fun initEvents() {
-        onClick(btnBack) {
+        btnBack.onClick {
             // 回到首页
             // 使用eventBus发出事件通知
             EventBus.getDefault().post(DoctorBackToHomePageEvent())
@@ -139,13 +139,13 @@ class WaitingApplySuccessActivity : BaseActivity() {
         // A null or empty position hides the label, the value and the divider line together, so no
         // orphan divider is left.
         if (entity.position.isNullOrEmpty()) {
-            gone(tvLocationLabel)
-            gone(tvLocation)
-            gone(line2)
+            tvLocationLabel.gone()
+            tvLocation.gone()
+            line2.gone()
         } else {
-            visible(tvLocationLabel)
-            visible(tvLocation)
-            visible(line2)
+            tvLocationLabel.visible()
+            tvLocation.visible()
+            line2.visible()
             tvLocation.text = entity.position
         }
 

@@ -57,17 +57,17 @@ class WaitingStatusActivity : BaseVmActivity() {
     override fun initData() {
         recordId = intent.getStringExtra("id")
         // Without an "id" extra, no request is made and the loading view stays as it is.
-        recordId?.let { getWaitingStatus(this, it) }
+        recordId?.let { getWaitingStatus(it) }
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
 
         loadingView.onLoadingViewListener {
             // Retry repeats the request with the same id; with no id it does nothing.
-            recordId?.let { getWaitingStatus(this, it) }
+            recordId?.let { getWaitingStatus(it) }
         }
     }
 
@@ -75,14 +75,14 @@ class WaitingStatusActivity : BaseVmActivity() {
         viewModel.waitingStatusData.observe(this) {
             // Content is hidden until the first result arrives, so it is shown only here, before
             // binding.
-            gone(loadingView)
-            visible(contentView)
-            bindData(this, it)
+            loadingView.gone()
+            contentView.visible()
+            bindData(it)
         }
         viewModel.onWaitingStatusError.observe(this) {
             // The error text goes to loadingView, whose listener in initEvents repeats the
             // request.
-            loadingView.error(getErrMsg(this, it.errorInfo))
+            loadingView.error(getErrMsg(it.errorInfo))
         }
     }
 

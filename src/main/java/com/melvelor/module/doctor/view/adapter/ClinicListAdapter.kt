@@ -16,9 +16,9 @@ class ClinicListAdapter(layoutResId: Int) :
         // Each bind builds a fresh buffer, so tip text from an earlier row never carries into this
         // one.
         val sb = StringBuffer().apply {
-            addDistance(item.latitude, item.longitude)
+            addDistance(this, item.latitude, item.longitude)
         }
-        val allTip = sb.getAllTipText()
+        val allTip = getAllTipText(sb)
 
         holder.setText(R.id.tvENname, item.en_name)
             .setText(R.id.tvCnName, item.c_name)

@@ -140,7 +140,7 @@ class DoctorListAdapter(layoutResId: Int) : BaseQuickAdapter<DoctorListItemEntit
             .setText(
                 R.id.tvName,
                 if (item.isVideoChat == "1") {
-                    context.doctorNameWithVideo(item.fullName())
+                    doctorNameWithVideo(context, item.fullName())
                 } else {
                     item.fullName()
                 }

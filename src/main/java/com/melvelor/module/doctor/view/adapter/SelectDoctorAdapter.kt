@@ -17,7 +17,7 @@ class SelectDoctorAdapter(layoutResId: Int) : BaseQuickAdapter<SelectDoctorEntit
         val tvSex = holder.getView<TextView>(R.id.tvSex)
         // Unlike the doctor list, the name here always carries the video marker, with no per-item
         // check.
-        holder.setText(R.id.tvName, context.doctorNameWithVideo(item.fullName()))
+        holder.setText(R.id.tvName, doctorNameWithVideo(context, item.fullName()))
             .setText(R.id.tvType,item.subject)
         // Any item where isMale() is false gets the female label and colour.
         if (item.isMale()) {

@@ -35,8 +35,7 @@ class MyClinicActivity : BaseVmActivity(), OnRefreshLoadMoreListener{
 
     val viewModel by viewModels<MyClinicViewModel> { provideMyClinicViewModelFactory() }
 
-    override val layoutId: Int
-        get() = R.layout.activity_your_clinic
+    override fun getLayoutId(): Int = R.layout.activity_your_clinic
 
     override fun getStatusBarView(): View {
         return requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
@@ -82,7 +81,7 @@ class MyClinicActivity : BaseVmActivity(), OnRefreshLoadMoreListener{
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
         smartRefreshLayout.setOnRefreshLoadMoreListener(this)

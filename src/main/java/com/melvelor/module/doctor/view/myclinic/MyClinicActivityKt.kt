@@ -24,7 +24,7 @@ fun MyClinicActivity.onMyClinicSucceed(items: List<MyClinicItemEntity>?) {
     if (isLoadMore) {
         items?.also { adapter.addData(it) }
     } else {
-        adapter.setNewInstance(items)
+        adapter.setNewInstance(items?.toMutableList())
     }
 }
 
@@ -44,7 +44,7 @@ fun MyClinicActivity.onMetaData(meta: MetaEntity?) {
             btnBook.gone()
 
 
-            loadingView.setBtnShow(true)
+            loadingView.btnShow = true
             loadingView.setStatus(2)
         }
         meta.totalCount == 0 -> { // 无数据
@@ -52,7 +52,7 @@ fun MyClinicActivity.onMetaData(meta: MetaEntity?) {
             recyclerView.gone()
             btnBookNow.gone()
 
-            loadingView.setBtnShow(true)
+            loadingView.btnShow = true
             loadingView.setStatus(2)
         }
         else -> {
@@ -76,7 +76,7 @@ fun MyClinicActivity.onMyClinicError(errorInfo: ErrorInfo?) {
     }
 
     smartRefreshLayout.setEnableLoadMore(false)
-    loadingView.setBtnShow(false)
+    loadingView.btnShow = false
     btnBookNow.gone()
     recyclerView.gone()
     loadingView.setErrorMessage(getErrMsg(errorInfo))

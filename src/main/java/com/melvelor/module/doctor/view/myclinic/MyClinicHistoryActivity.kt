@@ -37,7 +37,7 @@ class MyClinicHistoryActivity : BaseVmActivity() {
     }
 
     override fun getStatusBarView(): View {
-        return findViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+        return findViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
     }
 
     override fun initData() {
@@ -51,7 +51,7 @@ class MyClinicHistoryActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         btnLookBook.onClick {
             // An empty string is handled the same as a missing link.
             if (bookingUrl.isNullOrEmpty()) {

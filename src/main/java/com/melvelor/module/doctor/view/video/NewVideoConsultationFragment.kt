@@ -139,25 +139,25 @@ class NewVideoConsultationFragment : BaseVmFragment() {
     override fun initEvents() {
         // Both this prompt and the filled info card open the same picker, so a doctor can be
         // picked again after one is shown.
-        tvSelectDoctor onClick {
+        tvSelectDoctor.onClick {
             startActivityForResult(Intent(activity, SelectDoctorActivity::class.java), REQUEST_CODE_SELECT_DOCTOR)
         }
 
-        infoLayout onClick {
+        infoLayout.onClick {
             startActivityForResult(Intent(activity, SelectDoctorActivity::class.java), REQUEST_CODE_SELECT_DOCTOR)
         }
 
-        tvDate onClick {
+        tvDate.onClick {
             hideKeyBoard()
             showDatePicker()
         }
 
-        tvTime onClick {
+        tvTime.onClick {
             hideKeyBoard()
             showTimePicker()
         }
 
-        btnSubmit onClick {
+        btnSubmit.onClick {
             commit()
         }
 

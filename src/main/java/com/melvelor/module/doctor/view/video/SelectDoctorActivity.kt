@@ -59,7 +59,7 @@ class SelectDoctorActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         recyclerView = findViewById(R.id.recyclerView)
         loadingView = findViewById(R.id.loadingView)
 
-        backTitleBar.setTitleRes(R.string.doctor_video_select_doctor_title)
+        backTitleBar.titleRes = R.string.doctor_video_select_doctor_title
         recyclerView.layoutManager = LinearLayoutManager(this)
         selectDoctorAdapter = SelectDoctorAdapter(R.layout.item_select_doctor)
         recyclerView.adapter = selectDoctorAdapter
@@ -72,7 +72,7 @@ class SelectDoctorActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         smartRefreshLayout.setOnRefreshLoadMoreListener(this)
         selectDoctorAdapter.addChildClickViewIds(R.id.btnBook)
         // Tapping the book button hands the chosen doctor back to the caller as a result under

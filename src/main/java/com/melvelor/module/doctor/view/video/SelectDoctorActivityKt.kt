@@ -38,7 +38,7 @@ internal fun SelectDoctorActivity.onSucceed(doctors: List<SelectDoctorEntity>?) 
     loadingView.gone()
     if (isRefresh) {
         smartRefreshLayout.finishRefresh()
-        selectDoctorAdapter.setNewInstance(doctors)
+        selectDoctorAdapter.setNewInstance(doctors?.toMutableList())
     } else {
         // A page shorter than the page size means there is nothing more to load
         if ((doctors?.size ?: 0) < 200) {

@@ -88,10 +88,10 @@ class VideoConsultationActivity : BaseVmActivity() {
         loadingView.onReLoadingViewListener {
             getVideoStatus()
         }
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
-        backTitleBar.setOnRightClickListener {
+        backTitleBar.onRightClickListener = {
             startActivity(Intent(this, VideoHistoryActivity::class.java))
         }
     }

@@ -93,8 +93,8 @@ class VideoConsultationFragment : BaseVmFragment() {
         btnStartVideo.onClick {
             // Launches only when isSchemeValid passes. Otherwise a toast is shown and nothing is
             // launched.
-            if (isSchemeValid(this)) {
-                startToVideo(this)
+            if (isSchemeValid()) {
+                startToVideo()
             } else {
                 ToastUtils.show(" 示例診所 App未安装")
             }
@@ -104,18 +104,18 @@ class VideoConsultationFragment : BaseVmFragment() {
         btnStartVideo.isEnabled = false
         //取消预约
         tvCancelBook.onClick {
-            showCancelBookDialog(this)
+            showCancelBookDialog()
         }
         //重新预约
         tvReapply.onClick {
-            openRecommitUi(this)
+            openRecommitUi()
         }
     }
 
     override fun initData() {
         // Only a non-null entity shows the booked-consultation UI, so it has to be set before
         // initData runs. If it is null, the page stays in its default state.
-        entity?.let { showHasVideoBookUI(this, it) }//显示已预约UI
+        entity?.let { showHasVideoBookUI(it) }//显示已预约UI
     }
 
     override fun addDataObserve() {

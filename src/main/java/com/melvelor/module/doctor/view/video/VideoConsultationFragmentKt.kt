@@ -82,7 +82,7 @@ fun VideoConsultationFragment.showHasVideoBookUI(item: VideoHistoryItemEntity) {
     // first slot.
     selectTimeIndex = item.time?.toInt() ?: 0
     tvTime.text = timeList[selectTimeIndex]
-    btnStartVideo.isEnabled = canVideo(item)
+    btnStartVideo.isEnabled = item.canVideo()
 
     // Only status codes "0", "1" and "2" restyle the tag; any other code leaves its previous text
     // and colours.
@@ -128,7 +128,7 @@ private fun VideoConsultationFragment.loadAvatar(avatar: String?) {
 private fun VideoConsultationFragment.setGender(doctor: VideoHistoryItemEntity) {
 
     // Any doctor not flagged as male is shown as female.
-    if (doctor.isMale) {
+    if (doctor.isMale()) {
         tvInfoSex.text = getString(ModuleR.string.male)
         tvInfoSex.background = getResDrawable(ModuleR.drawable.shape_bg_dark_blue)
     } else {
@@ -148,7 +148,7 @@ private fun VideoConsultationFragment.cancelBook() {
             loadingDialog?.show()
             viewModel.videoCancelBook(
                 bookId,
-                constantParams = NetworkCenter.getConstantParams()
+                queryMap = NetworkCenter.getConstantParams()
             )
         }
     }

@@ -13,4 +13,6 @@ class ViewPagerAdapter(activity: FragmentActivity, private val fragments: List<F
     override fun getItemCount(): Int = fragments.size
 
     override fun createFragment(position: Int): Fragment = fragments[position]
+
+    fun getItemFragment(position: Int): Fragment = fragments[position]
 }

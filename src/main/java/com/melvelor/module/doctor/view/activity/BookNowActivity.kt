@@ -207,8 +207,9 @@ class BookNowActivity : BaseVmActivity() {
             this.showTime()
         }
         this.btnApply.onClick { this.bookNow() }
-        // Clicking the location row currently does nothing
+        // Clicking the location row opens the address picker
         this.selectLocationLayout.onClick {
+            this.addressPopupWindow.showPopupWindow(this.selectLocationLayout, this.selectLocationLayout.width)
         }
         this.addressPopupWindow.selectAddressListener = { addressEntity ->
             this.addressEntity = addressEntity
@@ -350,6 +351,7 @@ class BookNowActivity : BaseVmActivity() {
         params["date"] = date
         params["time"] = time
         params["type"] = "1"
+        this.addressEntity?.addressId?.let { params["address_id"] = it }
         this.viewModel.bookNow(map, params)
     }
 

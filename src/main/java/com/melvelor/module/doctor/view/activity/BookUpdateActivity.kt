@@ -163,9 +163,9 @@ class BookUpdateActivity : BaseVmActivity() {
         }
 
         btnRecommit.onClick { reCommit() }
-        // 点击地址区域不做处理
+        // 点击地址区域选择地址
         selectLocationLayout.onClick {
-
+            addressPopupWindow.showPopupWindow(selectLocationLayout, selectLocationLayout.width)
         }
 
 
@@ -200,7 +200,7 @@ class BookUpdateActivity : BaseVmActivity() {
             bindData(it)
         }
 
-        viewModel.onBookUpdateDetailError.observe(this) {
+        viewModel.onBookDetailError.observe(this) {
             loadingView.stopLoading()
             loadingView.error(getErrMsg(it.errorInfo))
         }

@@ -19,7 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -54,6 +53,7 @@ import com.melvelor.module.doctor.view.adapter.DoctorAdapter
 import com.melvelor.module.doctor.view.adapter.ProfessionalAdapter
 import com.melvelor.module.doctor.view.adapter.TagOrTextAdapter
 import com.melvelor.module.doctor.vm.DoctorDetailViewModel
+import com.melvelor.module.doctor.vm.provideDoctorDetailViewModelFactory
 import com.melvelor.module.doctor.vm.entity.PictureEntity
 import com.melvelor.module.entity.doctor.AddressItemEntity
 import com.melvelor.module.entity.doctor.DoctorDetailEntity
@@ -218,7 +218,7 @@ class DoctorDetailActivity : BaseVmActivity() {
      */
     private lateinit var doctorAdapter: DoctorAdapter
 
-    private val viewModel: DoctorDetailViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    private val viewModel: DoctorDetailViewModel by viewModels { provideDoctorDetailViewModelFactory() }
 
     /**
      * Null until the first details arrive. Actions that need it do nothing or show a toast before

@@ -129,6 +129,8 @@ class DoctorListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         ibMap = findViewById(R.id.ibMap)
         ibCollection = findViewById(R.id.ibCollection)
         tvSearch = findViewById(R.id.tvSearch)
+        // A search started from SearchDoctorActivity hands its keyword over in SearchInfoConstant.
+        if (!intent.getBooleanExtra("is_need_clean", false)) tvSearch.setText(SearchInfoConstant.keyWord)
         filterLayout = findViewById(R.id.filterLayout)
         line = findViewById(R.id.line)
         canAppointmentTv = findViewById(R.id.canAppointmentTv)

@@ -164,6 +164,7 @@ class SearchDoctorActivity : BaseVmActivity() {
             return@setOnEditorActionListener false
         }
 
+        adapter.addChildClickViewIds(R.id.btnBookNow)
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as DoctorListItemEntity
             toBookNow(item)

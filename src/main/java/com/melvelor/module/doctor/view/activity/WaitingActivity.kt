@@ -243,7 +243,7 @@ class WaitingActivity : BaseVmActivity() {
         btnApply.onClick { apply() }
 
         selectLocationLayout.onClick {
-
+            addressPopupWindow.showPopupWindow(selectLocationLayout, selectLocationLayout.width)
         }
 
         // Picking from the list replaces the address that will be sent and updates both address

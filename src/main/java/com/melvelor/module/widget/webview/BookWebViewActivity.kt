@@ -133,7 +133,7 @@ class BookWebViewActivity : BaseActivity() {
                 request: WebResourceRequest?
             ): Boolean {
                 view?.loadUrl(request?.url.toString())
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
         }
         webView.webChromeClient = object : WebChromeClient() {

@@ -169,7 +169,7 @@ class QueueWebViewActivity : BaseActivity() {
                 if (view != null) {
                     view.loadUrl("${request?.url}")
                 }
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
         }
         webView.webChromeClient = object : WebChromeClient() {
@@ -345,7 +345,7 @@ class QueueWebViewActivity : BaseActivity() {
             if (!file.exists()) {
                 file.mkdirs()
             }
-            val fileName = picturePath + System.currentTimeMillis() + ".png"
+            val fileName = picturePath + File.separator + System.currentTimeMillis() + ".png"
             val myCaptureFile = File(fileName)
             if (!myCaptureFile.exists()) {
                 myCaptureFile.createNewFile()

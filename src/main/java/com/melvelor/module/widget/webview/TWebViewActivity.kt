@@ -76,7 +76,8 @@ class TWebViewActivity : BaseActivity(), DownloadListener {
         mimetype: String?,
         contentLength: Long
     ) {
-        TODO("Not yet implemented")
+        // A download goes to the app that opens its link, as other non-page links do.
+        url?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
     }
 
     private lateinit var webView: WebView

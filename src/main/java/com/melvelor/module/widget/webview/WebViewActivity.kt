@@ -96,7 +96,7 @@ class WebViewActivity : BaseActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 view?.apply { loadUrl(request?.url.toString()) }
-                return super.shouldOverrideUrlLoading(view, request);
+                return true
             }
         }
         webView.webChromeClient = object : WebChromeClient() {

@@ -110,7 +110,7 @@ class WebViewActivityCopy : BaseActivity() {
                 request: WebResourceRequest?
             ): Boolean {
                 view?.loadUrl(request?.url.toString())
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
         }
 

@@ -19,20 +19,20 @@ interface WebViewNoTitleApi {
     @FormUrlEncoded
     @POST("news/favorite")
     suspend fun postCollection(
-        @QueryMap params: Map<String, Any?>,
-        @FieldMap body: Map<String, String>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>,
+        @FieldMap body: Map<String, @JvmSuppressWildcards String>
     ): SnResponseEntity<Void>
 
     @DELETE("news/favorite/{id}")
     suspend fun deleteCollection(
         @Path(value = "id") id: String,
-        @QueryMap params: Map<String, Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): SnResponseEntity<Void>
 
 
     @GET("news/{id}")
     suspend fun getNewsDetail(
         @Path(value = "id") id: String,
-        @QueryMap params: Map<String, Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): SnResponseEntity<NewsDetailEntity>
 }

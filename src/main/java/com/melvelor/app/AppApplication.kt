@@ -3,8 +3,14 @@ package com.melvelor.app
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.facebook.FacebookSdk
+import com.melvelor.login.service.LoginServiceImpl
+import com.melvelor.login.view.LoginRouterHandler
 import com.melvelor.module.app.ModuleBaseApplication
 import com.melvelor.module.router.RouterManagerUiConstant
+import com.melvelor.module.router.constant.LoginUiConst
+import com.melvelor.module.router.constant.ServiceConst
+import com.melvelor.module.router.service.ILoginService
 import com.melvelor.module.widget.webview.BookWebViewActivity
 import com.melvelor.module.widget.webview.QueueWebViewActivity
 import com.melvelor.module.widget.webview.TWebViewActivity
@@ -24,6 +30,9 @@ class AppApplication : ModuleBaseApplication() {
     override fun initMain() {
         super.initMain()
         registerRoutes()
+        // On a device the SDK's FacebookInitProvider starts it; Robolectric, the host here, starts
+        // no manifest providers, so the login screen's Facebook parts would find it uninitialised.
+        FacebookSdk.sdkInitialize(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedActivities++
@@ -52,6 +61,8 @@ class AppApplication : ModuleBaseApplication() {
         Router.registerUri(RouterManagerUiConstant.QUEUE_WEB_VIEW_ACTIVITY, ActivityClassHandler(QueueWebViewActivity::class.java))
         Router.registerUri(RouterManagerUiConstant.VIDEO_TBS_WEB_ACTIVITY, ActivityClassHandler(TWebViewActivity::class.java))
         Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_WEB_ACTIVITY, ActivityClassHandler(VideoConsultationWebActivity::class.java))
+        Router.registerUri(LoginUiConst.NO_ACCOUNT, LoginRouterHandler())
+        Router.registerService(ILoginService::class.java, ServiceConst.LOGIN_SERVICE, LoginServiceImpl.getInstance())
     }
 
     companion object {

@@ -555,7 +555,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
             }
         }
 
-        subjectDialog.itemListener = {
+        subjectDialog.setItemListener {
             subjectDialog.setSelectPosition(it)
         }
 

@@ -113,9 +113,10 @@ class WebViewScreensTest {
     }
 
     @Test
-    fun aLoggedOutReaderIsNotAskedAboutTheFavouriteAndCannotSetIt() {
+    fun aLoggedOutReaderIsSentToTheNoAccountScreenAndCannotSetTheFavourite() {
         val activity = open<WebViewNoTitleActivity>(NetworkCenter.serverUrl + "web/news/1", "id" to "1")
         activity.findViewById<ImageView>(R.id.imageButton).performClick()
+        assertEquals(com.melvelor.login.view.NoAccountActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         TestServer.idleUntil(500) { false }
         assertEquals(R.drawable.ic_flag_white, flagRes(activity))
         TestServer.login()

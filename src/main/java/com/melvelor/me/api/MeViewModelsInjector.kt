@@ -17,7 +17,7 @@ private fun provideMeApi(): MeApi {
 fun provideMeViewModelFactory(): ViewModelProvider.Factory {
     return MeViewModelFactory(
         repository = MeRepository.getInstance(
-            MeDataSource(api = provideMeApi())
+            MeDataSource(meApi = provideMeApi())
         )
     )
 }

@@ -8,8 +8,8 @@ class MeDataSource(private val meApi: MeApi) : IRemoteDataSource {
     /**
      * Passes params unchanged to meApi; no filtering or defaults are added here.
      */
-    suspend fun getQuestion(params: Map<String, Any?>) = meApi.getQuestion(params)
+    suspend fun getQuestion(params: Map<String, Any>) = meApi.getQuestion(params)
 
     //获取分数有关问题
-    suspend fun getScore(params:Map<String, Any?>) = meApi.getScore(params)
+    suspend fun getScore(params:Map<String, Any>) = meApi.getScore(params)
 }

@@ -24,10 +24,10 @@ class MeRepository(remoteDataSource: MeDataSource) : BaseRepositoryRemote<MeData
         }
     }
 
-    suspend fun getQuestion(params: Map<String, Any?>): SnResponseEntity<List<QuestionEntity>> {
-        return request { getRemoteDataSource().getQuestion(params) }
+    suspend fun getQuestion(params: Map<String, Any>): SnResponseEntity<List<QuestionEntity>> {
+        return request { remoteDataSource.getQuestion(params) }
     }
 
     //获取分数有关问题
-    suspend fun getScore(params: Map<String, Any?>) = request { getRemoteDataSource().getScore(params) }
+    suspend fun getScore(params: Map<String, Any>) = request { remoteDataSource.getScore(params) }
 }

@@ -21,19 +21,19 @@ class MeViewModel(private val meRepository: MeRepository) : BaseViewModel() {
         val params = NetworkCenter.constantParams
         launch({
             val response = meRepository.getQuestion(params)
-            handler(response, {
+            response.handler {
                 // A null result posts nothing, so observers keep the previous list.
                 if (it != null) {
                     questionData.postValue(it)
                 }
-            })
+            }
         }, { e: ApiException ->
             errorData.postValue(e.errorInfo)
         })
     }
 
     fun getScore() {
-        val score = NetworkCenter.constantParams
+        val score = NetworkCenter.getConstantParams()
 
         // Only meta.totalCount is read below, so one page of up to 1000 items is enough.
         score.put("page", "1")
@@ -41,7 +41,7 @@ class MeViewModel(private val meRepository: MeRepository) : BaseViewModel() {
         score.put("filter[status]", "1")
         launch({
             val response = meRepository.getScore(score)
-            handlerList(response, { data, meta ->
+            response.handlerList { data, meta ->
                 Logger.e("me getScore--> data:$data,meta:$meta")
                 // If either data or meta is missing, the score is treated as zero.
                 if (data != null && meta != null) {
@@ -49,7 +49,7 @@ class MeViewModel(private val meRepository: MeRepository) : BaseViewModel() {
                 } else {
                     scoreData.postValue(0)
                 }
-            })
+            }
         }, {
             // Failures post 0 here instead of errorData, so the score observer always gets a
             // value.

@@ -41,6 +41,7 @@ import com.melvelor.common.ext.visible
 import com.melvelor.common.net.entity.ErrorInfo
 import com.melvelor.common.utils.SnTimeUtils
 import com.melvelor.me.R
+import com.melvelor.me.view.edit.viewmodels.provideEditViewModelFactory
 import com.melvelor.me.entity.AreaEntity
 import com.melvelor.me.entity.AvatarEntity
 import com.melvelor.me.entity.EditInfoEntity
@@ -154,7 +155,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
     // 点击哪一个位置的地址  0 居住省级 1 居住市级 2 居住区级 3 收货省级 4 收货市级 5 收货区级
     private var nowCheckAddressType = 0
 
-    private val viewModel: EditViewModel by viewModels { viewModelFactory }
+    private val viewModel: EditViewModel by viewModels { provideEditViewModelFactory() }
     private var loadingDialog: LoadingDialog? = null
 
     // 上传的是 0 头像  1 证件照
@@ -227,7 +228,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         itemUpdatePassword.onClick {
             startActivity(Intent(this, ResetPasswordActivity::class.java))
         }
@@ -235,7 +236,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
             loadingDialog?.dismiss()
             updateUserInfo()
         }
-        backTitleBar.setOnRightClickListener { finish() }
+        backTitleBar.onRightClickListener = { finish() }
 
         tvBirthday.onClick {
             hideKeyBoard()
@@ -443,25 +444,25 @@ class EditPersonalInfoActivity : BaseVmActivity() {
     private fun setIdCardToView(data: IdCardInfoEntity) {
         when (selectIdCardIndex) {
             1 -> {
-                etRealName.setText(data.cnName)
-                val birthArray = data.birthday.toString().split(*charArrayOf())
+                etRealName.setText(data.CnName)
+                val birthArray = data.Birthday.toString().split('-', '/')
                 tvBirthday.text = birthArray[2] + "-" + birthArray[1] + "-" + birthArray[0]
             }
             else -> {
-                etRealName.setText(data.name)
-                val birthArray = data.birth.toString().split(*charArrayOf())
+                etRealName.setText(data.Name)
+                val birthArray = data.Birth.toString().split('-', '/')
                 tvBirthday.text = birthArray[0] + "-" + birthArray[1] + "-" + birthArray[2]
             }
         }
-        tvSex.text = data.sex
-        val sexCheck = data.sex.toString().indexOf("")
+        tvSex.text = data.Sex
+        val sexCheck = data.Sex.toString().indexOf(genderList[1])
         selectGenderIndex = if (sexCheck >= 0) {
-            2
-        } else {
             1
+        } else {
+            0
         }
 
-        tvIdCardNumber.setText(data.idNum)
+        tvIdCardNumber.setText(data.IdNum)
     }
 
     /**
@@ -472,7 +473,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         // 步骤 1.0 基本信息
         mutable["real_name"] = etRealName.text.toString()
         mutable["email"] = etEmail.text.toString()
-        mutable["gender"] = "${selectGenderIndex}"
+        mutable["gender"] = "${selectGenderIndex + 1}"
         mutable["birth"] = tvBirthday.text.toString()
         mutable["id_card_region"] = "${(selectIdCardIndex + 1)}"
         mutable["id_card_number"] = tvIdCardNumber.text.toString()
@@ -580,22 +581,22 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         residentialDistrictEt.text = getSelfInfo.residentialDistrict
         residentialRegionEt.text = getSelfInfo.residentialRegion
 
-        residentialRegionId = getSelfInfo.residentialRegionId!!
-        residentialDistrictId = getSelfInfo.residentialDistrictId!!
-        residentialAreaId = getSelfInfo.residentialAreaId!!
+        residentialRegionId = getSelfInfo.residentialRegionId ?: "0"
+        residentialDistrictId = getSelfInfo.residentialDistrictId ?: "0"
+        residentialAreaId = getSelfInfo.residentialAreaId ?: "0"
 
-        consigneeRegionId = getSelfInfo.consigneeRegionId!!
-        consigneeDistrictId = getSelfInfo.consigneeDistrictId!!
-        consigneeAreaId = getSelfInfo.consigneeAreaId!!
+        consigneeRegionId = getSelfInfo.consigneeRegionId ?: "0"
+        consigneeDistrictId = getSelfInfo.consigneeDistrictId ?: "0"
+        consigneeAreaId = getSelfInfo.consigneeAreaId ?: "0"
 
-        consigneeEt.setText("${getSelfInfo.consignee}")
-        consigneeAreaCodeEt.text = "${getSelfInfo.consigneeAreaCode}"
-        consigneeMobileNumberEt.setText("${getSelfInfo.consigneeMobileNumber}")
+        consigneeEt.setText(getSelfInfo.consignee ?: "")
+        consigneeAreaCodeEt.text = getSelfInfo.consigneeAreaCode ?: ""
+        consigneeMobileNumberEt.setText(getSelfInfo.consigneeMobileNumber ?: "")
 
-        consigneeAddressEt.setText("${getSelfInfo.consigneeAddress}")
-        consigneeAreaEt.text = "${getSelfInfo.consigneeArea}"
-        consigneeDistrictEt.text = "${getSelfInfo.consigneeDistrict}"
-        consigneeRegionEt.text = "${getSelfInfo.consigneeRegion}"
+        consigneeAddressEt.setText(getSelfInfo.consigneeAddress ?: "")
+        consigneeAreaEt.text = getSelfInfo.consigneeArea ?: ""
+        consigneeDistrictEt.text = getSelfInfo.consigneeDistrict ?: ""
+        consigneeRegionEt.text = getSelfInfo.consigneeRegion ?: ""
 
         // 过敏史
         isTrueRadio.isChecked = getSelfInfo.isAllergy == "1"
@@ -603,7 +604,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
 
 
         setUserLevel()
-        allergyRemarkEt.setText("${getSelfInfo.allergyRemark}")
+        allergyRemarkEt.setText(getSelfInfo.allergyRemark ?: "")
     }
 
     override fun initData() {
@@ -622,7 +623,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
 
         tvBirthday.text = LoginCenter.birth
 
-        tvIdCardNumber.setText(LoginCenter.getIdcard_number())
+        tvIdCardNumber.setText(LoginCenter.idcard_number)
 
         etRealName.setText(LoginCenter.realName)
         etRealName.setSelection(etRealName.text.toString().length)
@@ -688,7 +689,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
     private fun setUserLevel() {
         if (getSelfInfo.level == "2") {
             tvUserLevel.text = getString(R.string.user_level_superior)
-            tvUserLevel.setTextColor(Color.parseColor(""))
+            tvUserLevel.setTextColor(this.getResColor(R.color.me_user_level_superior))
             tvUserLevelTip.visibility = View.GONE
         } else {
             tvUserLevel.text = getText(R.string.user_level_normal)
@@ -820,17 +821,23 @@ class EditPersonalInfoActivity : BaseVmActivity() {
                 3 -> {
                     // 选择收货 地区  点击地址控件 --> 选择地区
                     getNowRegion = getNowWhereListData?.get(options1)
+                    consigneeRegionEt.text = areaList[options1]
                     consigneeRegionId = getNowRegion?.id.toString()
+                    consigneeDistrictEt.text = ""
+                    consigneeAreaEt.text = ""
                     getNowArea = null
                 }
                 4 -> {
                     // 选择收货 地级市/县级市 ，可以没有
                     getNowDistrict = getNowWhereListData?.get(options1)
+                    consigneeDistrictEt.text = areaList[options1]
                     consigneeDistrictId = getNowDistrict?.id.toString()
+                    consigneeAreaEt.text = ""
                 }
                 5 -> {
                     // 选择收货 可能空，地级、县级可能为空
                     getNowArea = getNowWhereListData?.get(options1)
+                    consigneeAreaEt.text = areaList[options1]
                     consigneeAreaId = getNowArea?.id.toString()
                 }
                 else -> {
@@ -985,6 +992,8 @@ class EditPersonalInfoActivity : BaseVmActivity() {
 
         // 2 区域代码，返回的数据不做处理
         viewModel.successArea.observe(this) {
+            getNowWhereListData = it
+            showLocationPickerView()
         }
 
         viewModel.getIdCardData.observe(this) {
@@ -1007,10 +1016,10 @@ class EditPersonalInfoActivity : BaseVmActivity() {
             getSelfInfo.realName = etRealName.text.toString()
             LoginCenter.realName = etRealName.text.toString()
             LoginCenter.email = etEmail.text.toString()
-            LoginCenter.gender = "$selectGenderIndex"
+            LoginCenter.gender = "${selectGenderIndex + 1}"
             LoginCenter.birth = tvBirthday.text.toString()
-            LoginCenter.idCardType = "$selectIdCardIndex"
-            LoginCenter.setIdcard_number(tvIdCardNumber.text.toString())
+            LoginCenter.idCardType = "${selectIdCardIndex + 1}"
+            LoginCenter.idcard_number = tvIdCardNumber.text.toString()
 
             EventBus.getDefault().post(
                 RefreshDataEvent(0)

@@ -10,9 +10,9 @@ private class EditPersonalInfoObserver<T>(private val function: (T) -> Unit) : O
     override fun equals(other: Any?): Boolean =
         other is Observer<*> &&
                 other is FunctionAdapter &&
-                functionDelegate == other.functionDelegate
+                getFunctionDelegate() == other.getFunctionDelegate()
 
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

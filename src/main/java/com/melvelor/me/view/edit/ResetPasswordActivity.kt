@@ -35,7 +35,7 @@ class ResetPasswordActivity : BaseVmActivity() {
 
     override fun getStatusBarColor(): Int = com.melvelor.common.R.color.colorPrimary
 
-    override fun getStatusBarView(): View? = requireViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+    override fun getStatusBarView(): View? = requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
 
     override fun isImmersionBarEnabled(): Boolean = true
 
@@ -53,7 +53,7 @@ class ResetPasswordActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         btnCommit.onClick { updatePasswordCommit() }
     }
 
@@ -106,6 +106,6 @@ class ResetPasswordActivity : BaseVmActivity() {
 
     private fun onUpdatePasswordError(errorInfo: ErrorInfo) {
         loadingDialog.dismiss()
-        toastErrorInfo(this, errorInfo, errorInfo.errMsg ?: getStr(R.string.update_password_error))
+        this.toastErrorInfo(errorInfo, errorInfo.errMsg ?: getStr(R.string.update_password_error))
     }
 }

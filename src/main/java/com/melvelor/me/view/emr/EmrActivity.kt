@@ -28,14 +28,14 @@ class EmrActivity : BaseVmActivity() {
 
     private var webUrl: String? = null
 
-    override val layoutId: Int get() = R.layout.activity_emr
-    override val isImmersionBarEnabled: Boolean get() = true
-    override val statusBarColor: Int get() = com.melvelor.common.R.color.colorPrimary
+    override fun getLayoutId(): Int = R.layout.activity_emr
+    override fun isImmersionBarEnabled(): Boolean = true
+    override fun getStatusBarColor(): Int = com.melvelor.common.R.color.colorPrimary
     /**
      * Looks the bar up directly instead of using the lateinit field, so reading this property does
      * not depend on initViews having run.
      */
-    override val statusBarView: View? get() = findViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+    override fun getStatusBarView(): View? = findViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
 
     override fun initViews() {
         backTitleBar = findViewById(R.id.backTitleBar)
@@ -45,7 +45,7 @@ class EmrActivity : BaseVmActivity() {
         btnRegularMedicine = findViewById(R.id.btnRegularMedicine)
         btnFamilyHistory = findViewById(R.id.btnFamilyHistory)
         // The right icon stays hidden until technical support data arrives with a non-empty URL.
-        backTitleBar.setShowRightIcon(false)
+        backTitleBar.showRightIcon = false
     }
 
     override fun initData() {
@@ -55,8 +55,8 @@ class EmrActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
-        backTitleBar.setOnRightClickListener {
+        backTitleBar.onBackTitleBarClickListener = { finish() }
+        backTitleBar.onRightClickListener = {
             // If no URL has been received yet, tapping does nothing.
             webUrl?.let { url ->
                 val intent = Intent(this, WebViewActivity::class.java).apply {
@@ -86,11 +86,11 @@ class EmrActivity : BaseVmActivity() {
         viewModel.technicalSupportData.observe(this) { data ->
             webUrl = data.url
             // A null or empty URL is still stored in webUrl, but the icon is kept hidden.
-            backTitleBar.setShowRightIcon(!data.url.isNullOrEmpty())
+            backTitleBar.showRightIcon = !data.url.isNullOrEmpty()
         }
         viewModel.errorData.observe(this) {
             // On error the icon is hidden, while webUrl keeps any earlier value.
-            backTitleBar.setShowRightIcon(false)
+            backTitleBar.showRightIcon = false
         }
     }
 }

@@ -27,16 +27,16 @@ class EmrRepository(remoteDataSource: EmrDataSource) :
     }
 
     suspend fun getAllMedicalRecordData(
-        params: Map<String, Any>?
-    ): SnResponseEntity<List<EmrListItemEntity>?> {
+        params: Map<String, Any>
+    ): SnResponseEntity<List<EmrListItemEntity>> {
         return request { remoteDataSource.getAllMedicalRecordData(params) }
     }
 
-    suspend fun getTechnicalSupport(params: Map<String, Any>?): SnResponseEntity<TechnicalSupportEntity?> {
+    suspend fun getTechnicalSupport(params: Map<String, Any>): SnResponseEntity<TechnicalSupportEntity> {
         return request { remoteDataSource.getTechnicalSupport(params) }
     }
 
-    suspend fun saveRecord(params: Map<String, Any>?, body: Map<String, Any>?): SnResponseEntity<Void?> {
+    suspend fun saveRecord(params: Map<String, Any>, body: Map<String, Any>): SnResponseEntity<Void> {
         return request { remoteDataSource.saveRecord(params, body) }
     }
 

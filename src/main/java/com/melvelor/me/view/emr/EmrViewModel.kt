@@ -12,17 +12,17 @@ import com.orhanobut.logger.Logger
 
 class EmrViewModel(private val repository: EmrRepository) : BaseViewModel() {
 
-    val technicalSupportData: MutableLiveData<TechnicalSupportEntity?> =
+    val technicalSupportData: MutableLiveData<TechnicalSupportEntity> =
         MutableLiveData()
 
-    val allMedicalRecordData: MutableLiveData<List<EmrListItemEntity>?> =
+    val allMedicalRecordData: MutableLiveData<List<EmrListItemEntity>> =
         MutableLiveData()
 
-    val errorData: MutableLiveData<ErrorInfo?> = MutableLiveData()
+    val errorData: MutableLiveData<ErrorInfo> = MutableLiveData()
 
     val saveSuccessData: MutableLiveData<Void?> =
         MutableLiveData()
-    val saveErrorData: MutableLiveData<ErrorInfo?> = MutableLiveData()
+    val saveErrorData: MutableLiveData<ErrorInfo> = MutableLiveData()
 
     fun getAllMedicalRecordData(recordType: String) {
         val params = NetworkCenter.getConstantParams()
@@ -35,7 +35,7 @@ class EmrViewModel(private val repository: EmrRepository) : BaseViewModel() {
                     // allMedicalRecordData only ever receives a non-empty list.
                     if (it == null || it.isEmpty()) {
                         errorData.postValue(
-                            ErrorInfo(message = "暫無數據")
+                            ErrorInfo(errMsg = "暫無數據")
                         )
                     } else {
                         allMedicalRecordData.postValue(it)

@@ -1,5 +1,6 @@
 package com.melvelor.me.view.emr
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -12,4 +13,12 @@ fun provideEmrViewModelFactory(): ViewModelProvider.Factory {
     // Every factory shares the repository singleton, which keeps the data source from the first
     // call.
     return EmrViewModelFactory(EmrRepository.getInstance(dataSource))
+}
+
+/**
+ * Builds EmrViewModel on the given repository.
+ */
+class EmrViewModelFactory(private val repository: EmrRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = EmrViewModel(repository) as T
 }

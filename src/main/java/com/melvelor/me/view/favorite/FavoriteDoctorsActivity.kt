@@ -25,6 +25,13 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import android.content.Context
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.melvelor.common.ext.getResDrawable
+import com.melvelor.module.R as ModuleR
 
 /**
  * 医生收藏界面
@@ -45,7 +52,7 @@ class FavoriteDoctorsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     override fun isImmersionBarEnabled(): Boolean = true
     override fun getStatusBarColor(): Int = com.melvelor.common.R.color.colorPrimary
     override fun getStatusBarView(): View =
-        requireViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+        requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
 
     override fun initViews() {
         recyclerView = findViewById(R.id.recyclerView)
@@ -61,7 +68,7 @@ class FavoriteDoctorsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         adapter.addChildClickViewIds(R.id.ivbCollection)
         adapter.setOnItemClickListener { adapter, _, position ->
             openDoctorDetailUi((adapter.data[position] as DoctorListItemEntity).doctorId)
@@ -108,7 +115,7 @@ class FavoriteDoctorsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun addObserve() {
-        viewModel.collectionDoctorData.observe(this) { onCollectionDoctorsSucceed(it) }
+        viewModel.collectionDoctorData.observe(this) { onCollectionDoctorsSucceed(it?.toMutableList()) }
         viewModel.metaData.observe(this) { onMetaData(it) }
         viewModel.onCollectionDoctorError.observe(this) { onCollectionDoctorsError(it) }
         viewModel.cancelLikeData.observe(this) { onCancelLikeSucceed() }
@@ -171,8 +178,7 @@ class FavoriteDoctorsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         // A string resource takes priority, then the server message, then the generic
         // cancel-failed text.
         if (errorInfo.errResId != null) ToastUtils.show(errorInfo.errResId!!)
-        else toastErrorInfo(
-            this,
+        else this.toastErrorInfo(
             errorInfo,
             errorInfo.errMsg ?: getStr(com.melvelor.module.R.string.collection_cancel_fail)
         )
@@ -198,4 +204,56 @@ class FavoriteDoctorsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
             0 -> initData()
         }
     }
+}
+
+/**
+ * Only gender "1" shows male; any other value, null or empty included, gets the female label and
+ * red badge.
+ */
+fun FavoriteViewHolder.setSex(context: Context, item: DoctorListItemEntity): FavoriteViewHolder {
+    getView<TextView>(R.id.tvSex).apply {
+        if (item.gender == "1") {
+            text = context.getStr(ModuleR.string.male)
+            background = context.getResDrawable(ModuleR.drawable.shape_bg_dark_blue)
+        } else {
+            text = context.getStr(ModuleR.string.female)
+            background = context.getResDrawable(ModuleR.drawable.shape_bg_dark_red)
+        }
+    }
+    return this
+}
+
+fun FavoriteViewHolder.setDoctorType(context: Context, item: DoctorListItemEntity): FavoriteViewHolder {
+    getView<TextView>(R.id.tvDoctorType).apply {
+        // Only medicalClass "1" shows the Chinese-medicine label; every other value, null
+        // included, shows western.
+        if (item.medicalClass == "1") {
+            background = context.getResDrawable(ModuleR.drawable.shape_bg_light_green)
+            text = context.getStr(ModuleR.string.doctor_chinese)
+        } else {
+            background = context.getResDrawable(ModuleR.drawable.shape_bg_green)
+            text = context.getStr(ModuleR.string.doctor_western)
+        }
+    }
+    return this
+}
+
+internal fun FavoriteViewHolder.setCollection(context: Context, item: DoctorListItemEntity): FavoriteViewHolder {
+    // Only isFavorite "1" shows the filled icon; any other value shows gray.
+    val res = if (item.isFavorite == "1") ModuleR.drawable.ic_collection_fill else ModuleR.drawable.ic_collection_gray
+    this.setImageDrawable(R.id.ivbCollection, context.getResDrawable(res))
+    return this
+}
+
+/**
+ * A null avatar or a failed load falls back to ic_avatar. Returns this so calls can chain.
+ */
+internal fun FavoriteViewHolder.loadAvatar(context: Context, avatar: String?): FavoriteViewHolder {
+    Glide.with(context)
+        .load(avatar)
+        .apply(RequestOptions.circleCropTransform())
+        .placeholder(ModuleR.drawable.ic_avatar)
+        .error(ModuleR.drawable.ic_avatar)
+        .into(getView<ImageView>(R.id.ivAvatar))
+    return this
 }

@@ -40,10 +40,10 @@ class FavoriteDoctorsAdapter(@LayoutRes layoutResId: Int) : BaseQuickAdapter<Doc
      * system, colorectal cancer. getAllTipText then turns the buffer into the tip line.
      */
     private fun getTipText(item: DoctorListItemEntity): String = StringBuffer().apply {
-        addQueue(item.queue)
-        addDistance(item.latitude, item.longitude)
-        addIsCoupon(item.isCoupon)
-        addIsHealthSystem(item.isHealthSystem)
-        addIsColorectalCancer(item.isColorectalCancer)
-    }.getAllTipText()
+        addQueue(this, item.queue)
+        addDistance(this, item.latitude, item.longitude)
+        addIsCoupon(this, item.isCoupon)
+        addIsHealthSystem(this, item.isHealthSystem)
+        addIsColorectalCancer(this, item.isColorectalCancer)
+    }.let { getAllTipText(it) }
 }

@@ -14,6 +14,6 @@ class FavoriteDoctorsDataSource(private val meApi: MeApi) : IRemoteDataSource {
     ): SnResponseEntity<List<DoctorListItemEntity>> =
         meApi.getFavoriteDoctors(params)
 
-    suspend fun cancelLike(id: String, params: Map<String, Any>): SnResponseEntity<Any?> =
+    suspend fun cancelLike(id: String, params: Map<String, Any>): SnResponseEntity<Any> =
         meApi.cancelLike(id, params)
 }

@@ -11,7 +11,7 @@ class FavoriteDoctorsRepository(
     suspend fun getFavoriteDoctors(params: Map<String, Any>): SnResponseEntity<List<DoctorListItemEntity>> =
         request { remoteDataSource.getFavoriteDoctors(params) }
 
-    suspend fun cancelLike(id: String, params: Map<String, Any>): SnResponseEntity<Any?> =
+    suspend fun cancelLike(id: String, params: Map<String, Any>): SnResponseEntity<Any> =
         request { remoteDataSource.cancelLike(id, params) }
 
     companion object {

@@ -51,7 +51,7 @@ class FavoriteDoctorsViewModel(private val repository: FavoriteDoctorsRepository
         }, {
             // Load failures go to their own LiveData as ErrorInfo, separate from cancelLike
             // failures.
-            onCollectionDoctorError.postValue(it.getErrorInfo())
+            onCollectionDoctorError.postValue(it.errorInfo)
         })
     }
 

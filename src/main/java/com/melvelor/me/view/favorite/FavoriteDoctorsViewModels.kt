@@ -1,5 +1,6 @@
 package com.melvelor.me.view.favorite
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -13,4 +14,12 @@ private fun provideMeApi(): MeApi = ApiServiceFactory.createService(MeApi::class
 fun provideFavoriteDoctorsViewModelFactory(): ViewModelProvider.Factory {
     val instance = FavoriteDoctorsRepository.getInstance(FavoriteDoctorsDataSource(provideMeApi()))
     return FavoriteDoctorsViewModelFactory(instance)
+}
+
+/**
+ * Builds FavoriteDoctorsViewModel on the given repository.
+ */
+class FavoriteDoctorsViewModelFactory(private val repository: FavoriteDoctorsRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = FavoriteDoctorsViewModel(repository) as T
 }

@@ -79,7 +79,7 @@ class FavoriteNewsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         refreshLayout.setOnRefreshLoadMoreListener(this)
 
         flagAdapter.setOnItemClickListener { adapter, view, position ->
@@ -132,7 +132,7 @@ class FavoriteNewsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     }
 
     private fun onFlagsSucceed(data: List<FlagEntity>?) {
-        flagAdapter.setNewInstance(data)
+        flagAdapter.setNewInstance(data?.toMutableList())
         // The first tag becomes the current one, matching selectPosition's starting value of 0,
         // and its first page is loaded.
         entity = data!![0]
@@ -161,7 +161,7 @@ class FavoriteNewsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
                 newsAdapter.addData(it)
             } else {
                 refreshLayout.finishRefresh()
-                newsAdapter.setNewInstance(it)
+                newsAdapter.setNewInstance(it.toMutableList())
             }
         }
         // Load more stays on only while fewer items are held than the server total, e.g. 20 of 45
@@ -179,8 +179,7 @@ class FavoriteNewsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
 
     private fun onCollectionCancelError(error: ErrorInfo) {
         if (error.errResId != null) ToastUtils.show(error.errResId!!)
-        else toastErrorInfo(
-            this,
+        else this.toastErrorInfo(
             error,
             error.errMsg ?: getString(com.melvelor.module.R.string.collection_cancel_fail)
         )

@@ -91,7 +91,7 @@ class FavoriteNewsViewModel(private val repository: FavoriteNewsRepository) : Ba
 
                 // Entries are removed in place through the iterator, which needs a mutable list.
                 // Every entry whose name exactly equals the literal is removed.
-                val iterator = categoryList.iterator()
+                val iterator = (categoryList as MutableList<FlagEntity>).iterator()
                 while (iterator.hasNext()) {
                     if (iterator.next().name == "醫療保險") {
                         iterator.remove()

@@ -1,5 +1,6 @@
 package com.melvelor.me.view.favorite
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.melvelor.me.api.MeApi
@@ -19,4 +20,12 @@ fun provideFavoriteNewsViewModelFactory(): ViewModelProvider.Factory {
 
 private fun provideMeApi(): MeApi {
     return ApiServiceFactory.createService(MeApi::class.java)
+}
+
+/**
+ * Builds FavoriteNewsViewModel on the given repository.
+ */
+class FavoriteNewsViewModelFactory(private val repository: FavoriteNewsRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = FavoriteNewsViewModel(repository) as T
 }

@@ -5,18 +5,18 @@ import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 private class ObserverFunctionAdapter<T : Any>(val function: (T?) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hash follow the wrapped lambda, so two adapters around one lambda count as the
      * same observer.
      */
     override fun equals(other: Any?): Boolean = if (other is Observer<*> && other is FunctionAdapter) {
-        functionDelegate == other.functionDelegate
+        getFunctionDelegate() == other.getFunctionDelegate()
     } else false
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
     override fun onChanged(t: T?) = function.invoke(t)

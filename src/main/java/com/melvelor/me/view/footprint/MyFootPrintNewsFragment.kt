@@ -47,7 +47,7 @@ class MyFootPrintNewsFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
         adapter.addChildClickViewIds(R.id.ivFlag)
         adapter.setOnItemClickListener { _, _, position ->
             val news = adapter.data[position]
-            openWebViewActivity(news.url, news.newsId)
+            openWebViewActivity(news.url ?: "", news.newsId ?: "")
         }
     }
 

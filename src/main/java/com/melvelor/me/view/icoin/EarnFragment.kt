@@ -204,7 +204,7 @@ class EarnFragment : BaseVmFragment() {
     private fun showShareDialog() {
         context?.let {
             com.melvelor.module.widget.dialog.ShareDialog.Builder(it).onButtonClick(
-                onFacebookClick = { shareToFacebook() }
+                onFaceBookClick = { shareToFacebook() }
                 , onWhatsAppClick = { shareToWhatsApp() }
                 , onWeChatClick = { shareToWeChat() }).build().show()
         }

@@ -1,113 +1,281 @@
 package com.melvelor.me.view.icoin
 
-import android.content.Context
-import android.text.Editable
-import android.text.TextWatcher
+import android.content.Intent
 import android.view.View
-import android.widget.EditText
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-
-import com.bumptech.glide.Glide
-import com.melvelor.common.ext.getStr
-import com.melvelor.common.utils.SnTimeUtils
-import com.melvelor.module.R
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.hjq.toast.ToastUtils
+import com.melvelor.common.base.getStr
+import com.melvelor.common.ext.gone
+import com.melvelor.common.ext.onClick
+import com.melvelor.common.ext.visible
+import com.melvelor.common.net.entity.ErrorInfo
+import com.melvelor.common.net.entity.MetaEntity
+import com.melvelor.me.R
+import com.melvelor.me.entity.ExchangeGoodsEntity
+import com.melvelor.me.view.icoin.viewmodels.ICoinViewModel
+import com.melvelor.me.view.icoin.viewmodels.provideICoinViewModelFactory
+import com.melvelor.module.R as BaseReserR
+import com.melvelor.module.base.vm.BaseVmFragment
+import com.melvelor.module.base.vm.getErrMsg
+import com.melvelor.module.base.vm.toastErrorInfo
+import com.melvelor.module.eventbus.RefreshDataEvent
+import com.melvelor.module.widget.LoadingView
+import com.melvelor.module.widget.dialog.LoadingDialog
+import com.melvelor.module.widget.webview.WebViewActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
- * A null or failing image shows the placeholder. Returns this so calls can be chained.
+ * 兑换
  */
-fun CouponViewHolder.loadImage(context: Context, image: String?, viewId: Int): CouponViewHolder {
+class ExchangeFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
 
-    Glide
-        .with(context)
-        .load(image)
-        .error(R.mipmap.ic_placeholder)
-        .placeholder(R.mipmap.ic_placeholder)
-        .into(getView<ImageView>(viewId))
+    private val viewModel by viewModels<ICoinViewModel> { provideICoinViewModelFactory() }
 
-    return this
-}
+    private lateinit var refreshLayout: SmartRefreshLayout
+    private lateinit var rvExchangeGoods: RecyclerView
+    private lateinit var loadingView: LoadingView
+    private lateinit var loadingDialog: LoadingDialog
 
-// Enables the commit button only while the input field is not empty
-fun CouponViewHolder.isCommitBtnEnable(): CouponViewHolder {
-    getView<TextView>(com.melvelor.me.R.id.edInput).addTextChangedListener(object : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    private lateinit var tvUse: Button
+    private lateinit var ivICoin: ImageView
+    private lateinit var clICoin: ImageView
+    private lateinit var tvICoin: TextView
 
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    private lateinit var tvLabelTip1: TextView
+    private lateinit var tvTip1: TextView
+    private lateinit var tvLabelTip2: TextView
+    private lateinit var tvTip2: TextView
+    private lateinit var btnRecharge: Button
 
-        override fun afterTextChanged(s: Editable?) {
-            getView<TextView>(com.melvelor.me.R.id.btnCommit).isEnabled = !s.isNullOrEmpty()
+    private var isLoadMore = false
+    private var page = 1
+    private lateinit var adapter: CouponAdapter
+
+    override fun getLayoutId(): Int = R.layout.fragment_exchange
+
+    override fun initViews() {
+        refreshLayout = requireView().findViewById(R.id.refreshLayout)
+        rvExchangeGoods = requireView().findViewById(R.id.rvExchangeGoods)
+        loadingView = requireView().findViewById(R.id.loadingView)
+
+        tvUse = requireView().findViewById(R.id.tvUse)
+        ivICoin = requireView().findViewById(R.id.ivICoin)
+        clICoin = requireView().findViewById(R.id.clICoin)
+        tvICoin = requireView().findViewById(R.id.tvICoin)
+        tvLabelTip1 = requireView().findViewById(R.id.tvLabelTip1)
+        tvTip1 = requireView().findViewById(R.id.tvTip1)
+        tvLabelTip2 = requireView().findViewById(R.id.tvLabelTip2)
+        tvTip2 = requireView().findViewById(R.id.tvTip2)
+        btnRecharge = requireView().findViewById(R.id.btnRecharge)
+
+        context?.let {
+            loadingDialog = LoadingDialog(it).builder()
         }
-    })
 
-    return this
-}
+        rvExchangeGoods.layoutManager = LinearLayoutManager(context)
+        rvExchangeGoods.isNestedScrollingEnabled = false
+        adapter = CouponAdapter()
+        rvExchangeGoods.adapter = adapter
+        // Load more stays disabled until the first meta shows that more than one page exists.
+        refreshLayout.setEnableLoadMore(false)
+    }
 
-fun CouponViewHolder.setCommitBtnOnClick(
-    couponId: String?,
-    onCommitClickListener: ((couponId: String?, inputStr: String) -> Unit)?
-): CouponViewHolder {
+    override fun initEvents() {
+        adapter.apply {
+            addChildClickViewIds(R.id.tvUse)
+            setOnItemChildClickListener { adapter, view, position ->
+                if (view.id == R.id.tvUse) {
+                    val entity = adapter.data[position] as ExchangeGoodsEntity
+                    entity.isExpand = !entity.isExpand
+                    setSelection(position)
+                }
+            }
 
-    getView<TextView>(com.melvelor.me.R.id.btnCommit).setOnClickListener {
-        // Input is read at click time, not at bind time.
-        val inputStr: String = getView<EditText>(com.melvelor.me.R.id.edInput).text.toString()
-        onCommitClickListener?.let { it: (couponId: String?, inputStr: String) -> Unit ->
-            it(couponId, inputStr)
+            setOnItemClickListener { adapter, view, position ->
+                val entity = adapter.data[position] as ExchangeGoodsEntity
+                // view type 1 items open their web page instead of expanding
+                if (adapter.getItemViewType(position) == 1) {
+                    openWebViewUi(entity.web ?: "")
+                } else {
+                    entity.isExpand = !entity.isExpand
+                    setSelection(position)
+                }
+            }
+
+            onCommitClickListener = commit@{ couponId, code ->
+                if (couponId.isNullOrEmpty()) {
+                    ToastUtils.show("coupon_id 不能為空")
+                    return@commit
+                } else if (code.isNullOrEmpty()) {
+                    ToastUtils.show("請輸入商戶確認碼")
+                    return@commit
+                }
+                // The dialog is dismissed in both onCouponUseSucceed and onCouponUseError.
+                loadingDialog.show()
+                viewModel.useCoupon(couponId, code)
+            }
+        }
+
+        refreshLayout.setOnRefreshLoadMoreListener(this)
+        loadingView.onReLoadingViewListener {
+            // A reload always restarts from page 1, even if the failure happened during load more.
+            onRefresh(refreshLayout)
+        }
+
+        tvUse.onClick {
+
         }
     }
 
-    return this
-}
-
-fun CouponViewHolder.setExpand(isExpand: Boolean): CouponViewHolder {
-    // Expanded hides tvUse but keeps its space, and removes contentLayout entirely.
-    setVisible(com.melvelor.me.R.id.tvUse, !isExpand)
-    setGone(com.melvelor.me.R.id.contentLayout, isExpand)
-
-    return this
-}
-
-fun CouponViewHolder.setType(type: String?): CouponViewHolder {
-
-    // Null or any type other than "1" or "2" falls back to gradient3.
-    val drawableId = when (type) {
-        "1" -> R.drawable.gradient1
-        "2" -> R.drawable.gradient2
-        else -> R.drawable.gradient3
+    override fun initData() {
+        loadingView.loading()
+        getAllData()
     }
 
-    getView<View>(com.melvelor.me.R.id.view).setBackgroundResource(drawableId)
+    override fun isRegisterEventBus(): Boolean = true
 
-    return this
-}
+    override fun addDataObserve() {
+        viewModel.apply {
+            exChangeSuccessData.observe(this@ExchangeFragment) {
+                onExchangesSucceed(it)
+            }
+            metaData.observe(this@ExchangeFragment) {
+                onMetaData(it)
+            }
+            errorData.observe(this@ExchangeFragment) {
+                onExchangesError(it)
+            }
 
-fun CouponViewHolder.setName(name: String?): CouponViewHolder {
-    setText(com.melvelor.me.R.id.tvTitle, name)
-    return this
-}
+            couponUseSuccessData.observe(this@ExchangeFragment) {
+                onCouponUseSucceed()
+            }
+            couponUseErrorData.observe(this@ExchangeFragment) {
+                onCouponUseError(it)
+            }
 
-fun CouponViewHolder.setTarget(target: String?): CouponViewHolder {
-    setText(com.melvelor.me.R.id.tvTip, target)
-    // The same target text fills both the tip and the label.
-    setText(com.melvelor.me.R.id.tvLabelUserContent, target)
-    return this
-}
+            balanceData.observe(this@ExchangeFragment) {
+                onBalanceSucceed(it)
+            }
+        }
+    }
 
-fun CouponViewHolder.setDate(context: Context, date: String?): CouponViewHolder {
+    private fun onExchangesSucceed(data: List<ExchangeGoodsEntity>?) {
+        // isLoadMore was set by the last onRefresh or onLoadMore. It decides whether this result
+        // is appended or replaces the whole list.
+        if (isLoadMore) {
+            // If a load more returns null data, the current list is left unchanged.
+            data?.let { adapter.addData(it) }
+        } else {
+            adapter.setNewInstance(data as MutableList<ExchangeGoodsEntity>?)
+        }
+    }
 
-    // One parsed date fills two templates: the use date and the use-before label.
-    val useDate =
-        String.format(context.getStr(R.string.use_date), SnTimeUtils.dateTimeYMD(date))
-    setText(com.melvelor.me.R.id.tvDate, useDate)
+    private fun onMetaData(meta: MetaEntity?) {
+        // Close whichever indicator the last request started. Closing the wrong one would leave
+        // the spinner running.
+        if (isLoadMore) {
+            refreshLayout.finishLoadMore()
+        } else {
+            refreshLayout.finishRefresh()
+        }
+        // A null meta and a zero totalCount are both shown as an empty list.
+        if (meta != null) {
+            if (meta.totalCount == 0) {
+                refreshLayout.setEnableLoadMore(false)
+                rvExchangeGoods.gone()
+                loadingView.setErrorMessage(getString(BaseReserR.string.no_data))
+            } else {
+                loadingView.stopLoading()
+                rvExchangeGoods.visible()
+                // More pages remain only while the current page is below pageCount. Page 2 of 3
+                // keeps load more on, and page 3 of 3 turns it off.
+                refreshLayout.setEnableLoadMore(page < meta.pageCount)
+            }
+        } else {
+            refreshLayout.setEnableLoadMore(false)
+            rvExchangeGoods.gone()
+            loadingView.setErrorMessage(getString(BaseReserR.string.no_data))
+        }
+    }
 
-    val useBefore =
-        String.format(context.getStr(com.melvelor.me.R.string.use_before_date), SnTimeUtils.dateTimeYMD(date))
-    setText(com.melvelor.me.R.id.tvLabelDateContent, useBefore)
+    private fun onExchangesError(errorInfo: ErrorInfo) {
+        if (isLoadMore) {
+            // Undo the increment made in onLoadMore, so the next load more asks for the same page
+            // again instead of skipping it. For example, page 3 fails and page goes back to 2, so
+            // a retry requests 3 again.
+            page--
+            refreshLayout.finishLoadMore()
+        } else {
+            refreshLayout.finishRefresh()
+        }
+        // After any failure, load more stays off until a later successful refresh turns it back
+        // on.
+        refreshLayout.setEnableLoadMore(false)
+        rvExchangeGoods.visibility = View.GONE
+        loadingView.setErrorMessage(getErrMsg(errorInfo))
+    }
 
-    return this
-}
+    private fun onCouponUseSucceed() {
+        loadingDialog.dismiss()
+        // Using a coupon changes both the balance and the list, so both are reloaded from page 1.
+        getAllData()
+        ToastUtils.show(getString(R.string.use_success))
+    }
 
-fun CouponViewHolder.setTerm(term: String?): CouponViewHolder {
-    setText(com.melvelor.me.R.id.tvLabelRuleContent, term)
-    return this
+    private fun onCouponUseError(data: ErrorInfo) {
+        loadingDialog.dismiss()
+        toastErrorInfo(data, data.errMsg ?: getStr(R.string.use_error))
+    }
+
+    private fun onBalanceSucceed(data: String?) {
+        // clICoin is shown only once a balance has arrived.
+        clICoin.visibility = View.VISIBLE
+        tvICoin.text = String.format(getString(BaseReserR.string.icoin_value), data)
+    }
+
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        isLoadMore = true
+        // The page is advanced before the request is sent. onExchangesError rolls it back if the
+        // request fails.
+        page += 1
+        getExchange()
+    }
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        isLoadMore = false
+        page = 1
+        getExchange()
+    }
+
+    private fun getAllData() {
+        viewModel.getBalance()
+        onRefresh(refreshLayout)
+    }
+
+    private fun getExchange() {
+        viewModel.getExchange(page)
+    }
+
+    private fun openWebViewUi(url: String) {
+        startActivity(Intent(activity, WebViewActivity::class.java).apply {
+            putExtra("web_view_url", url)
+        })
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshBalance(event: RefreshDataEvent) {
+        // Only events of type 1 trigger a balance reload. The exchange list is not refetched here.
+        if (event.type == 1) {
+            viewModel.getBalance()
+        }
+    }
 }

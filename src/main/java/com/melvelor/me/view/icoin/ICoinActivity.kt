@@ -43,14 +43,14 @@ class ICoinActivity : BaseVmActivity() {
      * Looks the title bar up directly because the backTitleBar field is only assigned in
      * initViews.
      */
-    override fun getStatusBarView(): View? = findViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+    override fun getStatusBarView(): View? = findViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
 
     override fun isImmersionBarEnabled(): Boolean = true
 
     /**
      * measuredHeight is 0 until the view has gone through a layout pass.
      */
-    fun backBarHeight() = backTitleBar.getStatusBarView().measuredHeight
+    fun backBarHeight() = backTitleBar.statusBarView.measuredHeight
 
     override fun initViews() {
         backTitleBar = findViewById(R.id.backTitleBar)
@@ -78,7 +78,7 @@ class ICoinActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         btnEarn.onClick {
             onBtnSelectChange(INDEX_EARN)
         }

@@ -86,7 +86,7 @@ class TransactionRecordFragment:
                 adapter.addData(it)
             }
         } else {
-            adapter.setNewInstance(transactions)
+            adapter.setNewInstance(transactions?.toMutableList())
         }
     }
 
@@ -101,18 +101,18 @@ class TransactionRecordFragment:
         // status 2.
         if (meta == null) {
             refreshLayout.setEnableLoadMore(false)
-            gone(rvTransactionRecord)
+            rvTransactionRecord.gone()
             loadingView.setStatus(2)
             return
         }
         if (meta.totalCount == 0) {
             refreshLayout.setEnableLoadMore(false)
-            gone(rvTransactionRecord)
+            rvTransactionRecord.gone()
             loadingView.setStatus(2)
             return
         }
         loadingView.setStatus(1)
-        visible(rvTransactionRecord)
+        rvTransactionRecord.visible()
         // Load-more stays enabled only while pages remain, e.g. page 2 with pageCount 3 enables
         // it, and page 3 disables it.
         refreshLayout.setEnableLoadMore(page < meta.pageCount)

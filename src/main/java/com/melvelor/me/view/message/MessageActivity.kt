@@ -83,7 +83,7 @@ class MessageActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         refreshLayout.setOnRefreshLoadMoreListener(this)
         tvCallService.onClick {
             startToChatActivity();

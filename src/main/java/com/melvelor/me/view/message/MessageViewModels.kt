@@ -1,5 +1,6 @@
 package com.melvelor.me.view.message
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -19,4 +20,12 @@ fun provideMessageViewModelFactory(): ViewModelProvider.Factory {
                 provideMeApi()
             )
         ))
+}
+
+/**
+ * Builds MessageViewModel on the given repository.
+ */
+class MessageViewModelFactory(private val repository: MessageRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = MessageViewModel(repository) as T
 }

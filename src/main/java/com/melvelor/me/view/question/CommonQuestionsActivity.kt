@@ -48,7 +48,7 @@ class CommonQuestionsActivity : BaseVmActivity(),OnRefreshLoadMoreListener {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener(::finish)
+        backTitleBar.onBackTitleBarClickListener = ::finish
         adapter.setOnItemClickListener { adapter, _, position ->
             val questionEntity = adapter.data[position] as QuestionEntity
             val intent = Intent(this@CommonQuestionsActivity, QuestionDetailActivity::class.java)

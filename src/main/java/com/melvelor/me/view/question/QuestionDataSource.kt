@@ -9,7 +9,7 @@ class QuestionDataSource(private val meApi: MeApi) : IRemoteDataSource {
     /**
      * Forwards the query map to MeApi unchanged and returns its response as is.
      */
-    suspend fun getQuestion(params:Map<String,Any>): SnResponseEntity<MutableList<QuestionEntity>> {
+    suspend fun getQuestion(params:Map<String,Any>): SnResponseEntity<List<QuestionEntity>> {
         return meApi.getQuestion(params)
     }
 }

@@ -42,7 +42,7 @@ class QuestionDetailActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
     }
@@ -73,16 +73,16 @@ class QuestionDetailActivity : BaseVmActivity() {
     private fun onSucceed(question: QuestionDetailEntity?) {
         loadingView.stopLoading()
 
-        visible(nestedScrollView)
+        nestedScrollView.visible()
 
         // A null question passes null to the format, and %s prints that as the text "null".
-        tvQuestionTitle.text = String.format(getStr(this, R.string.question_title), question?.qTitle)
-        tvAnswer.text = String.format(getStr(this, R.string.question_answer), question?.qAnswer)
+        tvQuestionTitle.text = String.format(this.getStr(R.string.question_title), question?.qTitle)
+        tvAnswer.text = String.format(this.getStr(R.string.question_answer), question?.qAnswer)
     }
 
     private fun onError(it: ErrorInfo) {
         // On error, the content is hidden and the loading view shows the message instead.
-        gone(nestedScrollView)
+        nestedScrollView.gone()
         loadingView.setErrorMessage(getErrMsg(it))
     }
 

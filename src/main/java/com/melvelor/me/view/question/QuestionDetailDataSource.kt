@@ -9,7 +9,7 @@ class QuestionDetailDataSource(private val meApi: MeApi) : IRemoteDataSource {
     /**
      * The API takes the id first and then params, the reverse of this method's parameter order.
      */
-    suspend fun getQuestionDetail(params: Map<String, Any?>, id: String): SnResponseEntity<QuestionDetailEntity> {
+    suspend fun getQuestionDetail(params: Map<String, Any>, id: String): SnResponseEntity<QuestionDetailEntity> {
         return meApi.getQuestionDetail(id, params)
     }
 }

@@ -7,7 +7,7 @@ import com.melvelor.module.base.repository.BaseRepositoryRemote
 class QuestionDetailRepository(remoteDataSource: QuestionDetailDataSource) :
     BaseRepositoryRemote<QuestionDetailDataSource>(remoteDataSource) {
 
-    suspend fun getQuestionDetail(params: Map<String, Any?>, id: String): SnResponseEntity<QuestionDetailEntity> = request {
+    suspend fun getQuestionDetail(params: Map<String, Any>, id: String): SnResponseEntity<QuestionDetailEntity> = request {
         remoteDataSource.getQuestionDetail(params, id)
     }
 

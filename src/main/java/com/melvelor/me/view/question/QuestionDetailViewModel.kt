@@ -19,7 +19,7 @@ class QuestionDetailViewModel(
         // Unlike the list request, this call adds a fields entry to the constant params.
         parmas["fields"] = "faq_id,faq_title,faq_answer"
         launch({
-            handler(repository.getQuestionDetail(parmas, id)) { data ->
+            repository.getQuestionDetail(parmas, id).handler { data ->
                 if (data != null) {
                     successData.postValue(data)
                 }

@@ -1,5 +1,6 @@
 package com.melvelor.me.view.question
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -14,4 +15,12 @@ private fun provideMeApi(): MeApi {
 fun provideQuestionDetailViewModelFactory(): ViewModelProvider.Factory {
     val repository = QuestionDetailRepository.getInstance(QuestionDetailDataSource(provideMeApi()))
     return QuestionDetailViewModelFactory(repository)
+}
+
+/**
+ * Builds QuestionDetailViewModel on the given repository.
+ */
+class QuestionDetailViewModelFactory(private val repository: QuestionDetailRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = QuestionDetailViewModel(repository) as T
 }

@@ -21,7 +21,7 @@ class QuestionViewModel(
         launch({
             // Data is posted without a null check. Data and meta go to separate LiveData, so
             // observers get them independently.
-            handlerList(repository.getQuestion(parmas)) { data, meta ->
+            repository.getQuestion(parmas).handlerList { data, meta ->
                 successData.postValue(data)
                 metaData.postValue(meta)
             }

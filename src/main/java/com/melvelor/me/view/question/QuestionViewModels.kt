@@ -1,5 +1,6 @@
 package com.melvelor.me.view.question
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -12,4 +13,12 @@ fun provideQuestionViewModelFactory(): ViewModelProvider.Factory{
     // getInstance keeps the first repository, so this data source is unused after the first call.
     val repository = QuestionRepository.getInstance(QuestionDataSource(provideMeApi()))
     return QuestionViewModelFactory(repository)
+}
+
+/**
+ * Builds QuestionViewModel on the given repository.
+ */
+class QuestionViewModelFactory(private val repository: QuestionRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = QuestionViewModel(repository) as T
 }

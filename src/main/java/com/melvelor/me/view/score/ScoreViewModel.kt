@@ -20,7 +20,7 @@ internal class ScoreViewModel(private val repository: ScoreRepository) : BaseVie
    * 获取评分列表(我的评分)
    */
   fun getScore(page: Int) {
-    val params = NetworkCenter.constantParams.apply {
+    val params = NetworkCenter.getConstantParams().apply {
       put("page", page.toString())
       // Each request asks for up to 200 items, filtered to status 1.
       put("page_size", "200")

@@ -1,5 +1,6 @@
 package com.melvelor.me.view.score
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -17,4 +18,12 @@ internal fun provideScoreViewModelFactory(): ViewModelProvider.Factory {
   val dataSource = ScoreDataSource(provideMeApi())
   // 返回 ScoreViewModel 工厂类
   return ScoreViewModelFactory(ScoreRepository.getInstance(dataSource))
+}
+
+/**
+ * Builds ScoreViewModel on the given repository.
+ */
+internal class ScoreViewModelFactory(private val repository: ScoreRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = ScoreViewModel(repository) as T
 }

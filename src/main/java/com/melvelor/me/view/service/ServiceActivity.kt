@@ -108,11 +108,11 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
         smartRefreshLayout.setOnRefreshListener(this)
-        onClick(ivbFile) {
+        ivbFile.onClick {
             showSelectDialog()
         }
 
@@ -131,7 +131,7 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
         }
         //设置输入框 emoji 过滤
         edInput.filters = arrayOf<InputFilter>(EmojiExcludeFilter())
-        onClick(btnSend) {
+        btnSend.onClick {
             send()
         }
 
@@ -165,7 +165,7 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
             onChannelIdSucceed(it)
         }
         viewModel.chatHistorySuccessData.observe(this){
-            onChatHistorySucceed(it)
+            onChatHistorySucceed(it?.toMutableList())
         }
         viewModel.metaData.observe(this){
             onMetaData(it)
@@ -285,7 +285,7 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
 
     private fun showSelectDialog() {
         CustomBottomDialog.Builder(this)
-                .setCancelText(getStr(this, com.melvelor.module.R.string.cancel))
+                .setCancelText(this.getStr(com.melvelor.module.R.string.cancel))
                 .setList(buttonList)
                 .onButtonClick { onSelectDialogItemClick(it) }
                 .build()

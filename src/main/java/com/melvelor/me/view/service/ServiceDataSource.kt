@@ -13,13 +13,13 @@ import okhttp3.RequestBody
  * values are accepted here.
  */
 class ServiceDataSource(private val meApi : MeApi): IRemoteDataSource {
-    suspend fun getServiceChatHistory(params: Map<String, Any?>): SnResponseEntity<List<ServiceEntity>> {
+    suspend fun getServiceChatHistory(params: Map<String, Any>): SnResponseEntity<List<ServiceEntity>> {
         return meApi.getServiceChatHistory(params)
     }
-    suspend fun postChatHistory(body:Map<String,String?>): SnResponseEntity<Any> {
+    suspend fun postChatHistory(body:Map<String,String>): SnResponseEntity<Any> {
         return meApi.postChatHistory(body)
     }
-    suspend fun getChannelId(params: Map<String, Any?>): SnResponseEntity<ChannelEntity> {
+    suspend fun getChannelId(params: Map<String, Any>): SnResponseEntity<ChannelEntity> {
         return meApi.getChannelId(params)
     }
 

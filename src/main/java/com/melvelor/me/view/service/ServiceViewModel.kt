@@ -87,7 +87,7 @@ class ServiceViewModel(private val repository: ServiceRepository) : BaseViewMode
             block = {
                 val baseResponse = repository.postChatHistory(params)
                 baseResponse.handler(
-                    onSuccess = {
+                    success = {
                         postChatSuccessData.postValue(it)
                     }
                 )
@@ -107,16 +107,16 @@ class ServiceViewModel(private val repository: ServiceRepository) : BaseViewMode
         val params = NetworkCenter.getConstantParams()
         params.put("type", "2")
         params["device_token"] = deviceToken
-        launch {
+        launch({
             val baseResponse = repository.getChannelId(params)
             baseResponse.handler(
-                onSuccess = {
+                success = {
                     if (it != null) {
                         channelId.postValue(it.channel)
                     }
                 }
             )
-        }
+        })
     }
 
     fun chatUploadFile(file: File, type: String) {
@@ -135,10 +135,10 @@ class ServiceViewModel(private val repository: ServiceRepository) : BaseViewMode
             block = {
                 val baseResponse = repository.chatUploadImage(newBuilder)
                 baseResponse.handler(
-                    onSuccess = {
+                    success = {
                         if (it == null) {
                             val error = ErrorInfo(
-                                message = if (type == "2") {
+                                errMsg = if (type == "2") {
                                     "上傳圖片失敗"
                                 } else {
                                     "上傳文件失敗"
@@ -151,7 +151,7 @@ class ServiceViewModel(private val repository: ServiceRepository) : BaseViewMode
                         val path = it.path
                         if (path.isNullOrEmpty()) {
                             val error = ErrorInfo(
-                                message = if (type == "2") {
+                                errMsg = if (type == "2") {
                                     "上傳圖片失敗"
                                 } else {
                                     "上傳文件失敗"
@@ -168,7 +168,7 @@ class ServiceViewModel(private val repository: ServiceRepository) : BaseViewMode
                 var errorInfo = it.errorInfo
                 if (it.code == 413) {
                     errorInfo = ErrorInfo(
-                        message = if (type == "2") {
+                        errMsg = if (type == "2") {
                             "上傳失敗，圖片不可大於8MB"
                         } else {
                             "上傳失敗，文件不可大於8MB"

@@ -18,7 +18,7 @@ class LogoutViewModel(private val repository: LogoutRepository) : BaseViewModel(
     val contactUs = MutableLiveData<String>()
 
     fun logout() {
-        val params = NetworkCenter.constantParams
+        val params = NetworkCenter.getConstantParams()
         launch({
             repository.logout(params).handler {
                 Logger.e("tuichu")
@@ -30,13 +30,13 @@ class LogoutViewModel(private val repository: LogoutRepository) : BaseViewModel(
                 // Observers of logoutData get null here instead of a response body.
                 logoutData.postValue(null)
             } else {
-                this.onError.postValue(it)
+                onError.postValue(it)
             }
         })
     }
 
     fun fetchPolicy() {
-        val params = NetworkCenter.constantParams
+        val params = NetworkCenter.getConstantParams()
         launch({
             repository.getPolicy(params).handler {
                 // A null result or empty url posts nothing, so observers keep any earlier url and
@@ -45,12 +45,12 @@ class LogoutViewModel(private val repository: LogoutRepository) : BaseViewModel(
                 policy.postValue(it.url)
             }
         }, {
-            this.onError.postValue(it)
+            onError.postValue(it)
         })
     }
 
     fun fetchContactUs() {
-        val params = NetworkCenter.constantParams
+        val params = NetworkCenter.getConstantParams()
         launch({
             repository.getContactUs(params).handler {
                 // Same rule as the policy url.
@@ -58,7 +58,7 @@ class LogoutViewModel(private val repository: LogoutRepository) : BaseViewModel(
                 contactUs.postValue(it.url)
             }
         }, {
-            this.onError.postValue(it)
+            onError.postValue(it)
         })
     }
 }

@@ -45,7 +45,7 @@ class SettingActivity : BaseVmActivity() {
     override fun getStatusBarColor(): Int = com.melvelor.common.R.color.colorPrimary
 
     override fun getStatusBarView(): View? {
-        return requireViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+        return requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
     }
 
     private lateinit var backTitleBar: BackTitleBar
@@ -65,7 +65,7 @@ class SettingActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
 
         itemNotification.onClick {
             val intent = Intent()
@@ -104,13 +104,13 @@ class SettingActivity : BaseVmActivity() {
     }
 
     override fun initData() {
-        itemAppVersion.setTipText(getAppVersion())
+        itemAppVersion.tipText = getAppVersion()
         btnLogout.visibility = View.GONE
 
         // Results come back through the policy, contactUs and onError observers, not as return
         // values.
-        viewModel.getPolicy()
-        viewModel.getContactUs()
+        viewModel.fetchPolicy()
+        viewModel.fetchContactUs()
     }
 
     private fun toWeb(url: String) {

@@ -1,5 +1,6 @@
 package com.melvelor.me.view.setting
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -16,4 +17,12 @@ fun provideLogoutViewModelFactory(): ViewModelProvider.Factory {
 
 private fun provideMeApi(): MeApi {
     return ApiServiceFactory.createService(MeApi::class.java)
+}
+
+/**
+ * Builds LogoutViewModel on the given repository.
+ */
+class LogoutViewModelFactory(private val repository: LogoutRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = LogoutViewModel(repository) as T
 }

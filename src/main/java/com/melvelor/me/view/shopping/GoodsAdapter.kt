@@ -33,12 +33,12 @@ class GoodsAdapter(layoutRes: Int) : BaseQuickAdapter<GoodsEntity, BaseViewHolde
             // Both branches set every view's visibility because recycled holders keep the previous
             // item's state.
             holder.setVisible(R.id.tvOnSaleLabel, true)
-            tvOriginPrice.text = "$ "+formatPrice(item.originPrice)
+            tvOriginPrice.text = "$ "+item.originPrice.formatPrice()
             tvOriginPrice.visible()
             deleteLine.visible()
         }
         // The current price always shows, with the same "$ " prefix as the original price.
-        holder.setText(R.id.tvPrice, "$ "+formatPrice(item.price))
+        holder.setText(R.id.tvPrice, "$ "+item.price.formatPrice())
         setStatus(holder.getView(R.id.tvStatus), item.status, item.statusText)
     }
 

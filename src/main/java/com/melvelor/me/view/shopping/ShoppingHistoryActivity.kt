@@ -53,7 +53,7 @@ class ShoppingHistoryActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
         adapter.setOnItemClickListener { _, _, i ->
@@ -108,7 +108,7 @@ class ShoppingHistoryActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
             }
         } else {
             refreshLayout.finishRefresh()
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it?.toMutableList())
         }
     }
 

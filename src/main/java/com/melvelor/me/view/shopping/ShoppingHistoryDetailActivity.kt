@@ -43,7 +43,7 @@ class ShoppingHistoryDetailActivity : BaseVmActivity() {
     override fun getStatusBarView(): View {
         // Looks the bar up directly instead of using backTitleBar, so this works even before
         // initViews has assigned that field.
-        return requireViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+        return requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
     }
 
     override fun initViews() {
@@ -67,7 +67,7 @@ class ShoppingHistoryDetailActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener(::finish)
+        backTitleBar.onBackTitleBarClickListener = ::finish
     }
 
     override fun initData() {
@@ -79,7 +79,7 @@ class ShoppingHistoryDetailActivity : BaseVmActivity() {
             // A null goods list leaves the adapter's current rows in place rather than clearing
             // them.
             if (it.goods != null) {
-                goodsAdapter.setNewData(it.goods)
+                goodsAdapter.setNewData(it.goods.toMutableList())
             }
             tvName.text = it.userInfo.name
             tvTel.text = it.userInfo.tel

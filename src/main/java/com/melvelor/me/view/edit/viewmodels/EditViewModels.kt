@@ -1,5 +1,6 @@
 package com.melvelor.me.view.edit.viewmodels
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.melvelor.me.api.MeApi
@@ -20,4 +21,12 @@ fun provideEditViewModelFactory(): ViewModelProvider.Factory {
             )
         )
     )
+}
+
+/**
+ * Builds EditViewModel on the given repository.
+ */
+class EditViewModelFactory(private val repository: EditRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = EditViewModel(repository) as T
 }

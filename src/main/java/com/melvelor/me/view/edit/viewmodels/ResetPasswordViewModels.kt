@@ -1,5 +1,6 @@
 package com.melvelor.me.view.edit.viewmodels
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -13,4 +14,12 @@ fun provideResetPasswordViewModelFactory(): ViewModelProvider.Factory {
     val dataSource = ResetPasswordDataSource(provideMeApi())
     val repo = ResetPasswordRepository.getInstance(dataSource)
     return ResetPasswordViewModelFactory(repo)
+}
+
+/**
+ * Builds ResetPasswordViewModel on the given repository.
+ */
+class ResetPasswordViewModelFactory(private val repository: ResetPasswordRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = ResetPasswordViewModel(repository) as T
 }

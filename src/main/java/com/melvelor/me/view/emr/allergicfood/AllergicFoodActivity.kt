@@ -58,7 +58,7 @@ class AllergicFoodActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
 

@@ -168,7 +168,7 @@ class BmiActivity: BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {finish() }
+        backTitleBar.onBackTitleBarClickListener = {finish() }
         btnCalculate.onClick { calculate() }
         // 初始化计算按钮，默认不可点击
         btnCalculate.isEnabled = false
@@ -237,7 +237,7 @@ class BmiActivity: BaseVmActivity() {
         // Height is taken in centimetres and converted to metres. For example, 170 cm and 65 kg
         // give 65 / (1.7 * 1.7) ≈ 22.49, which rounds to 22.5.
         val bmi = weight / ((height / 100) * (height / 100))
-        return formatPrice(round(bmi, 1).toDouble())
+        return bmi.round(1).toDouble().formatPrice()
     }
 
 

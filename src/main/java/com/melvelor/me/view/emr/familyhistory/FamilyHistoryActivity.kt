@@ -60,7 +60,7 @@ class FamilyHistoryActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
         adapter.setOnItemClickListener { adapter, _, position ->

@@ -61,7 +61,7 @@ class AddMedicineActivity : BaseVmActivity() {
 	}
 
 	override fun initEvents() {
-		backTitleBar.setOnBackTitleBarClickListener {
+		backTitleBar.onBackTitleBarClickListener = {
 			finish()
 		}
 		clMedicationInterval.onClick {
@@ -133,16 +133,10 @@ class AddMedicineActivity : BaseVmActivity() {
 		}.setSubmitText(getString(com.melvelor.module.R.string.confirm))
 			.setCancelText(getString(com.melvelor.module.R.string.cancel))
 			.setSubmitColor(
-				getResColor(
-					this@AddMedicineActivity,
-					com.melvelor.module.R.color.picker_text_color
-				)
+				this@AddMedicineActivity.getResColor(com.melvelor.module.R.color.picker_text_color)
 			)
 			.setCancelColor(
-				getResColor(
-					this@AddMedicineActivity,
-					com.melvelor.module.R.color.picker_text_color
-				)
+				this@AddMedicineActivity.getResColor(com.melvelor.module.R.color.picker_text_color)
 			)
 			.setSelectOptions(selectIndex)
 			.build<Any>()

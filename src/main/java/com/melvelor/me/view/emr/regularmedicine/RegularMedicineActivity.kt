@@ -41,12 +41,9 @@ class RegularMedicineActivity : BaseVmActivity() {
     private lateinit var backTitleBar: BackTitleBar
     private lateinit var adapter: MedicineAdapter
 
-    override val statusBarView: View?
-        get() = requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
-    override val statusBarColor: Int
-        get() = com.melvelor.common.R.color.colorPrimary
-    override val layoutId: Int
-        get() = R.layout.activity_regular_medicine
+    override fun getStatusBarView(): View? = requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
+    override fun getStatusBarColor(): Int = com.melvelor.common.R.color.colorPrimary
+    override fun getLayoutId(): Int = R.layout.activity_regular_medicine
 
     override fun initViews() {
         backTitleBar = findViewById(R.id.backTitleBar)
@@ -71,8 +68,8 @@ class RegularMedicineActivity : BaseVmActivity() {
             startActivity(intent)
         }
         backTitleBar.apply {
-            setOnBackTitleBarClickListener { finish() }
-            setOnRightClickListener {
+            onBackTitleBarClickListener = { finish() }
+            onRightClickListener = {
                 val bundle = Bundle()
                 bundle.putBoolean("update_record", false)
                 val intent = Intent(this@RegularMedicineActivity, AddMedicineActivity::class.java)
@@ -108,15 +105,15 @@ class RegularMedicineActivity : BaseVmActivity() {
     }
 
     override fun initData() {
-        viewModel.fetchMedicineRecords()
+        viewModel.getMedicineRecords()
     }
 
     override fun addObserve() {
         // Every emitted list, empty or not, shows the RecyclerView and hides the no-data panel.
         // Only errorData brings the panel back.
         viewModel.medicineRecords.observe(this) {
-            gone(clNoData)
-            visible(rvMedicine)
+            clNoData.gone()
+            rvMedicine.visible()
             adapter.setList(it)
         }
         viewModel.deleteMedicineRecordSuccess.observe(this) {
@@ -135,8 +132,8 @@ class RegularMedicineActivity : BaseVmActivity() {
         }
         // A failed fetch replaces the list with the no-data panel carrying the error text.
         viewModel.errorData.observe(this) {
-            visible(clNoData)
-            gone(rvMedicine)
+            clNoData.visible()
+            rvMedicine.gone()
             tvNoData.text = getErrMsg(it)
         }
     }

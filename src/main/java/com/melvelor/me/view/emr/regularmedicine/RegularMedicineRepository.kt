@@ -13,24 +13,24 @@ class RegularMedicineRepository(
     remoteDataSource: RegularMedicineDataSource
 ) : BaseRepositoryRemote<RegularMedicineDataSource>(remoteDataSource) {
 
-    suspend fun getMedicineRecords(params: MutableMap<String, Any>): SnResponseEntity<List<MedicineEntity>> =
+    suspend fun getMedicineRecords(params: Map<String, Any>): SnResponseEntity<List<MedicineEntity>> =
         request { remoteDataSource.getMedicineRecords(params) }
 
     suspend fun addMedicineRecord(
-        params: MutableMap<String, Any>,
-        body: MutableMap<String, String>
+        params: Map<String, Any>,
+        body: Map<String, String>
     ): SnResponseEntity<Void> =
         request { remoteDataSource.addMedicineRecord(params, body) }
 
     suspend fun updateMedicineRecord(
-        params: MutableMap<String, Any>,
-        body: MutableMap<String, String>,
+        params: Map<String, Any>,
+        body: Map<String, String>,
         id: String
     ): SnResponseEntity<Void> =
         request { remoteDataSource.updateMedicineRecord(params, body, id) }
 
     suspend fun deleteMedicineRecord(
-        params: MutableMap<String, Any>,
+        params: Map<String, Any>,
         id: String
     ): SnResponseEntity<Void> =
         request { remoteDataSource.deleteMedicineRecord(params, id) }

@@ -1,5 +1,6 @@
 package com.melvelor.me.view.emr.regularmedicine
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -13,4 +14,12 @@ fun provideRegularMedicineViewModelFactory(): ViewModelProvider.Factory {
 
 private fun provideMeApi(): MeApi {
     return ApiServiceFactory.createService(MeApi::class.java)
+}
+
+/**
+ * Builds RegularMedicineViewModel on the given repository.
+ */
+class RegularMedicineViewModelFactory(private val repository: RegularMedicineRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = RegularMedicineViewModel(repository) as T
 }

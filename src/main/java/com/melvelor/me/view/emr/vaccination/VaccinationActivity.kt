@@ -44,7 +44,7 @@ class VaccinationActivity : BaseVmActivity() {
     }
 
     override fun getStatusBarView(): View? {
-        return findViewById<BackTitleBar>(R.id.backTitleBar).getStatusBarView()
+        return findViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
     }
 
     override fun isImmersionBarEnabled(): Boolean {
@@ -64,7 +64,7 @@ class VaccinationActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         //选择
         adapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as EmrListItemEntity

@@ -1,5 +1,6 @@
 package com.melvelor.me.view.footprint.viewmodels
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
@@ -15,4 +16,12 @@ fun provideFootPrintViewModelFactory(): ViewModelProvider.Factory{
    val  footPrintRepository = FootPrintRepository
        .getInstance(FootPrintDataSource(meApi))
     return FoodPrintViewModelFactory(footPrintRepository)
+}
+
+/**
+ * Builds FootPrintViewModel on the given repository.
+ */
+class FoodPrintViewModelFactory(private val repository: FootPrintRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = FootPrintViewModel(repository) as T
 }

@@ -34,7 +34,7 @@ class FootPrintNewsViewModel(private val repository: FootPrintNewsRepository) : 
                 // A null or empty list goes to errorData with a fixed message, so successData
                 // never receives an empty list.
                 if (it.isNullOrEmpty()) {
-                    errorData.postValue(ErrorInfo(et = "暫不開放"))
+                    errorData.postValue(ErrorInfo(errMsg = "暫不開放"))
                 } else {
                     successData.postValue(it)
                 }

@@ -1,5 +1,6 @@
 package com.melvelor.me.view.footprint.viewmodels
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
 import com.melvelor.me.api.MokMeApi
@@ -17,4 +18,12 @@ private fun provideMokMeApi(): MeApi{
 fun provideFootPrintNewsViewModelFactory(): ViewModelProvider.Factory {
     return FootPrintNewsViewModelFactory(FootPrintNewsRepository.getInstance(FootPrintNewsDataSource(
         provideMokMeApi())))
+}
+
+/**
+ * Builds FootPrintNewsViewModel on the given repository.
+ */
+class FootPrintNewsViewModelFactory(private val repository: FootPrintNewsRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = FootPrintNewsViewModel(repository) as T
 }

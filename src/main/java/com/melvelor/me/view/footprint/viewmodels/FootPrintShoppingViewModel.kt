@@ -19,7 +19,7 @@ class FootPrintShoppingViewModel(private val repository: FootPrintShoppingReposi
     var errorData = MutableLiveData<ErrorInfo>()
 
     fun getFootPrintShopping(page:Int){
-        val params = NetworkCenter.constantParams
+        val params = NetworkCenter.getConstantParams()
         params["page"] = page.toString()
         // Both paging values are sent as strings; at most 200 items are asked for per page.
         params["page_size"] = "200"
@@ -32,7 +32,7 @@ class FootPrintShoppingViewModel(private val repository: FootPrintShoppingReposi
                     // A null or empty list is reported through errorData, so successData never
                     // receives an empty list.
                     if (it == null || it.isEmpty()) {
-                        errorData.postValue(ErrorInfo(msg = "暫不開放"))
+                        errorData.postValue(ErrorInfo(errMsg = "暫不開放"))
                     } else {
                         successData.postValue(it)
                     }

@@ -22,7 +22,7 @@ class FootPrintViewModel(private val repository: FootPrintRepository) : BaseView
     var metaData = MutableLiveData<MetaEntity>()
 
     fun getFootPrint(page:Int) {
-        val params = NetworkCenter.constantParams
+        val params = NetworkCenter.getConstantParams()
         params["page"] = page.toString()
         params["page_size"] = "200"
 

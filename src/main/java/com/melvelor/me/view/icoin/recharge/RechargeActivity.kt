@@ -29,14 +29,14 @@ class RechargeActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
     }
 
     override fun initData() {
         // The adapter is lateinit, so initViews must have run before this or the access throws.
-        adapter.setNewInstance(getRechargeRecords())
+        adapter.setNewInstance(getRechargeRecords().toMutableList())
     }
 
     // Fixed list of recharge packages shown to the user

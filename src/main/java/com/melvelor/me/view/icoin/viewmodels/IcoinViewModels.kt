@@ -1,5 +1,6 @@
 package com.melvelor.me.view.icoin.viewmodels
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.melvelor.me.api.MeApi
@@ -15,4 +16,12 @@ fun provideICoinViewModelFactory(): ViewModelProvider.Factory {
     val dataSource = IcoinDataSource(provideMeApi())
     val repository = IcoinRepository.getInstance(dataSource)
     return IcoinViewModelFactory(repository)
+}
+
+/**
+ * Builds ICoinViewModel on the given repository.
+ */
+class IcoinViewModelFactory(private val repository: IcoinRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = ICoinViewModel(repository) as T
 }

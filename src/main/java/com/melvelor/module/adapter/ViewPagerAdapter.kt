@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * ViewPager2 adapter over a fixed list of fragments.
+ * ViewPager2 的 Fragment 适配器: one page a fragment, in the list's order.
  */
 class ViewPagerAdapter(activity: FragmentActivity, private val fragments: List<Fragment>) :
     FragmentStateAdapter(activity) {
@@ -13,6 +13,4 @@ class ViewPagerAdapter(activity: FragmentActivity, private val fragments: List<F
     override fun getItemCount(): Int = fragments.size
 
     override fun createFragment(position: Int): Fragment = fragments[position]
-
-    fun getItemFragment(position: Int): Fragment = fragments[position]
 }

@@ -445,17 +445,17 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         when (selectIdCardIndex) {
             1 -> {
                 etRealName.setText(data.CnName)
-                val birthArray = data.Birthday.toString().split('-', '/')
+                val birthArray = data.Birthday.toString().split(' ')
                 tvBirthday.text = birthArray[2] + "-" + birthArray[1] + "-" + birthArray[0]
             }
             else -> {
                 etRealName.setText(data.Name)
-                val birthArray = data.Birth.toString().split('-', '/')
+                val birthArray = data.Birth.toString().split(' ')
                 tvBirthday.text = birthArray[0] + "-" + birthArray[1] + "-" + birthArray[2]
             }
         }
         tvSex.text = data.Sex
-        val sexCheck = data.Sex.toString().indexOf(genderList[1])
+        val sexCheck = data.Sex.toString().indexOf("F")
         selectGenderIndex = if (sexCheck >= 0) {
             1
         } else {

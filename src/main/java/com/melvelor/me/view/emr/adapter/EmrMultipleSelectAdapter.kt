@@ -15,7 +15,7 @@ class EmrMultipleSelectAdapter(layoutResId: Int) :
     override fun convert(holder: BaseViewHolder, item: EmrListItemEntity) {
         // Only the exact string "1" counts as selected; null or any other value draws the
         // unchecked icon.
-        val isSelect = "1" == item.is_checked
+        val isSelect = "1" == item.getIs_checked()
         holder.setText(R.id.tvName, item.name)
             .setImageDrawable(R.id.ivStatus, getCheckDrawable(isSelect))
     }

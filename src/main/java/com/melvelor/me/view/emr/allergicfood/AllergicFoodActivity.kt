@@ -66,10 +66,10 @@ class AllergicFoodActivity : BaseVmActivity() {
             val item = adapter.getItem(position)
             // Toggles in place on the shared entity. Only "0" becomes "1"; any other value,
             // including null, becomes "0".
-            if ("0" == item.is_checked) {
-                item.is_checked = "1"
+            if ("0" == item.getIs_checked()) {
+                item.setIs_checked("1")
             } else {
-                item.is_checked = "0"
+                item.setIs_checked("0")
             }
             // Rebinds just this row so convert() re-reads the changed is_checked flag.
             adapter.notifyItemChanged(position)
@@ -93,7 +93,7 @@ class AllergicFoodActivity : BaseVmActivity() {
     private fun getSelectRecordIdList(): List<EmrListItemEntity> {
         val list = arrayListOf<EmrListItemEntity>()
         adapter.data.forEach {
-            if ("1" == it.is_checked) {
+            if ("1" == it.getIs_checked()) {
                 list.add(it)
             }
         }

@@ -67,7 +67,7 @@ class FamilyHistoryActivity : BaseVmActivity() {
             val item = adapter.getItem(position) as EmrListItemEntity
             // Any value other than "0" becomes "0", so an unexpected flag ends up unchecked, and
             // only "1" is sent on save.
-            item.is_checked = if (item.is_checked == "0") "1" else "0"
+            item.setIs_checked(if (item.getIs_checked() == "0") "1" else "0")
             adapter.notifyItemChanged(position)
         }
         btnSave.onClick {
@@ -89,7 +89,7 @@ class FamilyHistoryActivity : BaseVmActivity() {
     private fun getSelectRecordIdList(): List<EmrListItemEntity> {
         val dataList = mutableListOf<EmrListItemEntity>()
         for (emrListItem in adapter.data) {
-            if (emrListItem.is_checked == "1") {
+            if (emrListItem.getIs_checked() == "1") {
                 dataList.add(emrListItem)
             }
         }

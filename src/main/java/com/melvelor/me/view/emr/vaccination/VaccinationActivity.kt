@@ -70,7 +70,7 @@ class VaccinationActivity : BaseVmActivity() {
             val item = adapter.getItem(position) as EmrListItemEntity
             // Any value other than "0" flips to "0", so only an item stored as exactly "0" becomes
             // checked on tap.
-            item.is_checked = if (item.is_checked == "0") "1" else "0"
+            item.setIs_checked(if (item.getIs_checked() == "0") "1" else "0")
             adapter.notifyItemChanged(position)
         }
         btnSave.onClick {
@@ -94,7 +94,7 @@ class VaccinationActivity : BaseVmActivity() {
         adapter.data.forEach {
             // Only items whose flag is exactly "1" are sent, so items with any other value count
             // as unchecked.
-            if (it.is_checked == "1") selectList.add(it)
+            if (it.getIs_checked() == "1") selectList.add(it)
         }
         return selectList
     }

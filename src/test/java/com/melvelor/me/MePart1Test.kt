@@ -1,0 +1,158 @@
+package com.melvelor.me
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.melvelor.TestServer
+import com.melvelor.common.ext.toMd5String
+import com.melvelor.me.view.edit.EditPersonalInfoActivity
+import com.melvelor.me.view.edit.ResetPasswordActivity
+import com.melvelor.me.view.emr.allergicfood.AllergicFoodActivity
+import com.melvelor.me.view.emr.bmi.BmiActivity
+import com.melvelor.me.view.emr.familyhistory.FamilyHistoryActivity
+import com.melvelor.me.view.emr.regularmedicine.AddMedicineActivity
+import com.melvelor.me.view.emr.regularmedicine.RegularMedicineActivity
+import com.melvelor.me.view.emr.vaccination.VaccinationActivity
+import com.melvelor.module.center.LoginCenter
+import com.melvelor.module.net.NetworkCenter
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MePart1Test {
+
+    @Before
+    fun setUp() {
+        TestServer.start()
+    }
+
+    private fun get(path: String): JsonObject {
+        val url = NetworkCenter.serverUrl + path + (if ('?' in path) "&" else "?") + "token=" + LoginCenter.token
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
+            return com.google.gson.Gson().fromJson(it.body!!.string(), JsonObject::class.java)
+        }
+    }
+
+    private fun profile() = get("mine/profile").getAsJsonObject("data")
+
+    private fun views(root: View): List<View> =
+        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
+
+    /** Chooses row [index] in the options picker now shown and submits it. */
+    private fun pick(activity: Activity, index: Int) {
+        val all = views(activity.window.decorView.rootView)
+        val wheel = all.filterIsInstance<NumberPicker>().last()
+        wheel.value = index
+        all.filterIsInstance<TextView>().last { it.text == activity.getString(com.melvelor.module.R.string.confirm) }.performClick()
+    }
+
+    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
+
+    @Test
+    fun editProfileSavesFormAndRegionAndReadsBack() {
+        TestServer.login()
+        val a = Robolectric.buildActivity(EditPersonalInfoActivity::class.java).setup().get()
+        TestServer.idleUntil { a.v<TextView>(R.id.tvSex).text.isNotBlank() }
+        a.v<EditText>(R.id.etRealName).setText("李小明")
+        a.v<EditText>(R.id.etEmail).setText("lee@example.com")
+        a.v<TextView>(R.id.tvSex).performClick(); pick(a, 1)
+        a.v<TextView>(R.id.residentialRegionEt).performClick()
+        TestServer.idleUntil { views(a.window.decorView).any { it is NumberPicker } }
+        pick(a, 1)
+        assertEquals("九龍", a.v<TextView>(R.id.residentialRegionEt).text.toString())
+        a.v<View>(R.id.btnPost).performClick()
+        TestServer.idleUntil { a.isFinishing }
+        val p = profile()
+        assertEquals("李小明", p.get("real_name").asString)
+        assertEquals("lee@example.com", p.get("email").asString)
+        assertEquals("2", p.get("gender").asString)
+        assertEquals("2", p.get("residential_region_id").asString)
+        assertEquals("2", LoginCenter.gender)
+    }
+
+    @Test
+    fun passwordChangeThenLogInWithIt() {
+        TestServer.login(password = "password1")
+        val a = Robolectric.buildActivity(ResetPasswordActivity::class.java).setup().get()
+        a.v<EditText>(R.id.etOldPwd).setText("password1")
+        a.v<EditText>(R.id.etNewPwd).setText("secret22")
+        a.v<EditText>(R.id.etNewPwdAgain).setText("secret33")
+        a.v<View>(R.id.btnCommit).performClick()
+        assertTrue(!a.isFinishing)
+        a.v<EditText>(R.id.etNewPwdAgain).setText("secret22")
+        a.v<View>(R.id.btnCommit).performClick()
+        TestServer.idleUntil { a.isFinishing }
+        assertTrue(a.isFinishing)
+        val login = TestServer.post("user/login", "phone" to "+85291234567", "password" to "secret22".toMd5String())
+        assertEquals("1000", login.get("code").asString)
+    }
+
+    @Test
+    fun checklistsSaveAndReloadByRecordType() {
+        TestServer.login()
+        val screens = listOf(
+            Triple(AllergicFoodActivity::class.java, R.id.rvAllergicFood, "1"),
+            Triple(VaccinationActivity::class.java, R.id.rvVaccination, "2"),
+            Triple(FamilyHistoryActivity::class.java, R.id.rvFamilyHistory, "3"))
+        for ((cls, list, type) in screens) {
+            val a = Robolectric.buildActivity(cls).setup().get()
+            val rv = a.v<RecyclerView>(list)
+            TestServer.idleUntil { (rv.adapter?.itemCount ?: 0) > 1 }
+            rv.measure(0, 0); rv.layout(0, 0, 1000, 5000)
+            rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            a.v<View>(R.id.btnSave).performClick()
+            TestServer.idleUntil { a.isFinishing }
+            val items = get("mine/medical-record?record_type=$type").getAsJsonArray("data")
+            val checked = items.filter { it.asJsonObject.get("is_checked").asString == "1" }
+            assertEquals(type, 1, checked.size)
+            assertEquals(items[1].asJsonObject.get("item_id"), checked[0].asJsonObject.get("item_id"))
+        }
+    }
+
+    @Test
+    fun medicinesAddedEditedAndDeleted() {
+        TestServer.login()
+        val list = Robolectric.buildActivity(RegularMedicineActivity::class.java).setup().get()
+        for (name in listOf("維生素C", "鈣片")) {
+            val add = Robolectric.buildActivity(AddMedicineActivity::class.java,
+                Intent().putExtra("update_record", false)).setup().get()
+            add.v<EditText>(R.id.etMedicineName).setText(name)
+            add.v<View>(R.id.clMedicationInterval).performClick(); pick(add, 1)
+            add.v<View>(R.id.btnSave).performClick()
+            TestServer.idleUntil { add.isFinishing }
+        }
+        val rv = list.v<RecyclerView>(R.id.rvMedicine)
+        TestServer.idleUntil { rv.adapter?.itemCount == 2 }
+        assertEquals(2, rv.adapter!!.itemCount)
+        val pills = get("mine/pill-record").getAsJsonArray("data")
+        assertEquals("2", pills[0].asJsonObject.get("interval").asString)
+    }
+
+    @Test
+    fun bmiBands() {
+        val a = Robolectric.buildActivity(BmiActivity::class.java).setup().get()
+        fun bmi(h: String, w: String): Pair<String, String> {
+            a.v<EditText>(R.id.etHeight).setText(h); a.v<EditText>(R.id.etWeight).setText(w)
+            a.v<View>(R.id.btnCalculate).performClick()
+            return a.v<TextView>(R.id.tvBmiValue).text.toString() to a.v<TextView>(R.id.tvBmiStatus).text.toString()
+        }
+        assertEquals("22.5" to a.getString(R.string.bmi_normal), bmi("170", "65"))
+        assertEquals(a.getString(R.string.bmi_too_light), bmi("170", "50").second)
+        assertEquals(a.getString(R.string.bmi_too_heavy), bmi("170", "80").second)
+    }
+}

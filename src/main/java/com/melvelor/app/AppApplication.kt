@@ -10,6 +10,7 @@ import com.melvelor.module.app.ModuleBaseApplication
 import com.melvelor.module.router.RouterManagerUiConstant
 import com.melvelor.module.router.constant.LoginUiConst
 import com.melvelor.module.router.constant.ServiceConst
+import com.melvelor.module.router.interceptor.LoginInterceptor
 import com.melvelor.module.router.service.ILoginService
 import com.melvelor.module.widget.webview.BookWebViewActivity
 import com.melvelor.module.widget.webview.QueueWebViewActivity
@@ -51,7 +52,9 @@ class AppApplication : ModuleBaseApplication() {
     }
 
     /**
-     * The router's paths (RouterManagerUiConstant, LoginUiConst) and services, one line each.
+     * The router's paths (RouterManagerUiConstant, LoginUiConst) and services, one line each. The
+     * video consultation pages hand the logged-in member id to their web page, so their paths
+     * ask for a login first (LoginInterceptor).
      */
     private fun registerRoutes() {
         Router.registerUri(RouterManagerUiConstant.WEB_VIEW_ACTIVITY, ActivityClassHandler(WebViewActivity::class.java))
@@ -59,8 +62,8 @@ class AppApplication : ModuleBaseApplication() {
         Router.registerUri(RouterManagerUiConstant.WEB_VIEW_NO_TITLE_ACTIVITY, ActivityClassHandler(WebViewNoTitleActivity::class.java))
         Router.registerUri(RouterManagerUiConstant.GOTO_WEB_VIEW_ACTIVITY, ActivityClassHandler(BookWebViewActivity::class.java))
         Router.registerUri(RouterManagerUiConstant.QUEUE_WEB_VIEW_ACTIVITY, ActivityClassHandler(QueueWebViewActivity::class.java))
-        Router.registerUri(RouterManagerUiConstant.VIDEO_TBS_WEB_ACTIVITY, ActivityClassHandler(TWebViewActivity::class.java))
-        Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_WEB_ACTIVITY, ActivityClassHandler(VideoConsultationWebActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_TBS_WEB_ACTIVITY, ActivityClassHandler(TWebViewActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_WEB_ACTIVITY, ActivityClassHandler(VideoConsultationWebActivity::class.java).addInterceptor(LoginInterceptor()))
         Router.registerUri(LoginUiConst.NO_ACCOUNT, LoginRouterHandler())
         Router.registerService(ILoginService::class.java, ServiceConst.LOGIN_SERVICE, LoginServiceImpl.getInstance())
     }

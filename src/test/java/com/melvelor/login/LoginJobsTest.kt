@@ -1,7 +1,8 @@
 package com.melvelor.login
 
-import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
 import androidx.viewpager2.widget.ViewPager2
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
@@ -16,8 +17,8 @@ import com.melvelor.login.view.LoginFragment
 import com.melvelor.login.view.NoAccountActivity
 import com.melvelor.module.center.LoginCenter
 import com.melvelor.module.eventbus.LoginSucceedEvent
-import com.melvelor.module.router.constant.LoginUiConst
-import com.melvelor.module.router.service.LoginServiceManager
+import com.melvelor.module.router.RouterManagerUiConstant
+import com.melvelor.module.widget.webview.VideoConsultationWebActivity
 import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.core.UriRequest
 import org.greenrobot.eventbus.EventBus
@@ -26,7 +27,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +34,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
@@ -51,7 +53,7 @@ class LoginEvents {
 class LoginJobsTest {
 
     private val events = LoginEvents()
-    private var screen: org.robolectric.android.controller.ActivityController<LoginActivity>? = null
+    private var screen: ActivityController<LoginActivity>? = null
 
     @Before
     fun setUp() {
@@ -120,7 +122,7 @@ class LoginJobsTest {
             type(R.id.etRegisterPassword, PASSWORD)
             type(R.id.etRegisterPasswordAgain, PASSWORD)
             type(R.id.etRegisterEmail, "amy@mail.example")
-            findViewById<android.widget.CheckBox>(R.id.checkAgree).isChecked = true
+            findViewById<CheckBox>(R.id.checkAgree).isChecked = true
             tap(R.id.tvBtnRegister)
             TestServer.idleUntil { page() == 0 }
             assertEquals(getString(R.string.toast_register_success), lastToast())
@@ -192,8 +194,8 @@ class LoginJobsTest {
             sendCode(R.id.tvFbSendCode, R.id.etFbCode)
             tap(R.id.tvBtnFbRegister)
             // The invite code dialog: the code is optional.
-            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-            dialog.findViewById<android.view.View>(com.melvelor.module.R.id.btnPositive).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<View>(com.melvelor.module.R.id.btnPositive).performClick()
             TestServer.idleUntil { page() == 0 }
             assertEquals(getString(R.string.toast_register_success), lastToast())
             assertEquals(AREA, text(R.id.etLoginAreaCode))
@@ -220,39 +222,26 @@ class LoginJobsTest {
     }
 
     @Test
-    fun noAccountGateOpensThroughTheRouterAndLeadsToLogin() {
-        TestServer.start()
+    fun aRoutedScreenThatNeedsALoginOpensTheGateAndGoesOnOnceLoggedIn() {
+        registeredUser()
         val app = RuntimeEnvironment.getApplication()
-        Router.startUri(UriRequest(app, LoginUiConst.NO_ACCOUNT))
+        Router.startUri(UriRequest(app, RouterManagerUiConstant.VIDEO_CONSULTATION_WEB_ACTIVITY))
         val gate = shadowOf(app).nextStartedActivity
         assertEquals(NoAccountActivity::class.java.name, gate.component!!.className)
-        val activity = Robolectric.buildActivity(NoAccountActivity::class.java, gate).setup().get()
-        activity.tap(R.id.btnRegisterNow)
-        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun routerLoginServiceAsksForALoginAndGoesOnOnceLoggedIn() {
-        TestServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        val service = LoginServiceManager.loginService
-        assertNotNull(service)
-        assertFalse(service!!.isLogin())
-        var reached = false
-        val target = object : com.sankuai.waimai.router.core.UriHandler() {
-            override fun handleInternal(request: UriRequest, callback: com.sankuai.waimai.router.core.UriCallback) {
-                reached = true
-            }
-        }.addInterceptor(com.melvelor.module.router.interceptor.LoginInterceptor())
-        target.handle(UriRequest(app, "/needs_login"), object : com.sankuai.waimai.router.core.UriCallback {
-            override fun onNext() {}
-            override fun onComplete(resultCode: Int) {}
-        })
-        assertFalse(reached)
-        assertEquals(NoAccountActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        TestServer.login()
-        service.notifyLoginSuccess()
-        assertTrue(reached)
+        val noAccount = Robolectric.buildActivity(NoAccountActivity::class.java, gate).setup().get()
+        noAccount.tap(R.id.btnRegisterNow)
+        val login = shadowOf(noAccount).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertTrue(noAccount.isFinishing)
+        screen = Robolectric.buildActivity(LoginActivity::class.java, login).setup()
+        screen!!.get().apply {
+            type(R.id.etLoginAreaCode, AREA)
+            type(R.id.etLoginPhone, PHONE)
+            type(R.id.etLoginPassword, PASSWORD)
+            tap(R.id.tvBtnLogin)
+            loggedIn()
+        }
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(VideoConsultationWebActivity::class.java.name, next.component!!.className)
     }
 }

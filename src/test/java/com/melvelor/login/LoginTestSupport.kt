@@ -47,7 +47,10 @@ fun smsCode(): String = TestServer.server.lastSmsCode("+$AREA$PHONE")
 fun Activity.sendCode(sendId: Int, codeId: Int) {
     val before = runCatching { smsCode() }.getOrNull()
     tap(sendId)
-    TestServer.idleUntil { runCatching { smsCode() }.getOrNull().let { it != null && it != before } }
+    // The app has the answer once its countdown has made the button unclickable.
+    TestServer.idleUntil {
+        runCatching { smsCode() }.getOrNull().let { it != null && it != before } && !findViewById<View>(sendId).isClickable
+    }
     type(codeId, smsCode())
 }
 

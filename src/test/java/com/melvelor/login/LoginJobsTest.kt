@@ -3,6 +3,7 @@ package com.melvelor.login
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
@@ -15,6 +16,8 @@ import com.melvelor.login.R
 import com.melvelor.login.view.LoginActivity
 import com.melvelor.login.view.LoginFragment
 import com.melvelor.login.view.NoAccountActivity
+import com.melvelor.login.vm.LoginViewModel
+import com.melvelor.login.vm.provideLoginViewModelFactory
 import com.melvelor.module.center.LoginCenter
 import com.melvelor.module.eventbus.LoginSucceedEvent
 import com.melvelor.module.router.RouterManagerUiConstant
@@ -212,9 +215,12 @@ class LoginJobsTest {
     }
 
     @Test
-    fun skipClosesTheLoginScreen() {
+    fun theHostShowsTheServersBackgroundAndSkipClosesIt() {
         TestServer.start()
         open().apply {
+            val background = ViewModelProvider(this, provideLoginViewModelFactory())[LoginViewModel::class.java].backgroundData
+            TestServer.idleUntil { background.value != null }
+            assertEquals("http://127.0.0.1:${TestServer.server.port()}/img/login-background.png", background.value)
             tap(R.id.tvBtnSkip)
             assertTrue(isFinishing)
         }

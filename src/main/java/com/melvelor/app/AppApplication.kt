@@ -7,6 +7,16 @@ import com.facebook.FacebookSdk
 import com.melvelor.login.service.LoginServiceImpl
 import com.melvelor.login.view.LoginRouterHandler
 import com.melvelor.module.app.ModuleBaseApplication
+import com.melvelor.module.doctor.view.activity.SearchDoctorActivity
+import com.melvelor.module.doctor.view.activity.DoctorListActivity
+import com.melvelor.module.doctor.view.activity.DoctorDetailActivity
+import com.melvelor.module.doctor.view.activity.BookNowActivity
+import com.melvelor.module.doctor.view.activity.PictureViewActivity
+import com.melvelor.module.doctor.view.activity.ClinicListActivity
+import com.melvelor.module.doctor.view.activity.WaitingActivity
+import com.melvelor.module.doctor.view.myclinic.MyClinicActivity
+import com.melvelor.module.doctor.view.video.VideoConsultationActivity
+import com.melvelor.module.doctor.view.video.VideoHistoryActivity
 import com.melvelor.module.router.RouterManagerUiConstant
 import com.melvelor.module.router.constant.LoginUiConst
 import com.melvelor.module.router.constant.ServiceConst
@@ -63,6 +73,17 @@ class AppApplication : ModuleBaseApplication() {
         Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_WEB_ACTIVITY, ActivityClassHandler(VideoConsultationWebActivity::class.java))
         Router.registerUri(LoginUiConst.NO_ACCOUNT, LoginRouterHandler())
         Router.registerService(ILoginService::class.java, ServiceConst.LOGIN_SERVICE, LoginServiceImpl.getInstance())
+        // doctor
+        Router.registerUri(RouterManagerUiConstant.SEARCH_DOCTOR_ACTIVITY, ActivityClassHandler(SearchDoctorActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.DOCTOR_LIST_ACTIVITY, ActivityClassHandler(DoctorListActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.DOCTOR_DETAIL_ACTIVITY, ActivityClassHandler(DoctorDetailActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.BOOK_NOW_ACTIVITY, ActivityClassHandler(BookNowActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.PICTURE_VIEW_ACTIVITY, ActivityClassHandler(PictureViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.CLINIC_LIST_ACTIVITY, ActivityClassHandler(ClinicListActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.WAITING_ACTIVITY, ActivityClassHandler(WaitingActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.My_CLINIC_ACTIVITY, ActivityClassHandler(MyClinicActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_ACTIVITY, ActivityClassHandler(VideoConsultationActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_HISTORY_ACTIVITY, ActivityClassHandler(VideoHistoryActivity::class.java))
     }
 
     companion object {

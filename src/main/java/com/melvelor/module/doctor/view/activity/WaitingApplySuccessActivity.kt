@@ -87,6 +87,7 @@ class WaitingApplySuccessActivity : BaseActivity() {
         tvStatusTip = findViewById(R.id.tvStatusTip)
         tvNum = findViewById(R.id.tvNum)
         tvStatusTag = findViewById(R.id.tvStatusTag)
+        tvLocationLabel = findViewById(R.id.tvLocationLabel)
         tvLocation = findViewById(R.id.tvLocation)
         line2 = findViewById(R.id.line2)
         tvDoctor = findViewById(R.id.tvDoctor)

@@ -55,7 +55,6 @@ class MyClinicActivity : BaseVmActivity(), OnRefreshLoadMoreListener{
     lateinit var smartRefreshLayout: SmartRefreshLayout
     lateinit var recyclerView: RecyclerView
     lateinit var loadingView: LoadingView
-    lateinit var btnBook: Button
 
     lateinit var adapter: MyClinicAdapter
 

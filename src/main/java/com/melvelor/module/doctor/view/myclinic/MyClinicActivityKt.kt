@@ -41,7 +41,7 @@ fun MyClinicActivity.onMetaData(meta: MetaEntity?) {
         meta == null -> {
             smartRefreshLayout.setEnableLoadMore(false)
             recyclerView.gone()
-            btnBook.gone()
+            btnBookNow.gone()
 
 
             loadingView.btnShow = true

@@ -34,12 +34,12 @@ final class DoctorRoutes {
             return video(r, v);
         });
         s.on("PUT", "doctor/video-consulting/{record_id}", r -> {
-            Map<String, Object> v = open(r, r.user().videos, videoStatus(mine(r, r.user().videos)), "2");
+            Map<String, Object> v = open(r, r.user().videos, videoStatus(mine(r, r.user().videos)), "1", "2");
             fillVideo(r, v);
             return video(r, v);
         });
         s.on("DELETE", "doctor/video-consulting/{record_id}", r -> {
-            open(r, r.user().videos, videoStatus(mine(r, r.user().videos)), "2").put("cancelled", true);
+            open(r, r.user().videos, videoStatus(mine(r, r.user().videos)), "1", "2").put("cancelled", true);
             return null;
         });
         s.on("GET", "doctor/video-consulting", r -> {
@@ -162,10 +162,10 @@ final class DoctorRoutes {
         }
     }
 
-    /** 0 applying (a later day), 1 ready (today), 2 closed (past or cancelled). */
+    /** 0 applying (today or a later day; the room opens on the day), 1 held (a past day), 2 closed (cancelled). */
     static String videoStatus(Map<String, Object> v) {
-        int c = s(v, "date").compareTo(today());
-        return Boolean.TRUE.equals(v.get("cancelled")) || c < 0 ? "2" : c == 0 ? "1" : "0";
+        if (Boolean.TRUE.equals(v.get("cancelled"))) return "2";
+        return s(v, "date").compareTo(today()) < 0 ? "1" : "0";
     }
 
     /** 1 applying (a later day), 2 confirmed (today), 3 closed (past), 4 cancelled. */
@@ -182,11 +182,12 @@ final class DoctorRoutes {
     static Map<String, Object> video(Req r, Map<String, Object> v) {
         var d = find(r.db.doctors, "doctor_id", s(v, "doctor_id"));
         String status = videoStatus(v);
+        boolean ready = status.equals("0") && s(v, "date").equals(today());
         return m("record_id", s(v, "record_id"), "status", status, "number", s(v, "number"), "doctor_id", s(d, "doctor_id"),
                 "avatar", r.url(s(d, "avatar")), "cn_name", s(d, "cn_name"), "en_name", s(d, "en_name"), "doctor_name", s(d, "cn_name") + " " + s(d, "en_name"),
                 "gender", s(d, "gender"), "subject", r.db.subjectName(s(d, "subject_id")), "date", s(v, "date"), "time", s(v, "time"),
-                "is_ready", status.equals("1") ? "1" : "0", "video_room_no", status.equals("1") ? "R" + s(v, "record_id") : null,
-                "video_room_password", status.equals("1") ? String.format("%04d", Math.abs(s(v, "number").hashCode()) % 10000) : null);
+                "is_ready", ready ? "1" : "0", "video_room_no", ready ? "R" + s(v, "record_id") : null,
+                "video_room_password", ready ? String.format("%04d", Math.abs(s(v, "number").hashCode()) % 10000) : null);
     }
 
     static Map<String, Object> booking(Req r, Map<String, Object> b) {

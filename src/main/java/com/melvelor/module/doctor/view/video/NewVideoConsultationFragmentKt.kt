@@ -33,7 +33,7 @@ fun NewVideoConsultationFragment.initData(selectDoctor: SelectDoctorEntity?){
 
 fun NewVideoConsultationFragment.bindData(selectDoctor: SelectDoctorEntity?){
     // nothing to bind until the views exist
-    tvSelectDoctor ?: return
+    view ?: return
     // A preselected doctor cannot be changed, so the selector is disabled and hidden.
     if (selectDoctor != null){
         tvSelectDoctor.isEnabled = false

@@ -62,9 +62,9 @@ fun VideoConsultationFragment.openRecommitUi() {
 }
 
 fun VideoConsultationFragment.showHasVideoBookUI(item: VideoHistoryItemEntity) {
-    // When topLayout is null nothing below runs, so roomNum and password keep their earlier
-    // values.
-    if (topLayout == null) return
+    // Before the page's view exists nothing below runs, so roomNum and password keep their earlier
+    // values; the page shows the stored entity once its view is made.
+    view ?: return
     topLayout.visible()
     contentLayout.visible()
 

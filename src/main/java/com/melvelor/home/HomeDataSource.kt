@@ -16,22 +16,22 @@ import com.melvelor.module.entity.infomation.InformationListEntity
  */
 class HomeDataSource(private val api: HomeApi) : IRemoteDataSource {
 
-    suspend fun getHomeData(params: Map<String, Any?>): SnResponseEntity<HomeEntity> {
+    suspend fun getHomeData(params: Map<String, Any>): SnResponseEntity<HomeEntity> {
         return api.getHomeData(params)
     }
 
-    suspend fun getVitalCheck(params: Map<String, Any?>): SnResponseEntity<vitalEntity> {
+    suspend fun getVitalCheck(params: Map<String, Any>): SnResponseEntity<vitalEntity> {
         return api.getVitalCheck(params)
     }
 
     /**
      * recordId is passed on separately and is not merged into params or body.
      */
-    suspend fun postScore(recordId: String, params: Map<String, Any?>, body: MutableMap<String, String>): SnResponseEntity<Void> {
+    suspend fun postScore(recordId: String, params: Map<String, Any>, body: Map<String, String>): SnResponseEntity<Void> {
         return api.postScore(recordId, params, body)
     }
 
-    suspend fun getNewsInformation(params: Map<String, Any?>): SnResponseEntity<List<InformationListEntity>> {
+    suspend fun getNewsInformation(params: Map<String, Any>): SnResponseEntity<MutableList<InformationListEntity>> {
         return api.getNewsInformation(params)
     }
 
@@ -43,27 +43,27 @@ class HomeDataSource(private val api: HomeApi) : IRemoteDataSource {
         return api.postCollection(params, id)
     }
 
-    suspend fun getNewsFlag(params: MutableMap<String, Any?>): SnResponseEntity<List<FlagEntity>> {
+    suspend fun getNewsFlag(params: MutableMap<String, Any>): SnResponseEntity<MutableList<FlagEntity>> {
         return api.getNewsFlag(params)
     }
 
-    suspend fun getSignDate(params: MutableMap<String, Any?>): SnResponseEntity<SignDateEntity> {
+    suspend fun getSignDate(params: MutableMap<String, Any>): SnResponseEntity<SignDateEntity> {
         return api.getSignDate(params)
     }
 
-    suspend fun postSignDate(params: MutableMap<String, Any?>): SnResponseEntity<Any> {
+    suspend fun postSignDate(params: MutableMap<String, Any>): SnResponseEntity<Any> {
         return api.postSignDate(params)
     }
 
-    suspend fun getBalance(params: MutableMap<String, Any?>): SnResponseEntity<BalanceEntity> {
+    suspend fun getBalance(params: MutableMap<String, Any>): SnResponseEntity<BalanceEntity> {
         return api.getBalance(params)
     }
 
-    suspend fun deleteCollection(id: String, params: MutableMap<String, Any?>): SnResponseEntity<Void> {
+    suspend fun deleteCollection(id: String, params: MutableMap<String, Any>): SnResponseEntity<Void> {
         return api.deleteCollection(id, params)
     }
 
-    suspend fun postIsNeedSign(params: MutableMap<String, Any?>, body: Map<String, String>): SnResponseEntity<Any> {
+    suspend fun postIsNeedSign(params: MutableMap<String, Any>, body: Map<String, String>): SnResponseEntity<Any> {
        return api.postIsNeedSign(params, body)
     }
 }

@@ -43,7 +43,6 @@ import com.melvelor.module.doctor.view.myclinic.MyClinicHistoryActivity
 import com.melvelor.module.entity.infomation.FlagEntity
 import com.melvelor.module.entity.infomation.InformationListEntity
 import com.melvelor.module.entity.infomation.isInsurance
-import com.melvelor.module.entity.infomation.setInsurance
 import com.melvelor.module.entity.me.ScoreDoctorEntity
 import com.melvelor.module.eventbus.FetchAddressEvent
 import com.melvelor.module.eventbus.LoginSucceedEvent
@@ -270,7 +269,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
             val model = adapter.data[position] as InformationListEntity
             // Read at click time, so it reflects the tab last loaded through initNewsOrInsurance,
             // not the tab the item came from.
-            val isInsurance = isInsurance()
+            val isInsurance = isInsurance
             if (isInsurance) {
                 val intent = Intent(activity, WebViewActivity::class.java)
                 intent.putExtra("web_view_url", model.url)
@@ -296,14 +295,14 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
         tvReadMore.onClick {
             // Sets the shared insurance flag before posting index 3. tvMore posts the same index
             // without touching the flag.
-            setInsurance(true)
+            isInsurance = true
             LiveEventBus.get().with("SELECT_KEY").post(3)
         }
         loadingView.onReLoadingViewListener {
             initNewsOrInsurance(flagEntity)
         }
         //点击搜索医生
-        searchBarView.setOnEditClickListener {
+        searchBarView.onEditClickListener = {
             val intent = Intent(activity, SearchDoctorActivity::class.java)
             intent.putExtra("is_need_clean", true)
             startActivity(intent)
@@ -376,14 +375,14 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
         with(viewModel) {
             getHomeData.observe(this@HomeFragment) { getHomeDataSuccess(it) }
             getScan.observe(this@HomeFragment) {
-                isScan = it.isScan()
+                isScan = it.isScan
             }
 
             getHomeErrorData.observe(this@HomeFragment) {
                 // Errors also end the pull-to-refresh, so the spinner does not hang.
                 refreshLayout.finishRefresh()
                 EventBus.getDefault().post(
-                    SnakeBarToastEvent(getErrMsg(this@HomeFragment, it))
+                    SnakeBarToastEvent(getErrMsg(it))
                 )
             }
 
@@ -399,7 +398,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
                 // loadingView shows the error. Its reload listener retries the current flag.
                 newLayout.visibility = View.VISIBLE
                 informationRecyclerView.visibility = View.INVISIBLE
-                loadingView.setErrorMessage(getErrMsg(this@HomeFragment, it))
+                loadingView.setErrorMessage(getErrMsg(it))
             }
             postScoreSuccessData.observe(this@HomeFragment) {
                 EventBus.getDefault()
@@ -408,7 +407,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
             errorData.observe(this@HomeFragment) {
                 loadingView.stopLoading()
                 EventBus.getDefault()
-                    .post(SnakeBarToastEvent(getErrMsg(this@HomeFragment, it)))
+                    .post(SnakeBarToastEvent(getErrMsg(it)))
             }
             signDateDataSuccess.observe(this@HomeFragment) {
                 getSignDateSuccess(it)
@@ -428,7 +427,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
             }
             signError.observe(this@HomeFragment) {
                 EventBus.getDefault().post(
-                    SnakeBarToastEvent(getErrMsg(this@HomeFragment, it))
+                    SnakeBarToastEvent(getErrMsg(it))
                 )
                 signDateDialog.dismiss()
                 viewModel.getHomeData()
@@ -456,13 +455,13 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
             return
         }
         // The unread badge shows only for "1".
-        tvUnRead.visibility = if (homeEntity.isMessage() == "1") View.VISIBLE else View.GONE
+        tvUnRead.visibility = if (homeEntity.isMessage == "1") View.VISIBLE else View.GONE
         toBanner(homeEntity.banner)
         icoinLayout.visibility = if (LoginCenter.isLogin) View.VISIBLE else View.GONE
         // Defaults to "0" when the balance is missing.
         tvICoin.text = homeEntity.iCoinBalance ?: "0"
-        toSignDate(homeEntity.signDate, homeEntity.isSign())
-        toEvaluate(homeEntity.isEvaluate(), homeEntity.evaluate)
+        toSignDate(homeEntity.signDate, homeEntity.isSign)
+        toEvaluate(homeEntity.isEvaluate, homeEntity.evaluate)
         whatsAppPhone = homeEntity.whatsAppPhone
         // Persisted with the asynchronous apply(). A null phone stored through putString removes
         // the key.
@@ -478,12 +477,12 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
         ParamConst.UrlValue.clinicUrl = homeEntity.bookingUrl
     }
 
-    private fun getNewsSuccess(list: List<InformationListEntity>?) {
+    private fun getNewsSuccess(list: MutableList<InformationListEntity>?) {
         loadingView.stopLoading()
         newLayout.visibility = View.VISIBLE
         informationRecyclerView.visibility = View.VISIBLE
-        tvReadMore.visibility = if (!isInsurance()) View.GONE else View.VISIBLE
-        if (isInsurance()) {
+        tvReadMore.visibility = if (!isInsurance) View.GONE else View.VISIBLE
+        if (isInsurance) {
             // The layout manager is replaced on every load: one column for insurance, two for
             // news.
             informationRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -493,7 +492,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
         informationAdapter.setNewInstance(list)
     }
 
-    private fun getNewsFlagSuccess(flags: List<FlagEntity>?) {
+    private fun getNewsFlagSuccess(flags: MutableList<FlagEntity>?) {
         if (flags.isNullOrEmpty()) {
             newLayout.visibility = View.GONE
             return
@@ -536,7 +535,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
         }
     }
 
-    private fun toBanner(bannerList: MutableList<BannerEntity>?) {
+    private fun toBanner(bannerList: List<BannerEntity>?) {
         if (bannerList.isNullOrEmpty()) {
             // Cleared even when hidden, so a click on a stale page cannot index an old entry.
             banners.clear()
@@ -551,7 +550,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
         }
     }
 
-    private fun toEvaluate(isEvaluate: String?, evaluate: MutableList<EvaluateEntity>?) {
+    private fun toEvaluate(isEvaluate: String?, evaluate: List<EvaluateEntity>?) {
         if (isEvaluate == "1" && LoginCenter.isLogin && !evaluate.isNullOrEmpty()) {
             // Only the first pending evaluation is prompted per load.
             val scoreDoctorEntity = evaluate[0]
@@ -575,7 +574,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
             // Insurance mode comes from matching the tab's name against the localized insurance
             // string. The shared flag it sets later decides the list layout and which web view an
             // item opens.
-            setInsurance(entity.name == getString(ModuleR.string.insurance_text))
+            isInsurance = entity.name == getString(ModuleR.string.insurance_text)
             loadingView.loading()
             informationRecyclerView.visibility = View.INVISIBLE
             viewModel.getNewsList(entity.id)
@@ -643,7 +642,7 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetworkChange(event: NetworkChangeEvent) {
         // Reloads only when connectivity returns, not when it drops.
-        if (event.isAvailable()) {
+        if (event.isAvailable) {
             initData()
         }
     }

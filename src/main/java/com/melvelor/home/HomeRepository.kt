@@ -46,7 +46,7 @@ class HomeRepository(remoteDataSource: HomeDataSource) : BaseRepositoryRemote<Ho
         remoteDataSource.postScore(recordId,params,body)
     }
 
-    suspend fun getNewsInformation(params: Map<String, Any>): SnResponseEntity<List<InformationListEntity>> = request {
+    suspend fun getNewsInformation(params: Map<String, Any>): SnResponseEntity<MutableList<InformationListEntity>> = request {
         remoteDataSource.getNewsInformation(params)
     }
 
@@ -54,7 +54,7 @@ class HomeRepository(remoteDataSource: HomeDataSource) : BaseRepositoryRemote<Ho
         remoteDataSource.postCollection(params,id)
     }
 
-    suspend fun getNewsFlag(params: MutableMap<String, Any>): SnResponseEntity<List<FlagEntity>> = request {
+    suspend fun getNewsFlag(params: MutableMap<String, Any>): SnResponseEntity<MutableList<FlagEntity>> = request {
         remoteDataSource.getNewsFlag(params)
     }
 

@@ -29,7 +29,7 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
     var successNewsData = MutableLiveData<MutableList<InformationListEntity>?>()
     var newsErrorData = MutableLiveData<ErrorInfo>()
     var successFlagData = MutableLiveData<MutableList<FlagEntity>?>()
-    var signDateDataSuccess = MutableLiveData<SignDateEntity?>()
+    var signDateDataSuccess = MutableLiveData<SignDateEntity>()
     var signDateDataError = MutableLiveData<ErrorInfo>()
     var signSuccess = MutableLiveData<Any?>()
     var signError = MutableLiveData<ErrorInfo>()
@@ -115,7 +115,7 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
         val query = NetworkCenter.getConstantParams()
         query["page"] = "1"
         // Insurance mode asks for the first page of 2 items, otherwise 4.
-        query["page_size"] = if (isInsurance()) "2" else "4"
+        query["page_size"] = if (isInsurance) "2" else "4"
         // filterKey wraps names, so "category_id" becomes "filter[category_id]". is_favorite is
         // fixed to "0".
         query[filterKey("category_id")] = id.toString()

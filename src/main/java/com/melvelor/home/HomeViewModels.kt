@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.melvelor.home.api.HomeApi
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
-private fun provideHomeApi() = ApiServiceFactory.createService(serviceClass = HomeApi::class.java)
+private fun provideHomeApi() = ApiServiceFactory.createService(service = HomeApi::class.java)
 
 
 /**

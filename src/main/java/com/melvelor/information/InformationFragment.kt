@@ -110,11 +110,11 @@ class InformationFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
         ivbSearch.setOnClickListener {
             onSearch()
         }
-        searchBar.setOnEnterClickListener {
+        searchBar.onEnterClickListener = {
             onSearch()
             hideKeyBoard()
         }
-        searchBar.setOnClearClickListener {
+        searchBar.onClearClickListener = {
             isOnSearch = false
             tvTitle.visibility = View.VISIBLE
             searchBar.visibility = View.GONE
@@ -147,7 +147,7 @@ class InformationFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
             isOnSearch = false
             tvTitle.visibility = View.VISIBLE
             searchBar.visibility = View.GONE
-            searchBar.setSearchText("")
+            searchBar.searchText = ""
             onRefresh(refreshLayout)
             hideKeyBoard()
         }
@@ -220,7 +220,7 @@ class InformationFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
         if (isLoadMore) {
             it.dataList?.let { it1 -> informationAdapter.addData(it1) }
         } else {
-            informationAdapter.setNewInstance(it.dataList)
+            informationAdapter.setNewInstance(it.dataList?.toMutableList())
             informationRecyclerView.scrollToPosition(0)
         }
         // Paging stays on only while fewer items are shown than the server total. With totalCount
@@ -244,7 +244,7 @@ class InformationFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
     private fun setFlagDataSuccess(it: List<FlagEntity>) {
         flagRecyclerView.visibility = View.VISIBLE
         loadingView2.stopLoading()
-        flagAdapter.setNewInstance(it)
+        flagAdapter.setNewInstance(it.toMutableList())
         // The first flag becomes the default. autoRefresh then triggers onRefresh, which loads
         // page 1 for it.
         entity = it.firstOrNull()
@@ -263,7 +263,7 @@ class InformationFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
 
     private fun setFlagViewStatus() {
         // The loading view button is shown only while a search is active.
-        loadingView.setBtnShow(isOnSearch)
+        loadingView.btnShow = isOnSearch
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

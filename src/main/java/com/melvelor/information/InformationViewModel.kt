@@ -20,7 +20,7 @@ class InformationViewModel(private val repository: InformationRepository) : Base
     val collectionSuccess = MutableLiveData<Void?>()
     val collectionError = MutableLiveData<ErrorInfo>()
 
-    var successFlagData = MutableLiveData<List<FlagEntity>?>()
+    var successFlagData = MutableLiveData<List<FlagEntity>>()
     var flagErrorData = MutableLiveData<ErrorInfo>()
 
 

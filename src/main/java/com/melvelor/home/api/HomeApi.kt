@@ -92,7 +92,6 @@ interface HomeApi {
      * id fills {coupon_id} in ICOIN_DAILY_EXCHANGE.
      */
     @POST(HomeApiConst.ICOIN_DAILY_EXCHANGE)
-    @FormUrlEncoded
     suspend fun exchangeGroup(@QueryMap params:Map<String,Any>,@Path(value = "coupon_id") id:String):SnResponseEntity<Void>
 
     @POST(HomeApiConst.NEWS+"/favorite")

@@ -10,7 +10,7 @@ class ActivityDataSource(private val api: HomeApi) : IRemoteDataSource {
     /**
      * Passes the query map straight to HomeApi.getActivityChange, without paging logic.
      */
-    suspend fun getActivity(params: Map<String, Any?>): SnResponseEntity<List<ActivityEntity>> =
+    suspend fun getActivity(params: Map<String, Any>): SnResponseEntity<MutableList<ActivityEntity>> =
             api.getActivityChange(params)
 
 }

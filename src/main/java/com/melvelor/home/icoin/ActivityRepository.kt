@@ -24,7 +24,7 @@ class ActivityRepository(remoteDataSource: ActivityDataSource) : BaseRepositoryR
     /**
      * 获取活动信息
      */
-    suspend fun getActivity(params: Map<String, Any?>): SnResponseEntity<List<ActivityEntity>> =
+    suspend fun getActivity(params: Map<String, Any>): SnResponseEntity<MutableList<ActivityEntity>> =
             request {
                 remoteDataSource.getActivity(params)
             }

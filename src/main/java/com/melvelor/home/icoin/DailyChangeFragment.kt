@@ -84,7 +84,7 @@ class DailyChangeFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
             }
             exchangeErrorData.observe(this@DailyChangeFragment) {
                 // Fall back to the generic message when the error carries none.
-                ToastUtils.show(it.errMsg ?: getString(R.string.change_error))
+                ToastUtils.show(it?.errMsg ?: getString(R.string.change_error))
             }
         }
 
@@ -141,7 +141,7 @@ class DailyChangeFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
         }
     }
 
-    private fun setErrorData(errorInfo: ErrorInfo) {
+    private fun setErrorData(errorInfo: ErrorInfo?) {
         if (isLoadMore) {
             // Undo the increment from onLoadMore so that the next load-more asks for the same page
             // again.

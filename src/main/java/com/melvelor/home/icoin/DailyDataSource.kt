@@ -12,8 +12,8 @@ import com.melvelor.module.base.repository.IRemoteDataSource
 class DailyDataSource(private val api: HomeApi) : IRemoteDataSource {
 
 
-    suspend fun getDaily(params: Map<String, Any?>):
-            SnResponseEntity<List<ExchangeGoodsEntity>> {
+    suspend fun getDaily(params: Map<String, Any>):
+            SnResponseEntity<MutableList<ExchangeGoodsEntity>> {
         return api.getDailyChange(params)
     }
 
@@ -25,7 +25,7 @@ class DailyDataSource(private val api: HomeApi) : IRemoteDataSource {
         return api.exchangeGroup(params, id)
     }
 
-    suspend fun getBalance(params: MutableMap<String, Any?>): SnResponseEntity<BalanceEntity> {
+    suspend fun getBalance(params: MutableMap<String, Any>): SnResponseEntity<BalanceEntity> {
         return api.getBalance(params)
     }
 }

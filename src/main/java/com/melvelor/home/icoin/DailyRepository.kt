@@ -26,19 +26,19 @@ class DailyRepository(remoteDataSource: DailyDataSource) :
         }
     }
 
-    suspend fun getDaily(params: Map<String, Any>?): SnResponseEntity<List<ExchangeGoodsEntity>?> {
+    suspend fun getDaily(params: Map<String, Any>): SnResponseEntity<MutableList<ExchangeGoodsEntity>> {
         return request {
             remoteDataSource.getDaily(params)
         }
     }
 
-    suspend fun exchangeGroup(params: MutableMap<String, Any>?, id: String?): SnResponseEntity<Void?> {
+    suspend fun exchangeGroup(params: MutableMap<String, Any>, id: String): SnResponseEntity<Void> {
         return request{
             remoteDataSource.exchangeGroup(params, id)
         }
     }
 
-    suspend fun getBalance(params: MutableMap<String, Any>?): SnResponseEntity<BalanceEntity?> {
+    suspend fun getBalance(params: MutableMap<String, Any>): SnResponseEntity<BalanceEntity> {
         return request {
             remoteDataSource.getBalance(params)
         }

@@ -30,13 +30,13 @@ class ExchangeGoodsAdapter(layoutRes: Int) :
                 .setText(R.id.tvLabelCountContent, String.format(context.getString(R.string.count_max_format), item.limit, item.remain))
                 .setText(R.id.tvLabelRuleContent, item.term)
                 .setVisible(R.id.tvUse, false)
-                .setGone(R.id.contentLayout, true)
+                .setGone(R.id.contentLayout, false)
 
         } else {
 
             holder
                 .setVisible(R.id.tvUse, true)
-                .setGone(R.id.contentLayout, false)
+                .setGone(R.id.contentLayout, true)
                 .setText(R.id.tvTitle, item.name)
                 .setText(R.id.tvTip, item.target)
                 .setText(R.id.tvDate, String.format(context.getString(com.melvelor.module.R.string.use_date), SnTimeUtils.dateTimeYMD(item.date)))

@@ -60,7 +60,7 @@ class ICoinChangeActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
 
@@ -111,22 +111,22 @@ class ICoinChangeActivity : BaseVmActivity() {
 
     private fun setExchangeSelected() {
         dailyChange.setBackgroundResource(com.melvelor.common.R.color.colorPrimary)
-        dailyChange.setTextColor(getResColor(this, com.melvelor.module.R.color.white))
+        dailyChange.setTextColor(getResColor(com.melvelor.module.R.color.white))
     }
 
     private fun setExchangeUnSelect() {
         dailyChange.setBackgroundResource(com.melvelor.module.R.color.white)
-        dailyChange.setTextColor(getResColor(this, com.melvelor.module.R.color.text_light_black))
+        dailyChange.setTextColor(getResColor(com.melvelor.module.R.color.text_light_black))
     }
 
     private fun setActivitySelected() {
         activityChange.setBackgroundResource(com.melvelor.common.R.color.colorPrimary)
-        activityChange.setTextColor(getResColor(this, com.melvelor.module.R.color.white))
+        activityChange.setTextColor(getResColor(com.melvelor.module.R.color.white))
     }
 
     private fun setActivityUnSelect() {
         activityChange.setBackgroundResource(com.melvelor.module.R.color.white)
-        activityChange.setTextColor(getResColor(this, com.melvelor.module.R.color.text_light_black))
+        activityChange.setTextColor(getResColor(com.melvelor.module.R.color.text_light_black))
     }
 
     companion object {

@@ -102,11 +102,11 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
     override fun initData() {
         // History cannot load until the channel id arrives; the channelId observer requests the
         // first page.
-        viewModel.getChannelId_2()
+        viewModel.getChannelId()
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener{finish()}
+        backTitleBar.onBackTitleBarClickListener = {finish()}
 
         smartRefreshLayout.setOnRefreshListener(this)
 
@@ -197,6 +197,7 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
         viewModel.chatHistorySuccessData.observe(this) {
             if (it == null) return@observe
 
+            val shown = adapter.data.toList()
             data.clear()
 
             // This reverses the received list in place; items is the same reversed list.
@@ -208,7 +209,7 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
             // 10 first.
             if (isRefreshed) {
                 data.addAll(items)
-                data.addAll(adapter.data)
+                data.addAll(shown)
                 Logger.e("聊天记录: $data")
                 adapter.setList(data)
                 recyclerView.scrollToPosition(0)
@@ -283,7 +284,7 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
                 page--
             }
 
-            toastErrorInfo(this, it)
+            toastErrorInfo(it)
         }
 
         viewModel.errorData.observe(this) {
@@ -294,13 +295,13 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
             if(fileType != null) {
                 if(fileType == "2") {
                     val msg = it.errMsg ?: "上傳圖片失敗"
-                    toastErrorInfo(this, it, msg)
+                    toastErrorInfo(it, msg)
                 } else if(fileType == "4") {
                     val msg = it.errMsg ?: "上傳文件失敗"
-                    toastErrorInfo(this, it, msg)
+                    toastErrorInfo(it, msg)
                 } else {
                     val msg = it.errMsg ?: getString(com.melvelor.module.R.string.http_unknown_error)
-                    toastErrorInfo(this, it, msg)
+                    toastErrorInfo(it, msg)
                 }
             }
         }

@@ -14,7 +14,7 @@ import okhttp3.RequestBody
  */
 class OnlineAnswersDataSource constructor(private val meApi: HomeApi) : IRemoteDataSource {
 
-    suspend fun getOnlineAnswersChatHistory(params: Map<String, Any>): SnResponseEntity<List<OnlineEntity>> {
+    suspend fun getOnlineAnswersChatHistory(params: Map<String, Any>): SnResponseEntity<MutableList<OnlineEntity>> {
         return meApi.getOnlineAnswersChatHistory(params)
     }
 

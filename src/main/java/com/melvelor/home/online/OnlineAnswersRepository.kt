@@ -25,7 +25,7 @@ class OnlineAnswersRepository constructor(remoteDataSource: OnlineAnswersDataSou
 
 
 
-    suspend fun getOnlineAnswersChatHistory(params: Map<String, Any>): SnResponseEntity<List<OnlineEntity>> {
+    suspend fun getOnlineAnswersChatHistory(params: Map<String, Any>): SnResponseEntity<MutableList<OnlineEntity>> {
         return request { remoteDataSource.getOnlineAnswersChatHistory(params) }
     }
 

@@ -26,7 +26,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
  */
 class OnlineAnswersViewModel(private val repository: OnlineAnswersRepository) : BaseViewModel() {
     var channelId = MutableLiveData<String>()
-    var chatHistorySuccessData = MutableLiveData<List<OnlineEntity>>()
+    var chatHistorySuccessData = MutableLiveData<MutableList<OnlineEntity>>()
     var chatHistoryErrorData = MutableLiveData<ErrorInfo>()
     var metaData = MutableLiveData<MetaEntity>()
     var errorData = MutableLiveData<ErrorInfo>()

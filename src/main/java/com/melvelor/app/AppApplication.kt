@@ -3,7 +3,25 @@ package com.melvelor.app
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.facebook.FacebookSdk
+import com.melvelor.login.service.LoginServiceImpl
+import com.melvelor.login.view.LoginRouterHandler
+import com.melvelor.home.icoin.ICoinChangeActivity
+import com.melvelor.home.shop.OnlineShopActivity
 import com.melvelor.module.app.ModuleBaseApplication
+import com.melvelor.module.router.RouterManagerUiConstant
+import com.melvelor.module.router.constant.LoginUiConst
+import com.melvelor.module.router.constant.ServiceConst
+import com.melvelor.module.router.service.ILoginService
+import com.melvelor.module.widget.webview.BookWebViewActivity
+import com.melvelor.module.widget.webview.QueueWebViewActivity
+import com.melvelor.module.widget.webview.TWebViewActivity
+import com.melvelor.module.widget.webview.VideoConsultationWebActivity
+import com.melvelor.module.widget.webview.WebViewActivity
+import com.melvelor.module.widget.webview.WebViewActivityCopy
+import com.melvelor.module.widget.webview.WebViewNoTitleActivity
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.activity.ActivityClassHandler
 
 /**
  * The app's Application: the module's start, the router's table, and which screens are in the
@@ -14,6 +32,9 @@ class AppApplication : ModuleBaseApplication() {
     override fun initMain() {
         super.initMain()
         registerRoutes()
+        // On a device the SDK's FacebookInitProvider starts it; Robolectric, the host here, starts
+        // no manifest providers, so the login screen's Facebook parts would find it uninitialised.
+        FacebookSdk.sdkInitialize(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedActivities++
@@ -35,6 +56,17 @@ class AppApplication : ModuleBaseApplication() {
      * The router's paths (RouterManagerUiConstant, LoginUiConst) and services, one line each.
      */
     private fun registerRoutes() {
+        Router.registerUri(RouterManagerUiConstant.ONLINE_SHOP_ACTIVITY, ActivityClassHandler(OnlineShopActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.ICOIN_CHANGE_ACTIVITY, ActivityClassHandler(ICoinChangeActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.WEB_VIEW_ACTIVITY, ActivityClassHandler(WebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.WEB_VIEW_ACTIVITY_COPY, ActivityClassHandler(WebViewActivityCopy::class.java))
+        Router.registerUri(RouterManagerUiConstant.WEB_VIEW_NO_TITLE_ACTIVITY, ActivityClassHandler(WebViewNoTitleActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.GOTO_WEB_VIEW_ACTIVITY, ActivityClassHandler(BookWebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.QUEUE_WEB_VIEW_ACTIVITY, ActivityClassHandler(QueueWebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_TBS_WEB_ACTIVITY, ActivityClassHandler(TWebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_WEB_ACTIVITY, ActivityClassHandler(VideoConsultationWebActivity::class.java))
+        Router.registerUri(LoginUiConst.NO_ACCOUNT, LoginRouterHandler())
+        Router.registerService(ILoginService::class.java, ServiceConst.LOGIN_SERVICE, LoginServiceImpl.getInstance())
     }
 
     companion object {

@@ -22,7 +22,7 @@ class DailyDataSource(private val api: HomeApi) : IRemoteDataSource {
      */
     suspend fun exchangeGroup(params: MutableMap<String, Any>, id: String):
             SnResponseEntity<Void> {
-        return api.exchangeGroup(params, id)
+        return api.exchangeGroup(id, params)
     }
 
     suspend fun getBalance(params: MutableMap<String, Any>): SnResponseEntity<BalanceEntity> {

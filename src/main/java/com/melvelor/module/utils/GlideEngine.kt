@@ -2,14 +2,14 @@ package com.melvelor.module.utils
 
 import android.content.Context
 import android.widget.ImageView
+
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.listener.OnImageCompleteCallback
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
-import com.melvelor.module.R
 
 /**
- * PictureSelector's image loader, through Glide.
+ * The picture selector's image loader, on Glide.
  */
 class GlideEngine private constructor() : ImageEngine {
 
@@ -28,18 +28,17 @@ class GlideEngine private constructor() : ImageEngine {
     }
 
     override fun loadFolderImage(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).centerCrop()
-            .placeholder(R.drawable.picture_image_placeholder).into(imageView)
+        Glide.with(context).asBitmap().load(url).centerCrop().into(imageView)
     }
 
     override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).centerCrop()
-            .placeholder(R.drawable.picture_image_placeholder).into(imageView)
+        Glide.with(context).load(url).centerCrop().into(imageView)
     }
 
     companion object {
-        private val instance by lazy { GlideEngine() }
+        private val instance: GlideEngine by lazy { GlideEngine() }
 
+        @JvmStatic
         fun createGlideEngine(): GlideEngine = instance
     }
 }

@@ -83,6 +83,7 @@ object HomeTestSupport {
 
     /** The text of the latest toast, plain or in the app's own toast view. */
     fun toastText(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
         ShadowToast.getTextOfLatestToast()?.let { return it.toString() }
         val view = ShadowToast.getLatestToast()?.view ?: return null
         return (findAll(view, android.R.id.message).firstOrNull() as? TextView

@@ -3,10 +3,11 @@ package com.melvelor.common.utils
 import com.melvelor.common.ext.toMd5String
 
 /**
- * MD5 digests as hex text.
+ * MD5 helpers.
  */
 object Md5Util {
 
-    /** The MD5 of [text] in lowercase hex. */
-    fun getMD5StrL(text: String): String = text.toMd5String().lowercase()
+    /** Lowercase hex MD5 of [str]. */
+    @JvmStatic
+    fun getMD5StrL(str: String): String = str.toMd5String().lowercase()
 }

@@ -5,18 +5,18 @@ import android.widget.ImageView
 import com.bumptech.glide.request.target.ImageViewTarget
 
 /**
- * Shows a bitmap at the view's width with its height scaled by the same factor, so the picture
- * keeps its aspect ratio.
+ * Shows a loaded bitmap at the view's width with its own aspect ratio.
  */
-class UniformScaleTransformation(target: ImageView) : ImageViewTarget<Bitmap>(target) {
+class UniformScaleTransformation(private val target: ImageView) : ImageViewTarget<Bitmap>(target) {
 
     override fun setResource(resource: Bitmap?) {
+        if (resource == null) return
         view.setImageBitmap(resource)
-        if (resource == null || resource.width == 0) return
-        val width = view.width - view.paddingLeft - view.paddingRight
-        if (width <= 0) return
-        val params = view.layoutParams
-        params.height = width * resource.height / resource.width + view.paddingTop + view.paddingBottom
-        view.layoutParams = params
+        val width = target.width
+        if (width > 0 && resource.width > 0) {
+            val params = target.layoutParams
+            params.height = (width.toFloat() * resource.height / resource.width).toInt()
+            target.layoutParams = params
+        }
     }
 }

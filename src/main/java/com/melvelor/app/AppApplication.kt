@@ -6,6 +6,17 @@ import android.os.Bundle
 import com.facebook.FacebookSdk
 import com.melvelor.login.service.LoginServiceImpl
 import com.melvelor.login.view.LoginRouterHandler
+import com.melvelor.me.view.edit.EditPersonalInfoActivity
+import com.melvelor.me.view.emr.EmrActivity
+import com.melvelor.me.view.favorite.FavoriteDoctorsActivity
+import com.melvelor.me.view.favorite.FavoriteNewsActivity
+import com.melvelor.me.view.footprint.MyFootPrintActivity
+import com.melvelor.me.view.icoin.ICoinActivity
+import com.melvelor.me.view.message.MessageActivity
+import com.melvelor.me.view.question.QuestionDetailActivity
+import com.melvelor.me.view.score.ScoreActivity
+import com.melvelor.me.view.service.ServiceActivity
+import com.melvelor.me.view.shopping.ShoppingHistoryActivity
 import com.melvelor.module.app.ModuleBaseApplication
 import com.melvelor.module.doctor.view.activity.SearchDoctorActivity
 import com.melvelor.module.doctor.view.activity.DoctorListActivity
@@ -87,6 +98,18 @@ class AppApplication : ModuleBaseApplication() {
         Router.registerUri(RouterManagerUiConstant.My_CLINIC_ACTIVITY, ActivityClassHandler(MyClinicActivity::class.java))
         Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_ACTIVITY, ActivityClassHandler(VideoConsultationActivity::class.java))
         Router.registerUri(RouterManagerUiConstant.VIDEO_HISTORY_ACTIVITY, ActivityClassHandler(VideoHistoryActivity::class.java))
+        // me: the member's own screens ask for a login first
+        Router.registerUri(RouterManagerUiConstant.USER_INFO_ACTIVITY, ActivityClassHandler(EditPersonalInfoActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.MESSAGE_ACTIVITY, ActivityClassHandler(MessageActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.EMR_ACTIVITY, ActivityClassHandler(EmrActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.MY_FOOT_PRINT_ACTIVITY, ActivityClassHandler(MyFootPrintActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.FAVORITE_DOCTORS_ACTIVITY, ActivityClassHandler(FavoriteDoctorsActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.FAVORITE_NEWS_ACTIVITY, ActivityClassHandler(FavoriteNewsActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.SHOPPING_HISTORY_ACTIVITY, ActivityClassHandler(ShoppingHistoryActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.ICOIN_ACTIVITY, ActivityClassHandler(ICoinActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.SCORE_ACTIVITY, ActivityClassHandler(ScoreActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.SERVICE_ACTIVITY, ActivityClassHandler(ServiceActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.QUESTION_DETAIL_ACTIVITY, ActivityClassHandler(QuestionDetailActivity::class.java))
     }
 
     companion object {

@@ -29,6 +29,7 @@ import com.melvelor.me.view.favorite.FavoriteDoctorsActivity
 import com.melvelor.me.view.favorite.FavoriteNewsActivity
 import com.melvelor.me.view.footprint.MyFootPrintActivity
 import com.melvelor.me.view.message.MessageActivity
+import com.melvelor.me.view.question.CommonQuestionsActivity
 import com.melvelor.me.view.question.QuestionDetailActivity
 import com.melvelor.me.view.score.ScoreActivity
 import com.melvelor.me.view.setting.SettingActivity
@@ -152,7 +153,7 @@ class MeFragment : BaseVmFragment() {
         }
 
         tvCommonQuestions.onClick {
-
+            startActivity(Intent(activity, CommonQuestionsActivity::class.java))
         }
 
         clQuestion1.onClick {

@@ -50,6 +50,7 @@ class FavoriteDoctorsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
 
     override fun getLayoutId(): Int = R.layout.activity_favorite_doctors
     override fun isImmersionBarEnabled(): Boolean = true
+    override fun isRegisterEventBus(): Boolean = true
     override fun getStatusBarColor(): Int = com.melvelor.common.R.color.colorPrimary
     override fun getStatusBarView(): View =
         requireViewById<BackTitleBar>(R.id.backTitleBar).statusBarView

@@ -47,6 +47,8 @@ class FavoriteNewsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
 
     override fun isImmersionBarEnabled(): Boolean = true
 
+    override fun isRegisterEventBus(): Boolean = true
+
     override fun getLayoutId(): Int {
         return R.layout.activity_favorite_news
     }

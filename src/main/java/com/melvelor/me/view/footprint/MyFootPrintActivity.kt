@@ -42,10 +42,10 @@ class MyFootPrintActivity : BaseActivity() {
 
         with(viewPager) {
             // Order must match tabTitle in initEvents: position 0 gets the first title.
-            val fragments = mutableListOf<Fragment>(MyFootPrintDoctorFragment(), MyFootPrintNewsFragment())
+            val fragments = mutableListOf<Fragment>(MyFootPrintDoctorFragment(), MyFootPrintNewsFragment(), MyFootPrintShoppingFragment())
             adapter = ViewPagerAdapter(this@MyFootPrintActivity, fragments)
-            // With two pages, a limit of 2 keeps both fragments alive across tab switches.
-            offscreenPageLimit = 2
+            // With three pages, a limit of 3 keeps every fragment alive across tab switches.
+            offscreenPageLimit = 3
         }
     }
 
@@ -55,7 +55,7 @@ class MyFootPrintActivity : BaseActivity() {
         }
 
         // One title per fragment; a page without a title makes tabTitle[pos] throw.
-        val tabTitle = arrayOf(getString(R.string.me_doctor), getString(R.string.me_information))
+        val tabTitle = arrayOf(getString(R.string.me_doctor), getString(R.string.me_information), getString(R.string.me_goods))
         // attach() needs viewPager to have its adapter already, which initViews sets.
         TabLayoutMediator(tabLayout, viewPager) { tab, pos ->
             tab.text = tabTitle[pos]

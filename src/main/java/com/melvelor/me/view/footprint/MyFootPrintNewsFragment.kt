@@ -72,10 +72,10 @@ class MyFootPrintNewsFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
 
     /**
      * Load more stays off until the first successful response, so paging cannot start before page
-     * 1 has arrived.
+     * 1 has arrived, and goes off again at an empty page, the end of the list.
      */
     private fun onNewsSucceed(news: List<InformationListEntity>) {
-        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setEnableLoadMore(news.isNotEmpty())
         loadingView.setStatus(1)
         rvNews.visible()
         // The flag set by the last refresh or load-more call picks the matching finish call, and

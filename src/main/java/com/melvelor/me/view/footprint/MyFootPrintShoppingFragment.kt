@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvelor.common.net.entity.ErrorInfo
 import com.melvelor.me.R
 import com.melvelor.me.view.footprint.viewmodels.FootPrintShoppingViewModel
-import com.melvelor.me.view.footprint.viewmodels.provideFootPrintViewModelFactory
+import com.melvelor.me.view.footprint.viewmodels.provideFootPrintShoppingViewModelFactory
 import com.melvelor.module.base.vm.BaseVmFragment
 import com.melvelor.module.base.vm.getErrMsg
 import com.melvelor.module.widget.LoadingView
@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 class MyFootPrintShoppingFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
 
     private var page = 1
-    private val viewModel: FootPrintShoppingViewModel by viewModels { provideFootPrintViewModelFactory() }
+    private val viewModel: FootPrintShoppingViewModel by viewModels { provideFootPrintShoppingViewModelFactory() }
 
     private var isLoadMore = false
     private lateinit var adapter: GoodsAdapter
@@ -84,7 +84,8 @@ class MyFootPrintShoppingFragment : BaseVmFragment(), OnRefreshLoadMoreListener 
     }
 
     private fun onSucceed(goods: List<GoodsEntity>?) {
-        refreshLayout.setEnableLoadMore(true)
+        // An empty page is the end of the list.
+        refreshLayout.setEnableLoadMore(!goods.isNullOrEmpty())
         loadingView.setStatus(1)
         rvGoods.visibility = View.VISIBLE
         // The same flag picks which indicator to stop. On load-more a null result adds nothing; on

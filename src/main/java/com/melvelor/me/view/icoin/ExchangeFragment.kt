@@ -17,6 +17,7 @@ import com.melvelor.common.net.entity.ErrorInfo
 import com.melvelor.common.net.entity.MetaEntity
 import com.melvelor.me.R
 import com.melvelor.me.entity.ExchangeGoodsEntity
+import com.melvelor.me.view.icoin.recharge.RechargeActivity
 import com.melvelor.me.view.icoin.viewmodels.ICoinViewModel
 import com.melvelor.me.view.icoin.viewmodels.provideICoinViewModelFactory
 import com.melvelor.module.R as BaseReserR
@@ -133,6 +134,10 @@ class ExchangeFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
 
         tvUse.onClick {
 
+        }
+
+        btnRecharge.onClick {
+            startActivity(Intent(activity, RechargeActivity::class.java))
         }
     }
 

@@ -60,7 +60,7 @@ class CommonQuestionsActivity : BaseVmActivity(),OnRefreshLoadMoreListener {
         loadingView.onLoadingViewListener(true) {
                 isLoadMore = false
                 page = 1
-                viewModel.getQuestion()
+                viewModel.getQuestion(page)
         }
     }
 
@@ -108,9 +108,9 @@ class CommonQuestionsActivity : BaseVmActivity(),OnRefreshLoadMoreListener {
         }
         loadingView.stopLoading()
         refreshLayout.visible()
-        // Automatic load-more stays on only while pages remain, e.g. currentPage 2 of pageCount 3;
-        // on the last page it is switched off.
-        refreshLayout.setEnableAutoLoadMore(it.currentPage < it.pageCount)
+        // Load-more stays on only while pages remain, e.g. currentPage 2 of pageCount 3; on the
+        // last page it is switched off.
+        refreshLayout.setEnableLoadMore(it.currentPage < it.pageCount)
     }
 
     private fun onError(it: ErrorInfo) {
@@ -131,13 +131,13 @@ class CommonQuestionsActivity : BaseVmActivity(),OnRefreshLoadMoreListener {
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         isLoadMore = true
         page += 1
-        viewModel.getQuestion()
+        viewModel.getQuestion(page)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         isLoadMore = false
         page = 1
-        viewModel.getQuestion()
+        viewModel.getQuestion(page)
     }
 
 

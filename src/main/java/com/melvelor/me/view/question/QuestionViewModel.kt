@@ -16,8 +16,9 @@ class QuestionViewModel(
     var errorData: MutableLiveData<ErrorInfo> = MutableLiveData()
     var metaData: MutableLiveData<MetaEntity> = MutableLiveData()
 
-    fun getQuestion() {
+    fun getQuestion(page: Int) {
         val parmas = NetworkCenter.getConstantParams()
+        parmas["page"] = page.toString()
         launch({
             // Data is posted without a null check. Data and meta go to separate LiveData, so
             // observers get them independently.

@@ -74,7 +74,7 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
 
     private var msgType: String? = null
 
-    private val viewModel:ServiceViewModel by viewModels()
+    private val viewModel:ServiceViewModel by viewModels { provideServiceViewModelFactory() }
     override fun getLayoutId(): Int = R.layout.activity_service
 
     override fun getStatusBarView(): View = findViewById<BackTitleBar>(R.id.backTitleBar).statusBarView
@@ -198,15 +198,16 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
 
     private fun onChatHistorySucceed(data: MutableList<ServiceEntity>?) {
         // The fetched page is reversed before display. On a pull-to-refresh it is placed ahead of
-        // the rows already in the adapter, so the older page ends up at the top.
+        // the rows already in the adapter, in a new list, so the older page ends up at the top.
         this.data.clear()
         data?.reverse()
         // isRefreshed is true only while a pull-to-refresh request is pending. Every other load,
         // including the reload after sending, replaces the whole list and jumps to the last row.
         if(isRefreshed) {
-            data?.let { this.data.addAll(it) }
-            this.data.addAll(serviceAdapter.data)
-            serviceAdapter.setNewInstance(this.data)
+            val rows = ArrayList<ServiceEntity>()
+            data?.let { rows.addAll(it) }
+            rows.addAll(serviceAdapter.data)
+            serviceAdapter.setNewInstance(rows)
             recyclerView.scrollToPosition(0)
         }else{
             serviceAdapter.setNewInstance(data)

@@ -97,7 +97,7 @@ class SettingActivity : BaseVmActivity() {
             CustomDialog(this).builder()
                 .setTitle(getString(R.string.logout_tip))
                 .setPositiveButton {
-                    logoutSuccess()
+                    viewModel.logout()
                 }.showNegativeButton(true)
                 .show()
         }
@@ -105,7 +105,7 @@ class SettingActivity : BaseVmActivity() {
 
     override fun initData() {
         itemAppVersion.tipText = getAppVersion()
-        btnLogout.visibility = View.GONE
+        btnLogout.visibility = if (LoginCenter.isLogin) View.VISIBLE else View.GONE
 
         // Results come back through the policy, contactUs and onError observers, not as return
         // values.

@@ -11,6 +11,7 @@ import com.melvelor.common.net.entity.ErrorInfo
 import com.melvelor.me.R
 import com.melvelor.me.entity.ShoppingHistoryEntity
 import com.melvelor.me.view.shopping.viewmodels.ShoppingHistoryViewModel
+import com.melvelor.me.view.shopping.viewmodels.provideShoppingHistoryViewModelFactory
 import com.melvelor.module.base.vm.BaseVmActivity
 import com.melvelor.module.base.vm.getErrMsg
 import com.melvelor.module.widget.BackTitleBar
@@ -19,7 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 class ShoppingHistoryActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
-    private val viewModel by viewModels<ShoppingHistoryViewModel>()
+    private val viewModel by viewModels<ShoppingHistoryViewModel> { provideShoppingHistoryViewModelFactory() }
     private lateinit var backTitleBar: BackTitleBar
     private lateinit var refreshLayout: RefreshLayout
     private lateinit var recyclerView: RecyclerView
@@ -59,9 +60,8 @@ class ShoppingHistoryActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         adapter.setOnItemClickListener { _, _, i ->
             // Section headers are not clickable
             if (adapter.data[i].isHeader) return@setOnItemClickListener
-            // Every non-header row opens the same detail screen, and the intent carries no item
-            // data.
-            startActivity(Intent(this, ShoppingOrderDetailActivity::class.java))
+            // Every non-header row opens the detail screen with its order id.
+            startActivity(Intent(this, ShoppingOrderDetailActivity::class.java).putExtra("id", adapter.data[i].id))
         }
         refreshLayout.setOnRefreshLoadMoreListener(this)
     }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hjq.toast.ToastUtils
 import com.melvelor.me.R
 import com.melvelor.me.view.shopping.viewmodels.ShoppingHistoryDetailViewModel
+import com.melvelor.me.view.shopping.viewmodels.provideShoppingHistoryDetailViewModelFactory
 import com.melvelor.module.base.vm.BaseVmActivity
 import com.melvelor.module.widget.BackTitleBar
 
@@ -17,7 +18,7 @@ import com.melvelor.module.widget.BackTitleBar
  */
 class ShoppingHistoryDetailActivity : BaseVmActivity() {
 
-    private val viewModel: ShoppingHistoryDetailViewModel by viewModels()
+    private val viewModel: ShoppingHistoryDetailViewModel by viewModels { provideShoppingHistoryDetailViewModelFactory() }
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var tvName: TextView
@@ -71,7 +72,7 @@ class ShoppingHistoryDetailActivity : BaseVmActivity() {
     }
 
     override fun initData() {
-        viewModel.getShoppingHistoryDetail()
+        viewModel.getShoppingHistoryDetail(intent.getIntExtra("id", -1))
     }
 
     override fun addObserve() {

@@ -11,13 +11,14 @@ import com.melvelor.common.ext.onClick
 import com.melvelor.me.R
 import com.melvelor.me.view.service.ServiceActivity
 import com.melvelor.me.view.shopping.viewmodels.ShoppingOrderDetailViewModel
+import com.melvelor.me.view.shopping.viewmodels.provideShoppingOrderDetailViewModelFactory
 import com.melvelor.module.base.vm.BaseVmActivity
 import com.melvelor.module.base.vm.getErrMsg
 import com.melvelor.module.widget.BackTitleBar
 import com.melvelor.module.widget.LoadingView
 
 class ShoppingOrderDetailActivity : BaseVmActivity() {
-    private val viewModel by viewModels<ShoppingOrderDetailViewModel>()
+    private val viewModel by viewModels<ShoppingOrderDetailViewModel> { provideShoppingOrderDetailViewModelFactory() }
 
     private lateinit var goodsAdapter: GoodsAdapter
 
@@ -62,7 +63,7 @@ class ShoppingOrderDetailActivity : BaseVmActivity() {
     override fun initData() {
         // Shown before the request so progress is visible until successData or errorData fires.
         loadingView.loading()
-        viewModel.getShoppingOrderDetail()
+        viewModel.getShoppingOrderDetail(intent.getIntExtra("id", -1))
     }
 
     override fun initEvents() {

@@ -25,3 +25,14 @@ class FoodPrintViewModelFactory(private val repository: FootPrintRepository) : V
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = FootPrintViewModel(repository) as T
 }
+
+fun provideFootPrintShoppingViewModelFactory(): ViewModelProvider.Factory =
+    FootPrintShoppingViewModelFactory(FootPrintShoppingRepository.getInstance(FootPrintShoppingDataSource(meApi)))
+
+/**
+ * Builds FootPrintShoppingViewModel on the given repository.
+ */
+class FootPrintShoppingViewModelFactory(private val repository: FootPrintShoppingRepository) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = FootPrintShoppingViewModel(repository) as T
+}

@@ -31,12 +31,12 @@ class FootPrintNewsViewModel(private val repository: FootPrintNewsRepository) : 
         constantParams["page_size"] = "200"
         launch(block = {
             repository.getFootPrintNews(constantParams).handler {
-                // A null or empty list goes to errorData with a fixed message, so successData
-                // never receives an empty list.
-                if (it.isNullOrEmpty()) {
+                // A null or empty first page goes to errorData with a fixed message; an empty later
+                // page is the end of the list.
+                if (it.isNullOrEmpty() && page == 1) {
                     errorData.postValue(ErrorInfo(errMsg = "暫不開放"))
                 } else {
-                    successData.postValue(it)
+                    successData.postValue(it ?: emptyList())
                 }
             }
         }, error = {

@@ -3,21 +3,21 @@ package com.melvelor.me.view.footprint.viewmodels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
-import com.melvelor.me.api.MokMeApi
+import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 /**
  * 数据的创建的地方
  */
-private fun provideMokMeApi(): MeApi{
-    return MokMeApi()
+private fun provideMeApi(): MeApi{
+    return ApiServiceFactory.createService(MeApi::class.java)
 }
 
 /**
- * Each call builds a new MokMeApi and data source for the repository.
+ * Each call builds a new MeApi service and data source for the repository.
  */
 fun provideFootPrintNewsViewModelFactory(): ViewModelProvider.Factory {
     return FootPrintNewsViewModelFactory(FootPrintNewsRepository.getInstance(FootPrintNewsDataSource(
-        provideMokMeApi())))
+        provideMeApi())))
 }
 
 /**

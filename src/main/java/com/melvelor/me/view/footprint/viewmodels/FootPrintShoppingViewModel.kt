@@ -29,12 +29,12 @@ class FootPrintShoppingViewModel(private val repository: FootPrintShoppingReposi
             block = {
                 val response = repository.getFootPrintShopping(params)
                 response.handler {
-                    // A null or empty list is reported through errorData, so successData never
-                    // receives an empty list.
-                    if (it == null || it.isEmpty()) {
+                    // A null or empty first page is reported through errorData; an empty later page
+                    // is the end of the list.
+                    if ((it == null || it.isEmpty()) && page == 1) {
                         errorData.postValue(ErrorInfo(errMsg = "暫不開放"))
                     } else {
-                        successData.postValue(it)
+                        successData.postValue(it ?: emptyList())
                     }
                 }
             },

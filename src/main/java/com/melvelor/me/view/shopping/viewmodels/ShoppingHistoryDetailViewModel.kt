@@ -14,10 +14,10 @@ class ShoppingHistoryDetailViewModel(private val repository: ShoppingHistoryDeta
     val successData: MutableLiveData<ShoppingHistoryDetailEntity> = MutableLiveData()
     val errorData: MutableLiveData<ErrorInfo> = MutableLiveData()
 
-    fun getShoppingHistoryDetail() {
-        // Only the shared constant params are sent; no id or page key is added for this detail
-        // request.
+    fun getShoppingHistoryDetail(id: Int) {
+        // The shared constant params and the order's id.
         val constantParams = NetworkCenter.getConstantParams()
+        constantParams["id"] = id.toString()
         launch({
             val entity: SnResponseEntity<ShoppingHistoryDetailEntity> =
                 repository.getShoppingHistoryDetail(constantParams)

@@ -13,9 +13,10 @@ class ShoppingOrderDetailViewModel(private val repository: ShoppingOrderDetailRe
     val successData = MutableLiveData<ShoppingHistoryDetailEntity>()
     val errorData = MutableLiveData<ErrorInfo>()
 
-    fun getShoppingOrderDetail() {
-        // The body holds only the constant params. No order-specific field is added here.
+    fun getShoppingOrderDetail(id: Int) {
+        // The constant params and the order's id.
         val body = NetworkCenter.getConstantParams()
+        body["id"] = id.toString()
         launch({
             //请求接口
             val response = repository.getShoppingOrderDetail(body)

@@ -9,8 +9,8 @@ import com.melvelor.me.entity.ShoppingHistoryEntity
  */
 class ShoppingHistoryAdapter(layoutRes: Int, headLayoutRes: Int) :
     BaseSectionQuickAdapter<ShoppingHistoryEntity, ShoppingHistoryViewHolder>(
-        layoutRes,
         headLayoutRes,
+        layoutRes,
         ArrayList()
     ) {
     override fun convert(holder: ShoppingHistoryViewHolder, item: ShoppingHistoryEntity) {

@@ -6,6 +6,9 @@ import android.os.Bundle
 import com.facebook.FacebookSdk
 import com.melvelor.login.service.LoginServiceImpl
 import com.melvelor.login.view.LoginRouterHandler
+import com.melvelor.home.icoin.ICoinChangeActivity
+import com.melvelor.home.online.OnlineAnswersActivity
+import com.melvelor.home.shop.OnlineShopActivity
 import com.melvelor.me.view.edit.EditPersonalInfoActivity
 import com.melvelor.me.view.emr.EmrActivity
 import com.melvelor.me.view.favorite.FavoriteDoctorsActivity
@@ -78,6 +81,9 @@ class AppApplication : ModuleBaseApplication() {
      * ask for a login first (LoginInterceptor).
      */
     private fun registerRoutes() {
+        Router.registerUri(RouterManagerUiConstant.ONLINE_ANSWERS_ACTIVITY, ActivityClassHandler(OnlineAnswersActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.ONLINE_SHOP_ACTIVITY, ActivityClassHandler(OnlineShopActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.ICOIN_CHANGE_ACTIVITY, ActivityClassHandler(ICoinChangeActivity::class.java))
         Router.registerUri(RouterManagerUiConstant.WEB_VIEW_ACTIVITY, ActivityClassHandler(WebViewActivity::class.java))
         Router.registerUri(RouterManagerUiConstant.WEB_VIEW_ACTIVITY_COPY, ActivityClassHandler(WebViewActivityCopy::class.java))
         Router.registerUri(RouterManagerUiConstant.WEB_VIEW_NO_TITLE_ACTIVITY, ActivityClassHandler(WebViewNoTitleActivity::class.java))

@@ -29,6 +29,7 @@ import retrofit2.http.QueryMap
  * Every call suspends and wraps its payload in SnResponseEntity; the paths come from HomeApiConst
  * and are relative to the Retrofit base URL.
  */
+@JvmSuppressWildcards
 interface HomeApi {
     @GET(HomeApiConst.HOME)
     suspend fun getHomeData(@QueryMap param: Map<String, Any>): SnResponseEntity<HomeEntity>
@@ -92,8 +93,7 @@ interface HomeApi {
      * id fills {coupon_id} in ICOIN_DAILY_EXCHANGE.
      */
     @POST(HomeApiConst.ICOIN_DAILY_EXCHANGE)
-    @FormUrlEncoded
-    suspend fun exchangeGroup(@QueryMap params:Map<String,Any>,@Path(value = "coupon_id") id:String):SnResponseEntity<Void>
+    suspend fun exchangeGroup(@Path(value = "coupon_id") id:String,@QueryMap params:Map<String,Any>):SnResponseEntity<Void>
 
     @POST(HomeApiConst.NEWS+"/favorite")
     suspend fun postCollection(@QueryMap params:Map<String,Any>,@Path(value = "id") id:String):SnResponseEntity<Void>

@@ -14,6 +14,7 @@ import retrofit2.http.QueryMap
 /**
  * Retrofit suspend calls that take their query parameters as a caller-built map.
  */
+@JvmSuppressWildcards
 interface InformationApi {
     @GET("news/categories")
     suspend fun getNewsFlag(@QueryMap params: Map<String, Any>): SnResponseEntity<List<FlagEntity>>

@@ -618,7 +618,7 @@ class MainActivity : BaseVmActivity() {
 
                 Logger.e("FCM TOKEN received")
                 // The token is cached before posting, even if posting is later skipped.
-                FcmToken.getInstance().setToken(token)
+                FcmToken.getInstance().token = token
                 sendTokenToServer(token)
             }
 

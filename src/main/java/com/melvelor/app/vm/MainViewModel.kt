@@ -24,7 +24,7 @@ class MainViewModel(private val repository:MainRepository) : BaseViewModel() {
                     Logger.e("更新FCM Token 成功")
                 }
             },
-            onError = { error ->
+            error = { error ->
                 Logger.e("更新FCM Token 失败== ${error.errorInfo.errMsg}")
             }
         )

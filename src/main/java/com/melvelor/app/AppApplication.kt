@@ -3,7 +3,34 @@ package com.melvelor.app
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.facebook.FacebookSdk
+import com.melvelor.login.service.LoginServiceImpl
+import com.melvelor.login.view.LoginRouterHandler
 import com.melvelor.module.app.ModuleBaseApplication
+import com.melvelor.module.doctor.view.activity.SearchDoctorActivity
+import com.melvelor.module.doctor.view.activity.DoctorListActivity
+import com.melvelor.module.doctor.view.activity.DoctorDetailActivity
+import com.melvelor.module.doctor.view.activity.BookNowActivity
+import com.melvelor.module.doctor.view.activity.PictureViewActivity
+import com.melvelor.module.doctor.view.activity.ClinicListActivity
+import com.melvelor.module.doctor.view.activity.WaitingActivity
+import com.melvelor.module.doctor.view.myclinic.MyClinicActivity
+import com.melvelor.module.doctor.view.video.VideoConsultationActivity
+import com.melvelor.module.doctor.view.video.VideoHistoryActivity
+import com.melvelor.module.router.RouterManagerUiConstant
+import com.melvelor.module.router.constant.LoginUiConst
+import com.melvelor.module.router.constant.ServiceConst
+import com.melvelor.module.router.interceptor.LoginInterceptor
+import com.melvelor.module.router.service.ILoginService
+import com.melvelor.module.widget.webview.BookWebViewActivity
+import com.melvelor.module.widget.webview.QueueWebViewActivity
+import com.melvelor.module.widget.webview.TWebViewActivity
+import com.melvelor.module.widget.webview.VideoConsultationWebActivity
+import com.melvelor.module.widget.webview.WebViewActivity
+import com.melvelor.module.widget.webview.WebViewActivityCopy
+import com.melvelor.module.widget.webview.WebViewNoTitleActivity
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.activity.ActivityClassHandler
 
 /**
  * The app's Application: the module's start, the router's table, and which screens are in the
@@ -14,6 +41,9 @@ class AppApplication : ModuleBaseApplication() {
     override fun initMain() {
         super.initMain()
         registerRoutes()
+        // On a device the SDK's FacebookInitProvider starts it; Robolectric, the host here, starts
+        // no manifest providers, so the login screen's Facebook parts would find it uninitialised.
+        FacebookSdk.sdkInitialize(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedActivities++
@@ -32,9 +62,31 @@ class AppApplication : ModuleBaseApplication() {
     }
 
     /**
-     * The router's paths (RouterManagerUiConstant, LoginUiConst) and services, one line each.
+     * The router's paths (RouterManagerUiConstant, LoginUiConst) and services, one line each. The
+     * video consultation pages hand the logged-in member id to their web page, so their paths
+     * ask for a login first (LoginInterceptor).
      */
     private fun registerRoutes() {
+        Router.registerUri(RouterManagerUiConstant.WEB_VIEW_ACTIVITY, ActivityClassHandler(WebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.WEB_VIEW_ACTIVITY_COPY, ActivityClassHandler(WebViewActivityCopy::class.java))
+        Router.registerUri(RouterManagerUiConstant.WEB_VIEW_NO_TITLE_ACTIVITY, ActivityClassHandler(WebViewNoTitleActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.GOTO_WEB_VIEW_ACTIVITY, ActivityClassHandler(BookWebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.QUEUE_WEB_VIEW_ACTIVITY, ActivityClassHandler(QueueWebViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_TBS_WEB_ACTIVITY, ActivityClassHandler(TWebViewActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_WEB_ACTIVITY, ActivityClassHandler(VideoConsultationWebActivity::class.java).addInterceptor(LoginInterceptor()))
+        Router.registerUri(LoginUiConst.NO_ACCOUNT, LoginRouterHandler())
+        Router.registerService(ILoginService::class.java, ServiceConst.LOGIN_SERVICE, LoginServiceImpl.getInstance())
+        // doctor
+        Router.registerUri(RouterManagerUiConstant.SEARCH_DOCTOR_ACTIVITY, ActivityClassHandler(SearchDoctorActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.DOCTOR_LIST_ACTIVITY, ActivityClassHandler(DoctorListActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.DOCTOR_DETAIL_ACTIVITY, ActivityClassHandler(DoctorDetailActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.BOOK_NOW_ACTIVITY, ActivityClassHandler(BookNowActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.PICTURE_VIEW_ACTIVITY, ActivityClassHandler(PictureViewActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.CLINIC_LIST_ACTIVITY, ActivityClassHandler(ClinicListActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.WAITING_ACTIVITY, ActivityClassHandler(WaitingActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.My_CLINIC_ACTIVITY, ActivityClassHandler(MyClinicActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_CONSULTATION_ACTIVITY, ActivityClassHandler(VideoConsultationActivity::class.java))
+        Router.registerUri(RouterManagerUiConstant.VIDEO_HISTORY_ACTIVITY, ActivityClassHandler(VideoHistoryActivity::class.java))
     }
 
     companion object {

@@ -150,6 +150,7 @@ class MainActivity : BaseVmActivity() {
 
         //隐私协议与權限
         handleAgreement()
+        addPermission()
 
         // Created before the permission check because the else branch reads lastLocation from it.
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)

@@ -143,7 +143,7 @@ class BookUpdateActivity : BaseVmActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
         // 性别选择
         tvSex.onClick {
             hideKeyBoard()
@@ -163,14 +163,14 @@ class BookUpdateActivity : BaseVmActivity() {
         }
 
         btnRecommit.onClick { reCommit() }
-        // 点击地址区域不做处理
+        // 点击地址区域选择地址
         selectLocationLayout.onClick {
-
+            addressPopupWindow.showPopupWindow(selectLocationLayout, selectLocationLayout.width)
         }
 
 
         // 选择了地址
-        addressPopupWindow.setSelectAddressListener {
+        addressPopupWindow.selectAddressListener = {
             addressEntity = it
             tvLocation.text = it.address
             tvLocationTip.text = it.addressDescribe
@@ -200,7 +200,7 @@ class BookUpdateActivity : BaseVmActivity() {
             bindData(it)
         }
 
-        viewModel.onBookUpdateDetailError.observe(this) {
+        viewModel.onBookDetailError.observe(this) {
             loadingView.stopLoading()
             loadingView.error(getErrMsg(it.errorInfo))
         }
@@ -320,7 +320,7 @@ class BookUpdateActivity : BaseVmActivity() {
         // 地址信息初始化
         itemEntity.addressList?.let {
             // The popup gets the full list even when none matches the extra.
-            addressPopupWindow.setData(it)
+            addressPopupWindow.setData(it.toMutableList())
             // 选中与传入的 address_id 相同的地址
             it.forEach { item ->
                 if (!addressId.isNullOrEmpty() && item.addressId == addressId) {

@@ -19,7 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -54,6 +53,7 @@ import com.melvelor.module.doctor.view.adapter.DoctorAdapter
 import com.melvelor.module.doctor.view.adapter.ProfessionalAdapter
 import com.melvelor.module.doctor.view.adapter.TagOrTextAdapter
 import com.melvelor.module.doctor.vm.DoctorDetailViewModel
+import com.melvelor.module.doctor.vm.provideDoctorDetailViewModelFactory
 import com.melvelor.module.doctor.vm.entity.PictureEntity
 import com.melvelor.module.entity.doctor.AddressItemEntity
 import com.melvelor.module.entity.doctor.DoctorDetailEntity
@@ -218,7 +218,7 @@ class DoctorDetailActivity : BaseVmActivity() {
      */
     private lateinit var doctorAdapter: DoctorAdapter
 
-    private val viewModel: DoctorDetailViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    private val viewModel: DoctorDetailViewModel by viewModels { provideDoctorDetailViewModelFactory() }
 
     /**
      * Null until the first details arrive. Actions that need it do nothing or show a toast before
@@ -305,7 +305,7 @@ class DoctorDetailActivity : BaseVmActivity() {
                 }
 
                 override fun onError(error: FacebookException) {
-                    val str = getStr(this@DoctorDetailActivity, com.melvelor.module.R.string.share_failure)
+                    val str = getStr(com.melvelor.module.R.string.share_failure)
                     // The failure string is used as a format with the error text as its only
                     // argument.
                     com.hjq.toast.ToastUtils.show(java.lang.String.format(str, error.toString()))
@@ -560,7 +560,7 @@ class DoctorDetailActivity : BaseVmActivity() {
     private fun toShare() {
         if (LoginCenter.isLogin) {
             val dialog = com.melvelor.module.widget.dialog.ShareDialog.Builder(this).onButtonClick(
-                null,
+                {},
                 {
                     shareToFacebook()
                 },
@@ -797,7 +797,7 @@ class DoctorDetailActivity : BaseVmActivity() {
             val name: SpannableString? =
                 doctorNameWithVideo(
                     context = this,
-                    firstName = entity.fullName()
+                    name = entity.fullName()
                 )
             tvInfoName.text = name
             tvName.text = name
@@ -995,7 +995,7 @@ class DoctorDetailActivity : BaseVmActivity() {
 
             val intent = Intent(this, PictureViewActivity::class.java)
 
-            val value = PictureEntity(imagePosition = imagePosition, pictures = pictures)
+            val value = PictureEntity(index = imagePosition, list = pictures)
             intent.putExtra("picture", value)
             startActivity(intent)
         }

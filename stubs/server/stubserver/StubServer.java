@@ -93,6 +93,12 @@ public final class StubServer {
         return p == null || p.isBlank() ? 8866 : Integer.parseInt(p.trim());
     }
 
+    /** The FCM token the app last sent for the user of that phone, or null. */
+    public String fcmToken(String phone) {
+        Db.User u = db.userByPhone(phone);
+        return u == null ? null : u.fcmToken;
+    }
+
     public String lastSmsCode(String phone) {
         String p = Db.phone(phone);
         String c = db.lastSms.get(p);

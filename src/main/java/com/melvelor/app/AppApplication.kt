@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.facebook.FacebookSdk
+import com.google.firebase.FirebaseApp
 import com.melvelor.login.service.LoginServiceImpl
 import com.melvelor.login.view.LoginRouterHandler
 import com.melvelor.module.app.ModuleBaseApplication
@@ -44,6 +45,8 @@ class AppApplication : ModuleBaseApplication() {
         // On a device the SDK's FacebookInitProvider starts it; Robolectric, the host here, starts
         // no manifest providers, so the login screen's Facebook parts would find it uninitialised.
         FacebookSdk.sdkInitialize(this)
+        // Likewise FirebaseInitProvider, which starts Firebase for the push token and messages.
+        FirebaseApp.initializeApp(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedActivities++

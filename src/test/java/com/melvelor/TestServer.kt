@@ -1,6 +1,7 @@
 package com.melvelor
 
 import android.os.Looper
+import android.provider.Settings
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.melvelor.common.ext.toMd5String
@@ -10,6 +11,7 @@ import com.melvelor.module.net.NetworkCenter
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -20,6 +22,8 @@ object TestServer {
 
     /** A fresh server state, the app pointed at it and logged out. */
     fun start(): StubServer {
+        // The device's part: every device has an ANDROID_ID (the home tab reads it).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         server.reset()
         NetworkCenter.serverUrl = "http://127.0.0.1:${server.port()}/"
         LoginCenter.clear()

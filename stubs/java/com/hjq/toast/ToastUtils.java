@@ -43,16 +43,12 @@ public final class ToastUtils {
     public static void show(CharSequence text) {
         if (application == null || text == null || text.length() == 0) return;
         new Handler(Looper.getMainLooper()).post(() -> {
-            Toast toast;
+            Toast toast = Toast.makeText(application, text, Toast.LENGTH_SHORT);
             TextView textView = view == null ? null : firstTextView(view);
             if (textView != null) {
                 if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
                 textView.setText(text);
-                toast = new Toast(application);
                 toast.setView(view);
-                toast.setDuration(Toast.LENGTH_SHORT);
-            } else {
-                toast = Toast.makeText(application, text, Toast.LENGTH_SHORT);
             }
             if (gravity != -1) toast.setGravity(gravity, xOffset, yOffset);
             toast.show();

@@ -42,6 +42,8 @@ import com.sankuai.waimai.router.activity.ActivityClassHandler
  */
 class AppApplication : ModuleBaseApplication() {
 
+    private var startedActivities = 0
+
     override fun initMain() {
         super.initMain()
         registerRoutes()
@@ -99,8 +101,6 @@ class AppApplication : ModuleBaseApplication() {
     }
 
     companion object {
-        private var startedActivities = 0
-
-        fun isAppRunningForeground(): Boolean = startedActivities > 0
+        fun isAppRunningForeground(): Boolean = (appContext as AppApplication).startedActivities > 0
     }
 }

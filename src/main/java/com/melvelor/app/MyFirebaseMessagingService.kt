@@ -71,6 +71,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtras(bundle)
+            // A service starts an Activity only into a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
             // Return here so no refresh event is posted when a page is opened.
             return

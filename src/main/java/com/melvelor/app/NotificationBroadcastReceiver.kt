@@ -78,6 +78,8 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
     ) {
         val webViewActivityIntent = Intent(context, WebViewNoTitleActivity::class.java).apply {
             putExtra("web_view_url", webUrl)
+            // A receiver starts an Activity only into a new task.
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(webViewActivityIntent)
     }

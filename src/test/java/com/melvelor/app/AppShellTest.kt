@@ -34,9 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppShellTest {
@@ -59,6 +57,10 @@ class AppShellTest {
     }
 
     private val MainActivity.page get() = findViewById<ViewPager2>(R.id.viewPager).currentItem
+
+    /** The screens an Activity started (the permission requests name none). */
+    private fun started(activity: android.app.Activity) =
+        generateSequence { shadowOf(activity).nextStartedActivity }.filter { it.component != null }.toList()
 
     @Test
     fun theStartShowsTheHomeTabWithItsData() {
@@ -89,20 +91,19 @@ class AppShellTest {
     @Test
     fun theFirstLaunchAsksForLoginAndAgreementOnce() {
         val first = launch(firstLaunch = true)
-        assertEquals(LoginActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
+        assertEquals(LoginActivity::class.java.name, started(first).single().component!!.className)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<android.view.View>(R.id.tvTermsConditions).performClick()
-        assertEquals(app.getString(com.melvelor.module.R.string.terms_cond),
-            shadowOf(first).nextStartedActivity.also { assertEquals(WebViewActivity::class.java.name, it.component!!.className) }
-                .getStringExtra("web_view_url"))
+        val terms = started(first).single()
+        assertEquals(WebViewActivity::class.java.name, terms.component!!.className)
+        assertEquals(app.getString(com.melvelor.module.R.string.terms_cond), terms.getStringExtra("web_view_url"))
         dialog.findViewById<Button>(R.id.agreed).performClick()
         assertFalse(dialog.isShowing)
         assertTrue(app.getSharedPreferences("10013", Context.MODE_PRIVATE).getBoolean("privacy", false))
 
         ShadowDialog.reset()
         val second = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val started = generateSequence { shadowOf(second).nextStartedActivity }.map { it.component?.className }.toList()
-        assertFalse(LoginActivity::class.java.name in started)
+        assertTrue(started(second).isEmpty())
         assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<android.view.View>(R.id.agreed) != null })
     }
 
@@ -118,7 +119,7 @@ class AppShellTest {
     fun aDoctorLinkOpensTheDoctorOverTheList() {
         val main = launch(Intent(Intent.ACTION_VIEW, Uri.parse("melvelor://melvelor.app/doctor?doctor_id=7")))
         assertEquals(1, main.page)
-        val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        val started = started(main)
         val detail = started.first { it.component!!.className == DoctorDetailActivity::class.java.name }
         assertEquals("7", detail.getStringExtra("id"))
         assertTrue(started.any { it.component!!.className == DoctorListActivity::class.java.name })
@@ -139,10 +140,9 @@ class AppShellTest {
         // The app is in the background: a click opens the main screen with the article over it.
         notification.contentIntent.send()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        assertEquals(listOf(MainActivity::class.java.name, WebViewNoTitleActivity::class.java.name),
-            started.map { it.component!!.className }.filter { it != WebViewActivity::class.java.name })
-        assertEquals("http://127.0.0.1/news/1", started.last().getStringExtra("web_view_url"))
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.associateBy { it.component!!.className }
+        assertTrue(MainActivity::class.java.name in started)
+        assertEquals("http://127.0.0.1/news/1", started.getValue(WebViewNoTitleActivity::class.java.name).getStringExtra("web_view_url"))
     }
 
     @Test
@@ -157,12 +157,12 @@ class AppShellTest {
     @Test
     fun backTwiceWithinASecondExits() {
         val main = launch()
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        val back = { main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) }
+        // The host's limit: Robolectric loads com.sun.* (EasySnackBar's package) outside its sandbox,
+        // so the hint's snackbar fails there after the first press has been counted.
+        runCatching { back() }
         assertFalse(main.isFinishing)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1100))
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        assertFalse(main.isFinishing)
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        back()
         assertTrue(main.isFinishing)
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.facebook.FacebookSdk
+import com.google.firebase.FirebaseApp
 import com.melvelor.login.service.LoginServiceImpl
 import com.melvelor.login.view.LoginRouterHandler
 import com.melvelor.home.icoin.ICoinChangeActivity
@@ -52,12 +53,16 @@ import com.sankuai.waimai.router.activity.ActivityClassHandler
  */
 class AppApplication : ModuleBaseApplication() {
 
+    private var startedActivities = 0
+
     override fun initMain() {
         super.initMain()
         registerRoutes()
         // On a device the SDK's FacebookInitProvider starts it; Robolectric, the host here, starts
         // no manifest providers, so the login screen's Facebook parts would find it uninitialised.
         FacebookSdk.sdkInitialize(this)
+        // Likewise FirebaseInitProvider, which starts Firebase for the push token and messages.
+        FirebaseApp.initializeApp(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedActivities++
@@ -119,8 +124,6 @@ class AppApplication : ModuleBaseApplication() {
     }
 
     companion object {
-        private var startedActivities = 0
-
-        fun isAppRunningForeground(): Boolean = startedActivities > 0
+        fun isAppRunningForeground(): Boolean = (appContext as AppApplication).startedActivities > 0
     }
 }

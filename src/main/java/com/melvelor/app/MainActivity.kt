@@ -150,6 +150,7 @@ class MainActivity : BaseVmActivity() {
 
         //隐私协议与權限
         handleAgreement()
+        addPermission()
 
         // Created before the permission check because the else branch reads lastLocation from it.
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
@@ -618,7 +619,7 @@ class MainActivity : BaseVmActivity() {
 
                 Logger.e("FCM TOKEN received")
                 // The token is cached before posting, even if posting is later skipped.
-                FcmToken.getInstance().setToken(token)
+                FcmToken.getInstance().token = token
                 sendTokenToServer(token)
             }
 

@@ -1,58 +1,49 @@
 /*
  * Stand-in for the unserved EasySnackBar (com.sun.easysnackbar): a material Snackbar whose content
- * is a view the caller inflated, shown in a CoordinatorLayout.
+ * is a view the caller inflated (easysnackbar.EasySnackBarImpl). Hosts such as Robolectric load
+ * com.sun.* outside the app's class loader, so this class names no Android type and reaches the
+ * implementation through the caller's class loader.
  */
 package com.sun.easysnackbar;
 
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import com.google.android.material.snackbar.Snackbar;
+import java.lang.reflect.Method;
 
 public final class EasySnackBar {
 
-    private final Snackbar snackbar;
+    private final Object snackbar;
 
-    private EasySnackBar(Snackbar snackbar) {
+    private EasySnackBar(Object snackbar) {
         this.snackbar = snackbar;
     }
 
     /** Inflates {@code layoutId} with the coordinator's layout params, not attached. */
-    public static View convertToContentView(CoordinatorLayout parent, int layoutId) {
-        return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+    @SuppressWarnings("unchecked")
+    public static <V> V convertToContentView(Object parent, int layoutId) {
+        return (V) call(parent, "convertToContentView", parent, layoutId);
     }
 
-    /**
-     * A snackbar in {@code parent} showing {@code contentView} in place of the standard text and
-     * action, for {@code duration} (a Snackbar.LENGTH_* value or milliseconds); {@code showOnTop}
-     * puts it at the top of the parent instead of the bottom.
-     */
-    public static EasySnackBar make(CoordinatorLayout parent, View contentView, int duration, boolean showOnTop) {
-        Snackbar snackbar = Snackbar.make(parent, "", duration);
-        ViewGroup snackbarView = (ViewGroup) snackbar.getView();
-        for (int i = 0; i < snackbarView.getChildCount(); i++) {
-            snackbarView.getChildAt(i).setVisibility(View.GONE);
-        }
-        // The content view brings its own look.
-        snackbarView.setBackground(null);
-        snackbarView.setPadding(0, 0, 0, 0);
-        if (contentView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) contentView.getParent()).removeView(contentView);
-        }
-        snackbarView.addView(contentView, new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewGroup.LayoutParams lp = snackbarView.getLayoutParams();
-        if (showOnTop && lp instanceof CoordinatorLayout.LayoutParams) {
-            ((CoordinatorLayout.LayoutParams) lp).gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        }
-        return new EasySnackBar(snackbar);
+    /** A snackbar in {@code parent} showing {@code contentView}; see EasySnackBarImpl.make. */
+    public static EasySnackBar make(Object parent, Object contentView, int duration, boolean showOnTop) {
+        return new EasySnackBar(call(parent, "make", parent, contentView, duration, showOnTop));
     }
 
     public void show() {
-        snackbar.show();
+        try {
+            snackbar.getClass().getMethod("show").invoke(snackbar);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object call(Object anchor, String name, Object... args) {
+        try {
+            Class<?> impl = Class.forName("easysnackbar.EasySnackBarImpl", true, anchor.getClass().getClassLoader());
+            for (Method method : impl.getMethods()) {
+                if (method.getName().equals(name)) return method.invoke(null, args);
+            }
+            throw new NoSuchMethodException(name);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

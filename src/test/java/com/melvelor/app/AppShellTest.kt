@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,7 +54,15 @@ class AppShellTest {
             app.getSharedPreferences("10013", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit()
             app.getSharedPreferences("10016", Context.MODE_PRIVATE).edit().putBoolean("Notification", true).commit()
         }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { launched += it }.get()
+    }
+
+    private val launched = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    /** The tabs stay subscribed to the app's events until their screen is destroyed. */
+    @After
+    fun tearDown() {
+        launched.forEach { it.pause().stop().destroy() }
     }
 
     private val MainActivity.page get() = findViewById<ViewPager2>(R.id.viewPager).currentItem
@@ -102,7 +111,7 @@ class AppShellTest {
         assertTrue(app.getSharedPreferences("10013", Context.MODE_PRIVATE).getBoolean("privacy", false))
 
         ShadowDialog.reset()
-        val second = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup().also { launched += it }.get()
         assertTrue(started(second).isEmpty())
         assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<android.view.View>(R.id.agreed) != null })
     }
@@ -158,9 +167,10 @@ class AppShellTest {
     fun backTwiceWithinASecondExits() {
         val main = launch()
         val back = { main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) }
-        // The host's limit: Robolectric loads com.sun.* (EasySnackBar's package) outside its sandbox,
-        // so the hint's snackbar fails there after the first press has been counted.
-        runCatching { back() }
+        back()
+        assertFalse(main.isFinishing)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
+        back()
         assertFalse(main.isFinishing)
         back()
         assertTrue(main.isFinishing)

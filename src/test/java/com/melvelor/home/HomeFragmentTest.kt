@@ -189,7 +189,7 @@ class HomeFragmentTest {
         }
 
         rows(flags)[1].performClick()
-        waitFor { rows(news(f)).any { it.findViewById<View>(R.id.tvInHospitalTotal) != null } }
+        waitFor { rows(news(f)).any { it.findViewById<TextView>(R.id.tvDescribe)?.text == "住院保障計劃" } }
         assertEquals(listOf("門診保障計劃", "住院保障計劃"), rows(news(f)).map { it.findViewById<TextView>(R.id.tvDescribe).text.toString() })
         assertEquals("500,000", rows(news(f))[1].findViewById<TextView>(R.id.tvInHospitalTotal).text.toString())
         assertEquals(View.VISIBLE, f.requireView().findViewById<View>(R.id.tvReadMore).visibility)

@@ -270,7 +270,7 @@ class MePart2Test {
         for (doctor in listOf("1", "2")) post("mine/booking", "doctor_id" to doctor, "real_name" to "陳", "phone" to "91234567", "date" to day, "time" to "1")
         val a = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         val rv = a.v<RecyclerView>(R.id.messageRecyclerView)
-        TestServer.idleUntil { rv.count() == 3 && a.v<TextView>(R.id.tvTip).text.isNotEmpty() }
+        TestServer.idleUntil { rv.count() == 3 && a.v<TextView>(R.id.tvTip).text.contains("+852 2345 6789") }
         assertEquals(3, rv.count())
         assertTrue(rv.texts(R.id.tvTitle)[0].startsWith("預約已提交"))
         assertTrue(a.v<TextView>(R.id.tvTip).text.contains("+852 2345 6789"))
@@ -327,11 +327,6 @@ class MePart2Test {
     @Test
     fun settingsLinksAndLogoutThroughTheServer() {
         TestServer.login()
-        // Firebase's own start-up (its provider and the google-services values) is the host's part.
-        val app = RuntimeEnvironment.getApplication()
-        if (com.google.firebase.FirebaseApp.getApps(app).isEmpty())
-            com.google.firebase.FirebaseApp.initializeApp(app, com.google.firebase.FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("melvelor").setApiKey("key").build())
         val a = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         TestServer.idleUntil(300) { false }
         a.v<View>(R.id.itemTerms).performClick()
@@ -361,7 +356,7 @@ class MePart2Test {
         assertEquals(ShoppingOrderDetailActivity::class.java.name, intent.component!!.className)
         val bill = orders[pos].get("billNumber").asString
         val detail = Robolectric.buildActivity(ShoppingOrderDetailActivity::class.java, intent).setup().get()
-        TestServer.idleUntil { detail.v<TextView>(R.id.tvBillNumber).text.isNotEmpty() }
+        TestServer.idleUntil { detail.v<TextView>(R.id.tvBillNumber).text == bill }
         assertEquals(bill, detail.v<TextView>(R.id.tvBillNumber).text.toString())
         detail.v<View>(R.id.tvReadBill).performClick()
         assertEquals(ServiceActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)

@@ -32,6 +32,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import android.graphics.Bitmap
+import android.net.Uri
+import com.melvelor.login.view.LoginActivity
+import com.melvelor.me.view.MeFragment
+import com.melvelor.me.view.favorite.FavoriteDoctorsActivity
 
 @RunWith(RobolectricTestRunner::class)
 class MePart1Test {
@@ -141,6 +148,72 @@ class MePart1Test {
         assertEquals(2, rv.adapter!!.itemCount)
         val pills = get("mine/pill-record").getAsJsonArray("data")
         assertEquals("2", pills[0].asJsonObject.get("interval").asString)
+        fun more(button: Int) {
+            rv.measure(0, 0); rv.layout(0, 0, 1000, 5000)
+            rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivMore).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        }
+        more(R.id.dialogButton1)
+        val edit = Robolectric.buildActivity(AddMedicineActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val first = pills[0].asJsonObject.get("name").asString
+        assertEquals(first, edit.v<EditText>(R.id.etMedicineName).text.toString())
+        edit.v<EditText>(R.id.etMedicineName).setText("魚油")
+        edit.v<View>(R.id.btnSave).performClick()
+        TestServer.idleUntil { edit.isFinishing }
+        TestServer.idleUntil { get("mine/pill-record").toString().contains("魚油") }
+        val names = { get("mine/pill-record").getAsJsonArray("data").map { it.asJsonObject.get("name").asString } }
+        assertEquals(2, names().size); assertTrue("魚油" in names() && first !in names())
+        TestServer.idleUntil { (0 until 2).any { (rv.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.tvName)?.text ?: "") == "魚油" }.also { rv.measure(0, 0); rv.layout(0, 0, 1000, 5000) } }
+        more(R.id.dialogButton2)
+        TestServer.idleUntil { rv.adapter?.itemCount == 1 }
+        assertEquals(1, rv.adapter!!.itemCount)
+        assertEquals(1, names().size)
+    }
+
+    @Test
+    fun meTabHeaderLoginAndMenuRows() {
+        fun tab(): Pair<FragmentActivity, MeFragment> {
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val f = MeFragment()
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+            return host to f
+        }
+        TestServer.login()
+        val (a, f) = tab()
+        val root = f.requireView()
+        assertEquals(LoginCenter.phone, root.findViewById<TextView>(R.id.tvName).text.toString())
+        assertTrue(root.findViewById<TextView>(R.id.tvInvitationCode).text.endsWith(LoginCenter.inviteCode!!))
+        assertEquals(a.getString(R.string.logout), root.findViewById<TextView>(R.id.tvLoginOrOut).text.toString())
+        root.findViewById<View>(R.id.itemFavoriteDoctor).performClick()
+        assertEquals(FavoriteDoctorsActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        LoginCenter.clear()
+        val (b, g) = tab()
+        val out = g.requireView().findViewById<TextView>(R.id.tvLoginOrOut)
+        assertEquals(b.getString(com.melvelor.module.R.string.register_or_login), out.text.toString())
+        out.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(b).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun avatarPickedFromGalleryIsUploaded() {
+        TestServer.login()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED) // the device's card
+        val a = Robolectric.buildActivity(EditPersonalInfoActivity::class.java).setup().get()
+        TestServer.idleUntil { a.v<TextView>(R.id.tvSex).text.isNotBlank() }
+        a.v<View>(R.id.ivAvatar).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.action)
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.contentResolver).registerInputStream(picked, png.toByteArray().inputStream())
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        TestServer.idleUntil { !LoginCenter.avatar.isNullOrEmpty() }
+        val avatar = profile().get("avatar").asString
+        assertTrue(avatar, avatar.isNotEmpty())
+        assertEquals(avatar, LoginCenter.avatar)
     }
 
     @Test

@@ -49,6 +49,7 @@ import com.melvelor.module.eventbus.LoginSucceedEvent
 import com.melvelor.module.eventbus.LogoutEvent
 import com.melvelor.module.eventbus.RefreshDataEvent
 import com.melvelor.module.eventbus.RefreshInformationEvent
+import com.melvelor.module.eventbus.SelectTabEvent
 import com.melvelor.module.eventbus.SnakeBarToastEvent
 import com.melvelor.module.widget.LoadingView
 import com.melvelor.module.widget.SearchBarView
@@ -293,10 +294,10 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
             LiveEventBus.get().with("SELECT_KEY").post(3)
         }
         tvReadMore.onClick {
-            // Sets the shared insurance flag before posting index 3. tvMore posts the same index
-            // without touching the flag.
+            // Sets the shared insurance flag before selecting tab 3 with the insurance flag, which the
+            // news tab then shows. tvMore selects the same tab without touching the flag.
             isInsurance = true
-            LiveEventBus.get().with("SELECT_KEY").post(3)
+            EventBus.getDefault().post(SelectTabEvent(3, flagEntity))
         }
         loadingView.onReLoadingViewListener {
             initNewsOrInsurance(flagEntity)

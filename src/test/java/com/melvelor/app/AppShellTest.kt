@@ -93,6 +93,14 @@ class AppShellTest {
         assertEquals(3, main.page)
         EventBus.getDefault().post(SelectTabEvent(4))
         assertEquals(4, main.page)
+        // The home tab's insurance "read more" opens the news tab on the insurance flag.
+        main.findViewById<android.view.View>(R.id.homeLayout).performClick()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        TestServer.idleUntil { home.requireView().findViewById<android.view.View>(com.melvelor.home.R.id.flagRecyclerView).let { it is androidx.recyclerview.widget.RecyclerView && it.childCount > 1 } }
+        (home.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.melvelor.home.R.id.flagRecyclerView)).getChildAt(1).performClick()
+        TestServer.idleUntil { home.requireView().findViewById<android.view.View>(com.melvelor.home.R.id.tvReadMore).visibility == android.view.View.VISIBLE }
+        home.requireView().findViewById<android.view.View>(com.melvelor.home.R.id.tvReadMore).performClick()
+        assertEquals(3, main.page)
         main.findViewById<android.view.View>(R.id.homeLayout).performClick()
         assertEquals(0, main.page)
     }

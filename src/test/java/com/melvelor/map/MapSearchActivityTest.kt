@@ -106,8 +106,8 @@ class MapSearchActivityTest {
 
         // A keyword nothing matches keeps the last doctors and turns load-more off.
         search("zzz")
-        TestServer.idleUntil { addresses().isEmpty() }
-        later(100)
+        val loadMore = SmartRefreshLayout::class.java.getDeclaredField("enableLoadMore").apply { isAccessible = true }
+        TestServer.idleUntil { addresses().isEmpty() && loadMore.get(refresh) == false }
         assertEquals(listOf("1", "6"), doctors().map { it.doctorId })
         assertEquals(false, SmartRefreshLayout::class.java.getDeclaredField("enableLoadMore").apply { isAccessible = true }.get(refresh))
     }

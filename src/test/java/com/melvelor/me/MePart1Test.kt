@@ -172,8 +172,9 @@ class MePart1Test {
 
     @Test
     fun meTabHeaderLoginAndMenuRows() {
+        val hosts = mutableListOf<org.robolectric.android.controller.ActivityController<FragmentActivity>>()
         fun tab(): Pair<FragmentActivity, MeFragment> {
-            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { hosts += it }.get()
             val f = MeFragment()
             host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
             return host to f
@@ -192,6 +193,8 @@ class MePart1Test {
         assertEquals(b.getString(com.melvelor.module.R.string.register_or_login), out.text.toString())
         out.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(b).nextStartedActivity.component!!.className)
+        // The tabs stay subscribed to the app's events until their screen is destroyed.
+        hosts.forEach { it.pause().stop().destroy() }
     }
 
     @Test

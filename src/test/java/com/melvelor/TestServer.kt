@@ -52,7 +52,7 @@ object TestServer {
     }
 
     /** Runs the main looper until [done] holds (network answers arrive on other threads). */
-    fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -67,7 +67,7 @@ class HomeFragmentTest {
 
     private fun open(): HomeFragment {
         val fragment = host(HomeFragment())
-        waitFor { news(fragment).childCount > 0 }
+        waitFor { news(fragment).childCount > 0 && text(fragment, R.id.tvICoin).isNotEmpty() }
         return fragment
     }
 

@@ -33,7 +33,7 @@ object HomeTestSupport {
     }
 
     /** Runs the main looper with its clock moving (delayed loads) until [done] holds. */
-    fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

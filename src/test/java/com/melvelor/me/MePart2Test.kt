@@ -200,7 +200,7 @@ class MePart2Test {
         val a = Robolectric.buildActivity(ICoinActivity::class.java).setup().get()
         val exchange = a.fragment<ExchangeFragment>()
         val coupons = exchange.v<RecyclerView>(R.id.rvExchangeGoods)
-        TestServer.idleUntil { coupons.count() == 1 && exchange.v<TextView>(R.id.tvICoin).text.isNotEmpty() }
+        TestServer.idleUntil { coupons.count() == 1 && exchange.v<TextView>(R.id.tvICoin).text.toString() == "50" }
         assertEquals("50", exchange.v<TextView>(R.id.tvICoin).text.toString())
         coupons.row(0).findViewById<View>(R.id.tvUse).performClick()
         fun commit(code: String) {
@@ -295,7 +295,7 @@ class MePart2Test {
         rv.row(0).performClick()
         val intent = shadowOf(a).nextStartedActivity
         val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup().get()
-        TestServer.idleUntil { detail.v<TextView>(R.id.tvAnswer).text.isNotEmpty() }
+        TestServer.idleUntil { detail.v<TextView>(R.id.tvAnswer).text.contains("立即預約") }
         assertTrue(detail.v<TextView>(R.id.tvQuestionTitle).text.contains("如何預約醫生？"))
         assertTrue(detail.v<TextView>(R.id.tvAnswer).text.contains("立即預約"))
     }
@@ -362,7 +362,7 @@ class MePart2Test {
         assertEquals(ServiceActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
 
         val history = Robolectric.buildActivity(ShoppingHistoryDetailActivity::class.java, Intent(intent)).setup().get()
-        TestServer.idleUntil { history.v<TextView>(R.id.tvTotal).text.isNotEmpty() }
+        TestServer.idleUntil { history.v<TextView>(R.id.tvBillNumber).text.toString() == bill }
         assertEquals(bill, history.v<TextView>(R.id.tvBillNumber).text.toString())
         assertEquals("$" + get("shopping_history/detail?id=${orders[pos].get("id").asString}").getAsJsonObject("data").get("total").asString,
             history.v<TextView>(R.id.tvTotal).text.toString())

@@ -41,7 +41,9 @@ class DialogsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun shownRoot(): View = ShadowDialog.getLatestDialog().window!!.decorView
+    // The last dialog shown over this test's activity (a late answer of an earlier test may show its own).
+    private fun shownRoot(): View = ShadowDialog.getShownDialogs().last { ours(it.context) }.window!!.decorView
+    private fun ours(c: android.content.Context): Boolean = c === activity || (c is android.content.ContextWrapper && c.baseContext != null && ours(c.baseContext))
 
     @Test
     fun theShareDialogsRowsEachDoTheirOwnAction() {

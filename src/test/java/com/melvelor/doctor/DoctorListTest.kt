@@ -46,7 +46,8 @@ class DoctorListTest {
     private fun list(intent: Intent = Intent()): DoctorListActivity {
         val activity = Robolectric.buildActivity(DoctorListActivity::class.java,
             intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), DoctorListActivity::class.java)).setup().get()
-        TestServer.idleUntil { rows(activity).isNotEmpty() }
+        val message = activity.findViewById<View>(R.id.loadingView).findViewById<TextView>(R.id.tvMessage)
+        TestServer.idleUntil { rows(activity).isNotEmpty() || message.text == activity.getString(R.string.no_data) }
         return activity
     }
 

@@ -63,7 +63,10 @@ class HomeFragmentTest {
     }
 
     @After
-    fun tearDown() = snackbars.unregister()
+    fun tearDown() {
+        snackbars.unregister()
+        HomeTestSupport.closeHosts()
+    }
 
     private fun open(): HomeFragment {
         val fragment = host(HomeFragment())
@@ -168,8 +171,7 @@ class HomeFragmentTest {
         TestServer.login()
         LoginCenter.isSign = false
         EventBus.getDefault().post(LoginSucceedEvent())
-        waitFor { f.requireView().findViewById<View>(R.id.icoinLayout).visibility == View.VISIBLE }
-        assertEquals("100", text(f, R.id.tvICoin))
+        waitFor { f.requireView().findViewById<View>(R.id.icoinLayout).visibility == View.VISIBLE && text(f, R.id.tvICoin) == "100" }
 
         LoginCenter.clear()
         EventBus.getDefault().post(LogoutEvent())

@@ -25,11 +25,19 @@ import java.time.Duration
 /** The home tests' common steps: a tab in its activity, waiting with the clock running, server reads. */
 object HomeTestSupport {
 
+    private val hosts = mutableListOf<org.robolectric.android.controller.ActivityController<AppCompatActivity>>()
+
     /** The fragment in a plain activity, as MainActivity's pager holds its tabs. */
     fun <F : Fragment> host(fragment: F): F {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { hosts += it }.setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
+    }
+
+    /** Destroys the hosting activities: a live tab keeps its subscriptions and windows into the next test. */
+    fun closeHosts() {
+        hosts.forEach { it.pause().stop().destroy() }
+        hosts.clear()
     }
 
     /** Runs the main looper with its clock moving (delayed loads) until [done] holds. */

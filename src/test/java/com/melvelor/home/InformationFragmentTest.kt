@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,9 @@ class InformationFragmentTest {
     fun setUp() {
         TestServer.start()
     }
+
+    @After
+    fun tearDown() = HomeTestSupport.closeHosts()
 
     private fun open(): InformationFragment {
         val f = host(InformationFragment())

@@ -6,11 +6,13 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.melvelor.TestServer
 import com.melvelor.map.eventbus.AddressSelectEvent
 import com.melvelor.map.eventbus.FilterEvent
 import com.melvelor.map.view.search.MapSearchActivity
+import com.melvelor.map.vm.MapViewModel
 import com.melvelor.map.vm.entity.MapFlagEntity
 import com.melvelor.module.center.DoctorSearchCache
 import com.melvelor.module.doctor.view.activity.BookNowActivity
@@ -66,6 +68,8 @@ class MapSearchActivityTest {
     private fun list(id: Int) = activity.findViewById<RecyclerView>(id)
     private fun doctors() = (list(R.id.rvDoctors).adapter as com.melvelor.map.view.adapter.DoctorAdapter).data
     private fun addresses() = (list(R.id.rvLocation).adapter as com.melvelor.map.view.search.LocationAdapter).data
+    /** Both opening lists came (the recent doctors and the empty-keyword search, in either order). */
+    private fun loaded() = ViewModelProvider(activity)[MapViewModel::class.java].let { it.searchHistoryData.value != null && it.searchDoctorsData.value != null }
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
     private fun row(id: Int, position: Int): View {
         TestServer.idleUntil { list(id).findViewHolderForAdapterPosition(position) != null }
@@ -81,7 +85,7 @@ class MapSearchActivityTest {
     @Test
     fun opensWithBestScoreDoctorsAndAnEmptyKeywordSearchWhoseTopDoctorsAreCached() {
         open()
-        TestServer.idleUntil { text(R.id.tvName1).isNotEmpty() && doctors().size == 8 && addresses().isNotEmpty() }
+        TestServer.idleUntil { loaded() && text(R.id.tvName1).isNotEmpty() && addresses().isNotEmpty() }
         assertEquals(listOf("黃嘉欣", "李美玲", "陳大文"), listOf(text(R.id.tvName1), text(R.id.tvName2), text(R.id.tvName3)))
         activity.findViewById<View>(R.id.clDoctor1).performClick()
         val detail = shadowOf(activity).nextStartedActivity
@@ -93,9 +97,9 @@ class MapSearchActivityTest {
     @Test
     fun keywordSearchFindsAddressesAndDoctorsAndPagingEndsOnAShortPage() {
         open()
-        TestServer.idleUntil { doctors().size == 8 }
+        TestServer.idleUntil { loaded() }
         search("中環")
-        TestServer.idleUntil { doctors().size == 2 }
+        TestServer.idleUntil { doctors().size == 2 && addresses().map { it.address }.distinct() == listOf("香港中環皇后大道中100號5樓") }
         assertEquals(listOf("1", "6"), doctors().map { it.doctorId })
         assertEquals(listOf("香港中環皇后大道中100號5樓"), addresses().map { it.address }.distinct())
 

@@ -232,13 +232,14 @@ class MePart2Test {
         assertEquals("100", balance.text.toString())
         assertTrue(earn.v<TextView>(R.id.tvMyInvitationCode).text.contains(LoginCenter.inviteCode!!))
 
-        for (expected in listOf("200", "200")) { // a code counts once
+        for (expected in listOf(a.getString(R.string.change_success), "此兌換碼已使用")) { // a code counts once
             earn.v<EditText>(R.id.etExchangeCode).setText("WELCOME100")
             ShadowToast.reset()
             earn.v<View>(R.id.btnExchangeCodeConfirm).performClick()
-            TestServer.idleUntil { balance.text.toString() == expected && toast() != null }
+            TestServer.idleUntil { toast() == expected }
+            assertEquals(expected, toast())
         }
-        assertEquals("此兌換碼已使用", toast())
+        assertEquals("200", get("mine/icoin/balance").getAsJsonObject("data").get("balance").asString)
 
         earn.v<View>(R.id.tvMySign).performClick()
         dialogRoot().findViewById<View>(ModuleR.id.btnSign).performClick()

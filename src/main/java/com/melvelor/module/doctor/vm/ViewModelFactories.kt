@@ -6,37 +6,21 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * The factories the provide functions hand out: each builds its view model around the repository.
  */
-class DoctorHomeViewModelFactory(private val repository: DoctorRepository) : ViewModelProvider.Factory {
+open class DoctorViewModelFactory(private val build: () -> ViewModel) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = DoctorHomeViewModel(repository) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = build() as T
 }
 
-class DoctorListViewModelFactory(private val repository: DoctorRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = DoctorListViewModel(repository) as T
-}
+class DoctorHomeViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ DoctorHomeViewModel(repository) })
 
-class DoctorDetailViewModelFactory(private val repository: DoctorRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = DoctorDetailViewModel(repository) as T
-}
+class DoctorListViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ DoctorListViewModel(repository) })
 
-class WaitingViewModelFactory(private val repository: DoctorRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = WaitingViewModel(repository) as T
-}
+class DoctorDetailViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ DoctorDetailViewModel(repository) })
 
-class BookViewModelFactory(private val repository: DoctorRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = BookViewModel(repository) as T
-}
+class WaitingViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ WaitingViewModel(repository) })
 
-class MyClinicViewModelFactory(private val repository: DoctorRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = MyClinicViewModel(repository) as T
-}
+class BookViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ BookViewModel(repository) })
 
-class VideoViewModelFactory(private val repository: DoctorRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = VideoViewModel(repository) as T
-}
+class MyClinicViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ MyClinicViewModel(repository) })
+
+class VideoViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ VideoViewModel(repository) })

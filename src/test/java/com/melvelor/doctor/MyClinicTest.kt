@@ -44,9 +44,11 @@ class MyClinicTest {
         ids[name] = data["record_id"].asString
     }
 
-    private fun MyClinicActivity.shown(): List<String> {
-        TestServer.idleUntil(1000) { false }
-        return rows(findViewById<RecyclerView>(R.id.recyclerView), 0).map { text(it, R.id.tvLabelStatus) }
+    /** The statuses shown, once they are [expected] (in any order) or the wait ends. */
+    private fun MyClinicActivity.shown(vararg expected: String): List<String> {
+        fun now() = rows(findViewById<RecyclerView>(R.id.recyclerView), 0).map { text(it, R.id.tvLabelStatus) }.sorted()
+        TestServer.idleUntil { now() == expected.sorted() }
+        return now()
     }
 
     @Test
@@ -58,16 +60,15 @@ class MyClinicTest {
         val ok = screen.getString(R.string.doctor_video_history_apply_success)
         val closed = screen.getString(R.string.doctor_video_history_close)
         // None checked: applying, confirmed and closed (not the cancelled one).
-        assertEquals(setOf(applying, ok, closed), screen.shown().toSet())
-        assertEquals(3, screen.shown().size)
+        assertEquals(listOf(applying, ok, closed).sorted(), screen.shown(applying, ok, closed))
         screen.findViewById<View>(R.id.cbApplying).performClick()
-        assertEquals(listOf(applying), screen.shown())
+        assertEquals(listOf(applying), screen.shown(applying))
         screen.findViewById<View>(R.id.cbClose).performClick()
-        assertEquals(setOf(applying, closed), screen.shown().toSet())
-        screen.findViewById<View>(R.id.cbApplying).performClick(); screen.shown()
-        screen.findViewById<View>(R.id.cbClose).performClick(); screen.shown()
+        assertEquals(listOf(applying, closed).sorted(), screen.shown(applying, closed))
+        screen.findViewById<View>(R.id.cbApplying).performClick(); screen.shown(closed)
+        screen.findViewById<View>(R.id.cbClose).performClick(); screen.shown(applying, ok, closed)
         screen.findViewById<View>(R.id.cbApplySuccess).performClick()
-        assertEquals(listOf(ok), screen.shown())
+        assertEquals(listOf(ok), screen.shown(ok))
 
         // Opening the row shows that booking.
         rows(screen.findViewById(R.id.recyclerView)).single().performClick()

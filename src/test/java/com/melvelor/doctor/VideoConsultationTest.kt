@@ -179,17 +179,23 @@ class VideoConsultationTest {
         hub.tap(com.melvelor.module.R.id.imbMore)
         val history = start(VideoHistoryActivity::class.java, shadowOf(hub).nextStartedActivity)
         val rv = history.findViewById<RecyclerView>(R.id.recyclerView)
-        fun shown(): List<String> { TestServer.idleUntil(1000) { false }; return rows(rv, 0).map { text(it, R.id.tvStatusTag) } }
+        /** The statuses shown, once they are [expected] (in any order) or the wait ends. */
+        fun shown(vararg expected: String): List<String> {
+            fun now() = rows(rv, 0).map { text(it, R.id.tvStatusTag) }.sorted()
+            TestServer.idleUntil { now() == expected.sorted() }
+            return now()
+        }
         val applying = history.getString(R.string.doctor_video_history_applying)
         val held = history.getString(R.string.doctor_video_history_apply_success)
         val closed = history.getString(R.string.doctor_video_history_close)
-        assertEquals(listOf(closed, held, applying, applying).sorted(), shown().sorted())
+        val all = arrayOf(closed, held, applying, applying)
+        assertEquals(all.sorted(), shown(*all))
         history.tap(R.id.cbApplying)
-        assertEquals(listOf(applying, applying), shown())
+        assertEquals(listOf(applying, applying), shown(applying, applying))
         history.tap(R.id.cbClose)
-        assertEquals(listOf(applying, closed, applying).sorted(), shown().sorted())
-        history.tap(R.id.cbApplying); shown(); history.tap(R.id.cbClose); shown(); history.tap(R.id.cbApplySuccess)
-        assertEquals(listOf(held), shown())
+        assertEquals(listOf(applying, closed, applying).sorted(), shown(applying, closed, applying))
+        history.tap(R.id.cbApplying); shown(closed); history.tap(R.id.cbClose); shown(*all); history.tap(R.id.cbApplySuccess)
+        assertEquals(listOf(held), shown(held))
 
         rows(rv).single().performClick()
         val detail = start(VideoHistoryDetailActivity::class.java, shadowOf(history).nextStartedActivity)

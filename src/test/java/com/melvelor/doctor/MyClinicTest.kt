@@ -96,7 +96,8 @@ class MyClinicTest {
     @Test
     fun recordsPageOpensBookingAndQueueRecords() {
         val page = start(MyClinicHistoryActivity::class.java)
-        TestServer.idleUntil(1000) { false }   // the links come with the page
+        // The links come with the page.
+        TestServer.idleUntil { listOf("bookingUrl", "queueUrl").all { MyClinicHistoryActivity::class.java.getDeclaredField(it).apply { isAccessible = true }.get(page) != null } }
         page.findViewById<View>(R.id.btnLookBook).performClick()
         val book = shadowOf(page).nextStartedActivity
         assertEquals(BookWebViewActivity::class.java.name, book.component!!.className)

@@ -329,7 +329,8 @@ class MePart2Test {
     fun settingsLinksAndLogoutThroughTheServer() {
         TestServer.login()
         val a = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        TestServer.idleUntil(300) { false }
+        // The links come from the server; a tap before they arrive does nothing.
+        TestServer.idleUntil { listOf("policyUrl", "contactUsUrl").all { SettingActivity::class.java.getDeclaredField(it).apply { isAccessible = true }.get(a) != null } }
         a.v<View>(R.id.itemTerms).performClick()
         val terms = shadowOf(a).nextStartedActivity
         assertEquals(WebViewActivityCopy::class.java.name, terms.component!!.className)

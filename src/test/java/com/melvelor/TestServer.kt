@@ -39,6 +39,14 @@ object TestServer {
         }
     }
 
+    /** A GET straight to the server as the logged-in user; returns the envelope. */
+    fun get(path: String): JsonObject {
+        val url = NetworkCenter.serverUrl + path + (if ('?' in path) "&" else "?") + "token=" + LoginCenter.token
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
+            return Gson().fromJson(it.body!!.string(), JsonObject::class.java)
+        }
+    }
+
     /** Registers a user through the server and stores its login in LoginCenter, as a log-in does. */
     fun login(phone: String = "+85291234567", password: String = "password1"): LoginEntity {
         val md5 = password.toMd5String()

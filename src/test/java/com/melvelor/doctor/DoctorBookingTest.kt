@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.melvelor.TestServer
-import com.melvelor.module.center.LoginCenter
 import com.melvelor.module.doctor.R
 import com.melvelor.module.doctor.view.activity.BookDetailActivity
 import com.melvelor.module.doctor.view.activity.BookNowActivity
@@ -18,8 +17,6 @@ import com.melvelor.module.doctor.view.activity.BookUpdateActivity
 import com.melvelor.module.doctor.view.activity.DoctorDetailActivity
 import com.melvelor.module.doctor.view.activity.SearchDoctorActivity
 import com.melvelor.module.doctor.vm.entity.UpdateBookEntity
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,15 +42,7 @@ class DoctorBookingTest {
     }
 
     /** The server's view of the user's bookings. */
-    private fun bookings(): List<JsonObject> {
-        val url = NetworkCenterUrl() + "mine/booking?token=" + LoginCenter.token
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
-            val body = com.google.gson.Gson().fromJson(it.body!!.string(), JsonObject::class.java)
-            return body.getAsJsonArray("data").map { e -> e.asJsonObject }
-        }
-    }
-
-    private fun NetworkCenterUrl() = com.melvelor.module.net.NetworkCenter.serverUrl
+    private fun bookings(): List<JsonObject> = TestServer.get("mine/booking").getAsJsonArray("data").map { e -> e.asJsonObject }
 
     /** Picks row [index] in the picker stand-in that is showing and confirms it. */
     private fun pick(activity: Activity, index: Int) {
@@ -98,13 +87,8 @@ class DoctorBookingTest {
             shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
-    private fun favourites(): List<String> {
-        val url = NetworkCenterUrl() + "doctor?filter[is_favorite]=1&token=" + LoginCenter.token
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
-            val body = com.google.gson.Gson().fromJson(it.body!!.string(), JsonObject::class.java)
-            return body.getAsJsonArray("data").map { e -> e.asJsonObject["doctor_id"].asString }
-        }
-    }
+    private fun favourites(): List<String> =
+        TestServer.get("doctor?filter[is_favorite]=1").getAsJsonArray("data").map { e -> e.asJsonObject["doctor_id"].asString }
 
     @Test
     fun bookThenResultDetailEditAndCancel() {

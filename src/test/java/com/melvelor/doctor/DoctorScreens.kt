@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.melvelor.TestServer
 import com.melvelor.module.center.LoginCenter
@@ -52,12 +51,7 @@ object DoctorScreens {
     }
 
     /** GET [path] as the logged-in user, straight from the server: the envelope's data. */
-    fun get(path: String): com.google.gson.JsonElement {
-        val url = NetworkCenter.serverUrl + path + (if ('?' in path) "&" else "?") + "token=" + LoginCenter.token
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
-            return Gson().fromJson(it.body!!.string(), JsonObject::class.java)["data"]
-        }
-    }
+    fun get(path: String): com.google.gson.JsonElement = TestServer.get(path)["data"]
 
     /** The latest toast's text (the app's toasts carry their own view). */
     fun toast(): String? {

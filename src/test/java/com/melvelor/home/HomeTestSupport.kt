@@ -7,13 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.melvelor.TestServer
-import com.melvelor.module.center.LoginCenter
-import com.melvelor.module.net.NetworkCenter
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Robolectric
@@ -61,13 +56,7 @@ object HomeTestSupport {
     }
 
     /** A GET straight to the server with the logged-in token; returns the envelope. */
-    fun get(path: String): JsonObject {
-        val sep = if (path.contains("?")) "&" else "?"
-        val request = Request.Builder().url(NetworkCenter.serverUrl + path + sep + "token=" + LoginCenter.token).build()
-        OkHttpClient().newCall(request).execute().use {
-            return Gson().fromJson(it.body!!.string(), JsonObject::class.java)
-        }
-    }
+    fun get(path: String): JsonObject = TestServer.get(path)
 
     fun balance(): String = get("mine/icoin/balance").getAsJsonObject("data").get("balance").asString
 

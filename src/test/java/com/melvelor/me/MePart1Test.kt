@@ -9,7 +9,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
 import com.melvelor.TestServer
 import com.melvelor.common.ext.toMd5String
 import com.melvelor.me.view.edit.EditPersonalInfoActivity
@@ -21,9 +20,6 @@ import com.melvelor.me.view.emr.regularmedicine.AddMedicineActivity
 import com.melvelor.me.view.emr.regularmedicine.RegularMedicineActivity
 import com.melvelor.me.view.emr.vaccination.VaccinationActivity
 import com.melvelor.module.center.LoginCenter
-import com.melvelor.module.net.NetworkCenter
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,12 +44,7 @@ class MePart1Test {
         TestServer.start()
     }
 
-    private fun get(path: String): JsonObject {
-        val url = NetworkCenter.serverUrl + path + (if ('?' in path) "&" else "?") + "token=" + LoginCenter.token
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
-            return com.google.gson.Gson().fromJson(it.body!!.string(), JsonObject::class.java)
-        }
-    }
+    private fun get(path: String) = TestServer.get(path)
 
     private fun profile() = get("mine/profile").getAsJsonObject("data")
 

@@ -71,12 +71,7 @@ class MePart2Test {
         TestServer.start()
     }
 
-    private fun get(path: String): JsonObject {
-        val url = NetworkCenter.serverUrl + path + (if ('?' in path) "&" else "?") + "token=" + LoginCenter.token
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
-            return com.google.gson.Gson().fromJson(it.body!!.string(), JsonObject::class.java)
-        }
-    }
+    private fun get(path: String) = TestServer.get(path)
 
     private fun post(path: String, vararg fields: Pair<String, String>) = TestServer.post("$path?token=${LoginCenter.token}", *fields)
 

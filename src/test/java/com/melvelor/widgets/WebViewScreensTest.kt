@@ -7,8 +7,6 @@ import android.view.KeyEvent
 import android.webkit.WebView
 import android.widget.ImageView
 import org.robolectric.RuntimeEnvironment
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.melvelor.TestServer
 import com.melvelor.module.R
 import com.melvelor.module.center.LoginCenter
@@ -20,8 +18,6 @@ import com.melvelor.module.widget.webview.QueueWebViewActivity
 import com.melvelor.module.widget.webview.TWebViewActivity
 import com.melvelor.module.widget.webview.WebViewActivity
 import com.melvelor.module.widget.webview.WebViewNoTitleActivity
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -83,12 +79,8 @@ class WebViewScreensTest {
         assertTrue(activity.isFinishing)
     }
 
-    private fun isFavoriteOnServer(id: String): String {
-        val url = NetworkCenter.serverUrl + "news/$id?token=" + LoginCenter.token
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
-            return Gson().fromJson(it.body!!.string(), JsonObject::class.java).getAsJsonObject("data").get("is_favorite").asString
-        }
-    }
+    private fun isFavoriteOnServer(id: String): String =
+        TestServer.get("news/$id").getAsJsonObject("data").get("is_favorite").asString
 
     private fun flagRes(activity: Activity) = shadowOf(activity.findViewById<ImageView>(R.id.imageButton).drawable).createdFromResId
 

@@ -1,15 +1,8 @@
 package com.melvelor.home
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.melvelor.module.base.vm.ViewModelFactory
 
 /**
  * Builds HomeViewModel on [HomeRepository].
  */
-class HomeViewModelFactory(private val repository: HomeRepository) : ViewModelProvider.Factory {
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return HomeViewModel(repository) as T
-    }
-}
+class HomeViewModelFactory(repository: HomeRepository) : ViewModelFactory({ HomeViewModel(repository) })

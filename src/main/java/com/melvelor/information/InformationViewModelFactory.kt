@@ -1,15 +1,8 @@
 package com.melvelor.information
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.melvelor.module.base.vm.ViewModelFactory
 
 /**
  * Builds InformationViewModel on [InformationRepository].
  */
-class InformationViewModelFactory(private val repository: InformationRepository) : ViewModelProvider.Factory {
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return InformationViewModel(repository) as T
-    }
-}
+class InformationViewModelFactory(repository: InformationRepository) : ViewModelFactory({ InformationViewModel(repository) })

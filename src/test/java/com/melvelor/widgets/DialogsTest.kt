@@ -164,7 +164,7 @@ class DialogsTest {
         var confirmed: SubjectEntity? = null
         var tapped: SubjectEntity? = null
         val dialog = DoctorSubjectDialog(activity).showConfirm(true).builder().setConfirmClick { confirmed = it }
-        dialog.setItemListener { tapped = it; dialog.setSelectPosition(it) }
+        dialog.itemListener = { tapped = it; dialog.setSelectPosition(it) }
         dialog.setNewData(listOf(SubjectEntity("11", "Cardiology"), SubjectEntity("12", "Neurology")))
         dialog.show()
         idle()

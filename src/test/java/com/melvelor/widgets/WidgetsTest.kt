@@ -39,15 +39,15 @@ class WidgetsTest {
         assertEquals("Settings", (bar.id(R.id.tvTitle) as TextView).text.toString())
         var back = 0
         var more = 0
-        bar.setOnBackTitleBarClickListener { back++ }
+        bar.onBackTitleBarClickListener = { back++ }
         bar.onRightClickListener = { more++ }
-        bar.setShowRightIcon(true)
-        bar.setTitleRes(R.string.loading)
+        bar.showRightIcon = true
+        bar.titleRes = R.string.loading
         bar.id(R.id.imbBack).performClick()
         bar.id(R.id.imbMore).performClick()
         assertEquals(1 to 1, back to more)
         assertEquals(activity.getString(R.string.loading), (bar.id(R.id.tvTitle) as TextView).text.toString())
-        assertTrue(bar.getStatusBarView() === bar.id(R.id.topView))
+        assertTrue(bar.statusBarView === bar.id(R.id.topView))
     }
 
     @Test
@@ -57,8 +57,8 @@ class WidgetsTest {
         assertEquals("Find a doctor", edit.hint.toString())
         var cleared = 0
         var searched: String? = null
-        bar.setOnClearClickListener { cleared++ }
-        bar.setOnEnterClickListener { searched = it }
+        bar.onClearClickListener = { cleared++ }
+        bar.onEnterClickListener = { searched = it }
         edit.setText("chan")
         assertEquals(View.VISIBLE, bar.id(R.id.btnClear).visibility)
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -81,7 +81,7 @@ class WidgetsTest {
         val bar = SearchBarView(activity, attrs(R.attr.isNeedInput to "false"))
         assertEquals(View.GONE, bar.id(R.id.editSearch).visibility)
         var taps = 0
-        bar.setOnEditClickListener { taps++ }
+        bar.onEditClickListener = { taps++ }
         bar.id(R.id.tvSearch).performClick()
         assertEquals(1, taps)
     }
@@ -107,7 +107,7 @@ class WidgetsTest {
         assertEquals(activity.getString(R.string.loading), message.text.toString())
         view.stopLoading()
         assertEquals(View.GONE, view.visibility)
-        view.setBtnShow(false)
+        view.btnShow = false
         view.noData()
         assertEquals(View.GONE, view.id(R.id.btnLoadingAgain).visibility)
     }
@@ -119,7 +119,7 @@ class WidgetsTest {
             R.attr.clickItemShowRightIcon to "true", R.attr.clickItemLineHeight to "3px"))
         assertEquals("Version", (row.id(R.id.tvTitle) as TextView).text.toString())
         assertEquals(View.VISIBLE, row.id(R.id.ivRight).visibility)
-        row.setTipText("2.0")
+        row.tipText = "2.0"
         assertEquals("2.0", (row.id(R.id.tvTip) as TextView).text.toString())
         val parent = FrameLayout(activity).apply { addView(row) }
         parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))

@@ -1,13 +1,8 @@
 package com.melvelor.app.vm
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.melvelor.module.base.vm.ViewModelFactory
 
 /**
  * Builds MainViewModel on the given repository.
  */
-class MainVIewModelFactory(private val repository: MainRepository) : ViewModelProvider.Factory {
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = MainViewModel(repository) as T
-}
+class MainVIewModelFactory(repository: MainRepository) : ViewModelFactory({ MainViewModel(repository) })

@@ -1,15 +1,8 @@
 package com.melvelor.home.icoin
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.melvelor.module.base.vm.ViewModelFactory
 
 /**
  * Builds ActivityViewModel on [ActivityRepository].
  */
-class ActivityViewModelFactory(private val repository: ActivityRepository) : ViewModelProvider.Factory {
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return ActivityViewModel(repository) as T
-    }
-}
+class ActivityViewModelFactory(repository: ActivityRepository) : ViewModelFactory({ ActivityViewModel(repository) })

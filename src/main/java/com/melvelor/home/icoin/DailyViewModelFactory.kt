@@ -1,15 +1,8 @@
 package com.melvelor.home.icoin
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.melvelor.module.base.vm.ViewModelFactory
 
 /**
  * Builds DailyViewModel on [DailyRepository].
  */
-class DailyViewModelFactory(private val repository: DailyRepository) : ViewModelProvider.Factory {
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return DailyViewModel(repository) as T
-    }
-}
+class DailyViewModelFactory(repository: DailyRepository) : ViewModelFactory({ DailyViewModel(repository) })

@@ -1,15 +1,8 @@
 package com.melvelor.home.online
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.melvelor.module.base.vm.ViewModelFactory
 
 /**
  * Builds OnlineAnswersViewModel on [OnlineAnswersRepository].
  */
-class OnlineAnswersViewModelFactory(private val repository: OnlineAnswersRepository) : ViewModelProvider.Factory {
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return OnlineAnswersViewModel(repository) as T
-    }
-}
+class OnlineAnswersViewModelFactory(repository: OnlineAnswersRepository) : ViewModelFactory({ OnlineAnswersViewModel(repository) })

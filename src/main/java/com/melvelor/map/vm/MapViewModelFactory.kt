@@ -1,18 +1,8 @@
 package com.melvelor.map.vm
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.melvelor.module.base.vm.ViewModelFactory
 
 /**
  * Creates MapViewModel with the repository it needs.
  */
-class MapViewModelFactory(private val repository: MapRepository) : ViewModelProvider.Factory {
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        if (modelClass.isAssignableFrom(MapViewModel::class.java)) {
-            return MapViewModel(repository) as T
-        }
-        throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
-    }
-}
+class MapViewModelFactory(repository: MapRepository) : ViewModelFactory({ MapViewModel(repository) })

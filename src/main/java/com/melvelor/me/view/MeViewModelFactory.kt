@@ -1,12 +1,8 @@
 package com.melvelor.me.view
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.melvelor.module.base.vm.ViewModelFactory
 
 /**
  * Builds MeViewModel on the given repository.
  */
-class MeViewModelFactory(private val repository: MeRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = MeViewModel(repository) as T
-}
+class MeViewModelFactory(repository: MeRepository) : ViewModelFactory({ MeViewModel(repository) })

@@ -27,11 +27,6 @@ class BackTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(contex
             imbBack.visibility = if (value) VISIBLE else GONE
         }
 
-    fun setShowRightIcon(value: Boolean) {
-        showRightIcon = value
-    }
-
-    @set:JvmName("assignShowRightIcon")
     var showRightIcon = false
         set(value) {
             field = value
@@ -61,11 +56,6 @@ class BackTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 
         }
 
-    fun setTitleRes(value: Int) {
-        titleRes = value
-    }
-
-    @set:JvmName("assignTitleRes")
     var titleRes : Int = 0
         set(value) {
             // Zero is not a valid resource id and is ignored, keeping the old title.
@@ -92,19 +82,9 @@ class BackTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         tvTitle.textSize = size
     }
 
-    @set:JvmName("assignOnBackTitleBarClickListener")
     var onBackTitleBarClickListener: (() -> Unit)? = null
 
-    @set:JvmName("assignOnRightClickListener")
     var onRightClickListener: (() -> Unit)? = null
-
-    fun setOnBackTitleBarClickListener(listener: () -> Unit) {
-        onBackTitleBarClickListener = listener
-    }
-
-    fun setOnRightClickListener(listener: () -> Unit) {
-        onRightClickListener = listener
-    }
 
     private fun initView(context: Context, attrs: AttributeSet?) {
         val view = LayoutInflater.from(context).inflate(R.layout.back_title_bar, this, true)
@@ -178,9 +158,6 @@ class BackTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         initListener()
     }
 
-    fun getStatusBarView(): View = topView
-
-    @get:JvmName("statusBarViewOf")
     val statusBarView: View
         get() = topView
 

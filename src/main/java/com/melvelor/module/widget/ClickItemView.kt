@@ -67,11 +67,6 @@ class ClickItemView(context: Context, attrs: AttributeSet) : LinearLayout(contex
             }
         }
 
-    fun setTipText(value: String?) {
-        tipText = value
-    }
-
-    @set:JvmName("assignTipText")
     var tipText: String? = null
         set(text) {
             // Null or empty only hides the tip. The field keeps the last non-empty text, so the

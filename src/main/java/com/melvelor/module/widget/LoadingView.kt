@@ -133,11 +133,6 @@ class LoadingView(context: Context, attrs: AttributeSet?) : LinearLayout(context
     /**
      * 是否显示按钮
      */
-    fun setBtnShow(value: Boolean) {
-        btnShow = value
-    }
-
-    @set:JvmName("assignBtnShow")
     var btnShow: Boolean = true
         set(value) {
             field = value
@@ -200,11 +195,6 @@ class LoadingView(context: Context, attrs: AttributeSet?) : LinearLayout(context
         }
     }
 
-    fun setBtnText(value: String?) {
-        btnText = value
-    }
-
-    @set:JvmName("assignBtnText")
     var btnText: String? = ""
         set(value) {
             field = value

@@ -77,11 +77,6 @@ class SearchBarView(context: Context, attrs: AttributeSet) : LinearLayout(contex
         }
 
     // 設置搜尋內容
-    fun setSearchText(value: String?) {
-        searchText = value
-    }
-
-    @set:JvmName("assignSearchText")
     var searchText: String? = null
         set(value) {
             field = value
@@ -160,33 +155,15 @@ class SearchBarView(context: Context, attrs: AttributeSet) : LinearLayout(contex
     }
 
     // 頂部的狀態列 View
-    @get:JvmName("statusBarViewOf")
     val statusBarView: View = topView
 
-    fun getStatusBarView(): View = topView
-
     // 事件監聽器
-    @set:JvmName("assignOnEnterClickListener")
     var onEnterClickListener: ((String) -> Unit)? = null
     var onBackClickListener: (() -> Unit)? = null
-    @set:JvmName("assignOnClearClickListener")
     var onClearClickListener: (() -> Unit)? = null
     var onCancelClickListener: (() -> Unit)? = null
     var onEditChangeListener: ((String) -> Unit)? = null
-    @set:JvmName("assignOnEditClickListener")
     var onEditClickListener: (() -> Unit)? = null
-
-    fun setOnEnterClickListener(value: ((String) -> Unit)?) {
-        onEnterClickListener = value
-    }
-
-    fun setOnClearClickListener(value: (() -> Unit)?) {
-        onClearClickListener = value
-    }
-
-    fun setOnEditClickListener(value: (() -> Unit)?) {
-        onEditClickListener = value
-    }
 
 
     /**

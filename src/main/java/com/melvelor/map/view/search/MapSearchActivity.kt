@@ -555,7 +555,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
             }
         }
 
-        subjectDialog.setItemListener {
+        subjectDialog.itemListener = {
             subjectDialog.setSelectPosition(it)
         }
 

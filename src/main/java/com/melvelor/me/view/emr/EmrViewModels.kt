@@ -1,8 +1,8 @@
 package com.melvelor.me.view.emr
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 private fun provideMeApi(): MeApi =
@@ -18,7 +18,4 @@ fun provideEmrViewModelFactory(): ViewModelProvider.Factory {
 /**
  * Builds EmrViewModel on the given repository.
  */
-class EmrViewModelFactory(private val repository: EmrRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = EmrViewModel(repository) as T
-}
+class EmrViewModelFactory(repository: EmrRepository) : ViewModelFactory({ EmrViewModel(repository) })

@@ -1,8 +1,8 @@
 package com.melvelor.me.view.favorite
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 private fun provideMeApi(): MeApi = ApiServiceFactory.createService(MeApi::class.java)
@@ -19,7 +19,4 @@ fun provideFavoriteDoctorsViewModelFactory(): ViewModelProvider.Factory {
 /**
  * Builds FavoriteDoctorsViewModel on the given repository.
  */
-class FavoriteDoctorsViewModelFactory(private val repository: FavoriteDoctorsRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = FavoriteDoctorsViewModel(repository) as T
-}
+class FavoriteDoctorsViewModelFactory(repository: FavoriteDoctorsRepository) : ViewModelFactory({ FavoriteDoctorsViewModel(repository) })

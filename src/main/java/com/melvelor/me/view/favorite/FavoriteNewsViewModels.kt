@@ -1,9 +1,9 @@
 package com.melvelor.me.view.favorite
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 fun provideFavoriteNewsViewModelFactory(): ViewModelProvider.Factory {
@@ -25,7 +25,4 @@ private fun provideMeApi(): MeApi {
 /**
  * Builds FavoriteNewsViewModel on the given repository.
  */
-class FavoriteNewsViewModelFactory(private val repository: FavoriteNewsRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = FavoriteNewsViewModel(repository) as T
-}
+class FavoriteNewsViewModelFactory(repository: FavoriteNewsRepository) : ViewModelFactory({ FavoriteNewsViewModel(repository) })

@@ -1,8 +1,8 @@
 package com.melvelor.me.view.message
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 private fun provideMeApi(): MeApi {
@@ -25,7 +25,4 @@ fun provideMessageViewModelFactory(): ViewModelProvider.Factory {
 /**
  * Builds MessageViewModel on the given repository.
  */
-class MessageViewModelFactory(private val repository: MessageRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = MessageViewModel(repository) as T
-}
+class MessageViewModelFactory(repository: MessageRepository) : ViewModelFactory({ MessageViewModel(repository) })

@@ -1,8 +1,8 @@
 package com.melvelor.me.view.question
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 private fun provideMeApi(): MeApi {
@@ -20,7 +20,4 @@ fun provideQuestionDetailViewModelFactory(): ViewModelProvider.Factory {
 /**
  * Builds QuestionDetailViewModel on the given repository.
  */
-class QuestionDetailViewModelFactory(private val repository: QuestionDetailRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = QuestionDetailViewModel(repository) as T
-}
+class QuestionDetailViewModelFactory(repository: QuestionDetailRepository) : ViewModelFactory({ QuestionDetailViewModel(repository) })

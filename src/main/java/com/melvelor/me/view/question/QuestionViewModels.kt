@@ -1,8 +1,8 @@
 package com.melvelor.me.view.question
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 private fun provideMeApi(): MeApi {
@@ -18,7 +18,4 @@ fun provideQuestionViewModelFactory(): ViewModelProvider.Factory{
 /**
  * Builds QuestionViewModel on the given repository.
  */
-class QuestionViewModelFactory(private val repository: QuestionRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = QuestionViewModel(repository) as T
-}
+class QuestionViewModelFactory(repository: QuestionRepository) : ViewModelFactory({ QuestionViewModel(repository) })

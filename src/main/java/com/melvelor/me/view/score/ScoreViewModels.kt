@@ -1,8 +1,8 @@
 package com.melvelor.me.view.score
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 /**
@@ -23,7 +23,4 @@ internal fun provideScoreViewModelFactory(): ViewModelProvider.Factory {
 /**
  * Builds ScoreViewModel on the given repository.
  */
-internal class ScoreViewModelFactory(private val repository: ScoreRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = ScoreViewModel(repository) as T
-}
+internal class ScoreViewModelFactory(repository: ScoreRepository) : ViewModelFactory({ ScoreViewModel(repository) })

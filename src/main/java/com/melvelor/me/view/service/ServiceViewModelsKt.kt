@@ -1,8 +1,8 @@
 package com.melvelor.me.view.service
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 /**
@@ -16,7 +16,4 @@ fun provideServiceViewModelFactory(): ViewModelProvider.Factory =
 /**
  * Builds ServiceViewModel on the given repository.
  */
-class ServiceViewModelFactory(private val repository: ServiceRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = ServiceViewModel(repository) as T
-}
+class ServiceViewModelFactory(repository: ServiceRepository) : ViewModelFactory({ ServiceViewModel(repository) })

@@ -1,8 +1,8 @@
 package com.melvelor.me.view.setting
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 /**
@@ -22,7 +22,4 @@ private fun provideMeApi(): MeApi {
 /**
  * Builds LogoutViewModel on the given repository.
  */
-class LogoutViewModelFactory(private val repository: LogoutRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = LogoutViewModel(repository) as T
-}
+class LogoutViewModelFactory(repository: LogoutRepository) : ViewModelFactory({ LogoutViewModel(repository) })

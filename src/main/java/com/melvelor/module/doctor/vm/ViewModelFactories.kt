@@ -1,26 +1,20 @@
 package com.melvelor.module.doctor.vm
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.melvelor.module.base.vm.ViewModelFactory
 
 /**
  * The factories the provide functions hand out: each builds its view model around the repository.
  */
-open class DoctorViewModelFactory(private val build: () -> ViewModel) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = build() as T
-}
+class DoctorHomeViewModelFactory(repository: DoctorRepository) : ViewModelFactory({ DoctorHomeViewModel(repository) })
 
-class DoctorHomeViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ DoctorHomeViewModel(repository) })
+class DoctorListViewModelFactory(repository: DoctorRepository) : ViewModelFactory({ DoctorListViewModel(repository) })
 
-class DoctorListViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ DoctorListViewModel(repository) })
+class DoctorDetailViewModelFactory(repository: DoctorRepository) : ViewModelFactory({ DoctorDetailViewModel(repository) })
 
-class DoctorDetailViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ DoctorDetailViewModel(repository) })
+class WaitingViewModelFactory(repository: DoctorRepository) : ViewModelFactory({ WaitingViewModel(repository) })
 
-class WaitingViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ WaitingViewModel(repository) })
+class BookViewModelFactory(repository: DoctorRepository) : ViewModelFactory({ BookViewModel(repository) })
 
-class BookViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ BookViewModel(repository) })
+class MyClinicViewModelFactory(repository: DoctorRepository) : ViewModelFactory({ MyClinicViewModel(repository) })
 
-class MyClinicViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ MyClinicViewModel(repository) })
-
-class VideoViewModelFactory(repository: DoctorRepository) : DoctorViewModelFactory({ VideoViewModel(repository) })
+class VideoViewModelFactory(repository: DoctorRepository) : ViewModelFactory({ VideoViewModel(repository) })

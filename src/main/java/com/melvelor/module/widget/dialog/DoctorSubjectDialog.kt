@@ -28,12 +28,7 @@ class DoctorSubjectDialog(private val mContext: Context) {
     private var tvConfirm: TextView? = null
     private var isShow: Boolean = false
     private var dialogWidth: Float = 0.7f
-    @set:JvmName("assignItemListener")
     var itemListener: ((SubjectEntity) -> Unit)? = null
-
-    fun setItemListener(listener: (SubjectEntity) -> Unit) {
-        itemListener = listener
-    }
     private val mDisplay = (mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
 
     fun builder(): DoctorSubjectDialog {

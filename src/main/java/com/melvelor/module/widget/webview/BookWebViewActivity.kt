@@ -185,7 +185,7 @@ class BookWebViewActivity : BaseActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener {
+        backTitleBar.onBackTitleBarClickListener = {
             finish()
         }
     }

@@ -121,7 +121,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     override fun initEvents() {
-        backTitleBar.setOnBackTitleBarClickListener { finish() }
+        backTitleBar.onBackTitleBarClickListener = { finish() }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

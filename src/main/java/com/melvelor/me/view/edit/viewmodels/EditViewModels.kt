@@ -1,9 +1,9 @@
 package com.melvelor.me.view.edit.viewmodels
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 private fun provideMeApi(): MeApi {
@@ -26,7 +26,4 @@ fun provideEditViewModelFactory(): ViewModelProvider.Factory {
 /**
  * Builds EditViewModel on the given repository.
  */
-class EditViewModelFactory(private val repository: EditRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = EditViewModel(repository) as T
-}
+class EditViewModelFactory(repository: EditRepository) : ViewModelFactory({ EditViewModel(repository) })

@@ -1,8 +1,8 @@
 package com.melvelor.me.view.edit.viewmodels
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 private fun provideMeApi(): MeApi = ApiServiceFactory.createService(MeApi::class.java)
@@ -19,7 +19,4 @@ fun provideResetPasswordViewModelFactory(): ViewModelProvider.Factory {
 /**
  * Builds ResetPasswordViewModel on the given repository.
  */
-class ResetPasswordViewModelFactory(private val repository: ResetPasswordRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = ResetPasswordViewModel(repository) as T
-}
+class ResetPasswordViewModelFactory(repository: ResetPasswordRepository) : ViewModelFactory({ ResetPasswordViewModel(repository) })

@@ -1,8 +1,8 @@
 package com.melvelor.me.view.emr.regularmedicine
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 fun provideRegularMedicineViewModelFactory(): ViewModelProvider.Factory {
@@ -19,7 +19,4 @@ private fun provideMeApi(): MeApi {
 /**
  * Builds RegularMedicineViewModel on the given repository.
  */
-class RegularMedicineViewModelFactory(private val repository: RegularMedicineRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = RegularMedicineViewModel(repository) as T
-}
+class RegularMedicineViewModelFactory(repository: RegularMedicineRepository) : ViewModelFactory({ RegularMedicineViewModel(repository) })

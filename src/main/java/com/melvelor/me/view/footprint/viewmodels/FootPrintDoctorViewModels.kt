@@ -1,8 +1,8 @@
 package com.melvelor.me.view.footprint.viewmodels
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 /**
@@ -21,10 +21,7 @@ fun provideFootPrintViewModelFactory(): ViewModelProvider.Factory{
 /**
  * Builds FootPrintViewModel on the given repository.
  */
-class FoodPrintViewModelFactory(private val repository: FootPrintRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = FootPrintViewModel(repository) as T
-}
+class FoodPrintViewModelFactory(repository: FootPrintRepository) : ViewModelFactory({ FootPrintViewModel(repository) })
 
 fun provideFootPrintShoppingViewModelFactory(): ViewModelProvider.Factory =
     FootPrintShoppingViewModelFactory(FootPrintShoppingRepository.getInstance(FootPrintShoppingDataSource(meApi)))
@@ -32,7 +29,4 @@ fun provideFootPrintShoppingViewModelFactory(): ViewModelProvider.Factory =
 /**
  * Builds FootPrintShoppingViewModel on the given repository.
  */
-class FootPrintShoppingViewModelFactory(private val repository: FootPrintShoppingRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = FootPrintShoppingViewModel(repository) as T
-}
+class FootPrintShoppingViewModelFactory(repository: FootPrintShoppingRepository) : ViewModelFactory({ FootPrintShoppingViewModel(repository) })

@@ -1,8 +1,8 @@
 package com.melvelor.me.view.footprint.viewmodels
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 /**
@@ -23,7 +23,4 @@ fun provideFootPrintNewsViewModelFactory(): ViewModelProvider.Factory {
 /**
  * Builds FootPrintNewsViewModel on the given repository.
  */
-class FootPrintNewsViewModelFactory(private val repository: FootPrintNewsRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = FootPrintNewsViewModel(repository) as T
-}
+class FootPrintNewsViewModelFactory(repository: FootPrintNewsRepository) : ViewModelFactory({ FootPrintNewsViewModel(repository) })

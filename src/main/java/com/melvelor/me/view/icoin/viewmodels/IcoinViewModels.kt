@@ -1,9 +1,9 @@
 package com.melvelor.me.view.icoin.viewmodels
 
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.melvelor.me.api.MeApi
+import com.melvelor.module.base.vm.ViewModelFactory
 import com.melvelor.module.net.retrofit.ApiServiceFactory
 
 private fun provideMeApi(): MeApi{
@@ -21,7 +21,4 @@ fun provideICoinViewModelFactory(): ViewModelProvider.Factory {
 /**
  * Builds ICoinViewModel on the given repository.
  */
-class IcoinViewModelFactory(private val repository: IcoinRepository) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = ICoinViewModel(repository) as T
-}
+class IcoinViewModelFactory(repository: IcoinRepository) : ViewModelFactory({ ICoinViewModel(repository) })

@@ -36,9 +36,6 @@ class DoctorBookingTest {
     fun setUp() {
         TestServer.start()
         TestServer.login()
-        // The detail screen's share dialog wants the Facebook SDK, which the app starts at launch.
-        @Suppress("DEPRECATION")
-        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication())
     }
 
     /** The server's view of the user's bookings. */

@@ -38,8 +38,6 @@ class DoctorDetailExtrasTest {
     fun setUp() {
         TestServer.start()
         TestServer.login()
-        @Suppress("DEPRECATION")
-        com.facebook.FacebookSdk.sdkInitialize(app)
     }
 
     private fun detail(id: String = "1"): DoctorDetailActivity {

@@ -9,5 +9,5 @@ object Md5Util {
 
     /** Lowercase hex MD5 of [str]. */
     @JvmStatic
-    fun getMD5StrL(str: String): String = str.toMd5String().lowercase()
+    fun getMD5StrL(str: String): String = str.toMd5String()
 }

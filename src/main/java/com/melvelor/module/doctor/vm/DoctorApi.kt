@@ -30,6 +30,7 @@ import retrofit2.http.QueryMap
 /**
  * 独立存在的API，这部分API为数字医疗独有
  */
+@JvmSuppressWildcards
 interface DoctorApi {
 
     /**
@@ -38,7 +39,7 @@ interface DoctorApi {
      * @param params 参数
      */
     @GET("doctor")
-    suspend fun search(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<List<DoctorListItemEntity>>
+    suspend fun search(@QueryMap params: Map<String, Any>): SnResponseEntity<List<DoctorListItemEntity>>
 
 
     /**
@@ -47,21 +48,21 @@ interface DoctorApi {
      * @param params query参数
      */
     @GET("clinic")
-    suspend fun searchClinic(@QueryMap params: Map<String, @JvmSuppressWildcards Any> ): SnResponseEntity<List<ClinicListItemEntity>>
+    suspend fun searchClinic(@QueryMap params: Map<String, Any> ): SnResponseEntity<List<ClinicListItemEntity>>
 
 
     /**
      * 医生列表分类
      */
     @GET("base/subjects")
-    suspend fun filterSubject(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<List<SubjectEntity>>
+    suspend fun filterSubject(@QueryMap params: Map<String, Any>): SnResponseEntity<List<SubjectEntity>>
 
 
     /**
      * 区域
      */
     @GET("base/districts")
-    suspend fun filterPlace(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<List<PlaceEntity>>
+    suspend fun filterPlace(@QueryMap params: Map<String, Any>): SnResponseEntity<List<PlaceEntity>>
 
 
     /**
@@ -70,14 +71,14 @@ interface DoctorApi {
      * @param id 医生ID
      */
     @GET("doctor/{doctor_id}")
-    suspend fun details(@Path("doctor_id") id: String, @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<DoctorDetailEntity>
+    suspend fun details(@Path("doctor_id") id: String, @QueryMap queryMap: Map<String, Any>): SnResponseEntity<DoctorDetailEntity>
 
 
     /**
      * 专科分类
      */
     @GET("base/subjects")
-    suspend fun specialist(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<List<SubjectEntity>>
+    suspend fun specialist(@QueryMap params: Map<String, Any>): SnResponseEntity<List<SubjectEntity>>
 
     /**
      * 收藏医生
@@ -86,7 +87,7 @@ interface DoctorApi {
      * @param queryMap query
      */
     @POST("doctor/favorite/{doctor_id}")
-    suspend fun like(@Path("doctor_id") doctorId: String, @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<Any>
+    suspend fun like(@Path("doctor_id") doctorId: String, @QueryMap queryMap: Map<String, Any>): SnResponseEntity<Any>
 
     /**
      * 取消收藏
@@ -95,7 +96,7 @@ interface DoctorApi {
      * @param params query
      */
     @DELETE("doctor/favorite/{doctor_id}")
-    suspend fun cancelLike(@Path("doctor_id") doctorId: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<Any>
+    suspend fun cancelLike(@Path("doctor_id") doctorId: String, @QueryMap params: Map<String, Any>): SnResponseEntity<Any>
 
 
     /**
@@ -105,7 +106,7 @@ interface DoctorApi {
      */
     @POST("mine/icoin/share")
     suspend fun shareToFriendSuccess(
-        @QueryMap params: Map<String, @JvmSuppressWildcards Any>
+        @QueryMap params: Map<String, Any>
     ): SnResponseEntity<Any>
 
     // ------------------------------- 视频问诊相关API -----------------------------------------
@@ -116,7 +117,7 @@ interface DoctorApi {
      * @param params query参数
      */
     @GET("doctor")
-    suspend fun videoSelectDoctors(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<List<SelectDoctorEntity>>
+    suspend fun videoSelectDoctors(@QueryMap params: Map<String, Any>): SnResponseEntity<List<SelectDoctorEntity>>
 
     /**
      * 视频问诊录入记录
@@ -127,7 +128,7 @@ interface DoctorApi {
     @POST("doctor/video-consulting")
     @FormUrlEncoded
     suspend fun commitVideo(
-        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>,
+        @QueryMap queryMap: Map<String, Any>,
         @FieldMap fieldMap: Map<String, @JvmSuppressWildcards String>
     ): SnResponseEntity<VideoConsultationEntity>
 
@@ -140,7 +141,7 @@ interface DoctorApi {
     @DELETE("doctor/video-consulting/{record_id}")
     suspend fun videoCancelBook(
         @Path("record_id") recordId: String,
-        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>
+        @QueryMap queryMap: Map<String, Any>
     ): SnResponseEntity<Any>
 
     /**
@@ -154,7 +155,7 @@ interface DoctorApi {
     @FormUrlEncoded
     suspend fun recommitVideo(
         @Path("record_id") recordId: String,
-        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>,
+        @QueryMap queryMap: Map<String, Any>,
         @FieldMap fieldMap: Map<String, @JvmSuppressWildcards String>
     ): SnResponseEntity<VideoConsultationEntity>
 
@@ -164,7 +165,7 @@ interface DoctorApi {
      * @param queryMap query
      */
     @GET("doctor/video-consulting")
-    suspend fun videoStatus(@QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<List<VideoHistoryItemEntity>>
+    suspend fun videoStatus(@QueryMap queryMap: Map<String, Any>): SnResponseEntity<List<VideoHistoryItemEntity>>
 
     /**
      * 视频问诊历史记录
@@ -172,7 +173,7 @@ interface DoctorApi {
      * @param params query
      */
     @GET("doctor/video-consulting")
-    suspend fun videoHistory(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<List<VideoHistoryItemEntity>>
+    suspend fun videoHistory(@QueryMap params: Map<String, Any>): SnResponseEntity<List<VideoHistoryItemEntity>>
 
     /**
      * 记录详情
@@ -183,7 +184,7 @@ interface DoctorApi {
     @GET("doctor/video-consulting/{record_id}")
     suspend fun videoHistoryDetail(
         @Path("record_id") recordId: String,
-        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>
+        @QueryMap queryMap: Map<String, Any>
     ): SnResponseEntity<VideoHistoryDetailEntity>
 
     // -------------------------------- 现场挂号相关API -------------------------------------
@@ -194,7 +195,7 @@ interface DoctorApi {
      * @param params query
      */
     @GET("doctor/addresses")
-    suspend fun doctorAddresses(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<List<AddressItemEntity>>
+    suspend fun doctorAddresses(@QueryMap params: Map<String, Any>): SnResponseEntity<List<AddressItemEntity>>
 
     /**
      * 现场挂号，查看医生详情
@@ -202,7 +203,7 @@ interface DoctorApi {
      * @param params
      */
     @GET("doctor/{doctor_id}")
-    suspend fun getDoctorDetail(@Path("doctor_id") doctorId: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<BooKDoctorDetailEntity>
+    suspend fun getDoctorDetail(@Path("doctor_id") doctorId: String, @QueryMap params: Map<String, Any>): SnResponseEntity<BooKDoctorDetailEntity>
 
     /**
      * 现场挂号（立即挂号）
@@ -212,7 +213,7 @@ interface DoctorApi {
     @POST("mine/booking")
     @FormUrlEncoded
     suspend fun bookNow(
-        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>,
+        @QueryMap queryMap: Map<String, Any>,
         @FieldMap fieldMap: Map<String, @JvmSuppressWildcards String>
 
     ): SnResponseEntity<UpdateBookEntity>
@@ -223,7 +224,7 @@ interface DoctorApi {
      * @param queryMap
      */
     @GET("mine/booking")
-    suspend fun myClinic(@QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<List<MyClinicItemEntity>>
+    suspend fun myClinic(@QueryMap queryMap: Map<String, Any>): SnResponseEntity<List<MyClinicItemEntity>>
 
     /**
      * 取消排队预约
@@ -234,7 +235,7 @@ interface DoctorApi {
     @DELETE("mine/booking/{id}")
     suspend fun bookCancel(
         @Path("id") recordId: String,
-        @QueryMap params: Map<String, @JvmSuppressWildcards Any>
+        @QueryMap params: Map<String, Any>
     ): SnResponseEntity<Any>
 
     /**
@@ -247,7 +248,7 @@ interface DoctorApi {
     @POST("mine/booking")
     @FormUrlEncoded
     suspend fun applyClinicWaiting(
-        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>,
+        @QueryMap queryMap: Map<String, Any>,
         @FieldMap filedMap: Map<String, @JvmSuppressWildcards String>
     ): SnResponseEntity<ApplyWaitingEntity>
 
@@ -260,7 +261,7 @@ interface DoctorApi {
     @GET("mine/booking/{record_id}")
     suspend fun waitingStatus(
         @Path("record_id") recordId: String,
-        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>
+        @QueryMap queryMap: Map<String, Any>
     ): SnResponseEntity<ApplyStatusDetailEntity>
 
     /**
@@ -272,7 +273,7 @@ interface DoctorApi {
     @GET("mine/booking/{record_id}")
     suspend fun bookDetail(
         @Path("record_id") recordId: String,
-        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>
+        @QueryMap queryMap: Map<String, Any>
     ): SnResponseEntity<ApplyStatusDetailEntity>
 
     /**
@@ -282,7 +283,7 @@ interface DoctorApi {
      */
     @GET("mine/booking/listurl")
     suspend fun getQueueLink(
-        @QueryMap params: Map<String, @JvmSuppressWildcards Any>
+        @QueryMap params: Map<String, Any>
     ): SnResponseEntity<QueueUrlEntity>
 
     /**
@@ -297,7 +298,7 @@ interface DoctorApi {
     @FormUrlEncoded
     suspend fun bookUpdate(
         @Path("record_id") recordId: String,
-        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>,
+        @QueryMap queryMap: Map<String, Any>,
         @FieldMap fieldMap: Map<String, @JvmSuppressWildcards String>
     ): SnResponseEntity<UpdateBookEntity>
 
@@ -306,5 +307,5 @@ interface DoctorApi {
      * 获取现场预约更新详情
      */
     @GET("doctor/book-update-detail")
-    suspend fun bookUpdateDetail(@QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>): SnResponseEntity<BookUpdateEntity>
+    suspend fun bookUpdateDetail(@QueryMap queryMap: Map<String, Any>): SnResponseEntity<BookUpdateEntity>
 }

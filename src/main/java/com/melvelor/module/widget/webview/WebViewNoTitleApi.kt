@@ -14,6 +14,7 @@ import retrofit2.http.QueryMap
 /**
  * Retrofit endpoints for news favorites and details; params always goes into the query string.
  */
+@JvmSuppressWildcards
 interface WebViewNoTitleApi {
 
     @FormUrlEncoded

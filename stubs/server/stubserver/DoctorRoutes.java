@@ -154,6 +154,7 @@ final class DoctorRoutes {
         for (String k : new String[]{"real_name", "phone"}) b.put(k, b.containsKey(k) ? r.p(k, s(b, k)) : r.req(k));
         b.put("gender", r.p("gender", s(b, "gender")));
         b.put("id_card", r.p("id_card", s(b, "id_card")));
+        b.put("address_id", r.p("address_id", s(b, "address_id")));
         if (!s(b, "type").equals("2")) {
             b.put("date", date(b.containsKey("date") ? r.p("date", s(b, "date")) : r.req("date"), "date"));
             String time = b.containsKey("time") ? r.p("time", s(b, "time")) : r.req("time");

@@ -2,9 +2,12 @@ package com.melvelor.app
 
 import android.app.Activity
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.Network
 import android.os.Bundle
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
+import com.melvelor.common.eventbus.NetworkChangeEvent
 import com.melvelor.login.service.LoginServiceImpl
 import com.melvelor.login.view.LoginRouterHandler
 import com.melvelor.home.icoin.ICoinChangeActivity
@@ -46,10 +49,11 @@ import com.melvelor.module.widget.webview.WebViewActivityCopy
 import com.melvelor.module.widget.webview.WebViewNoTitleActivity
 import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.activity.ActivityClassHandler
+import org.greenrobot.eventbus.EventBus
 
 /**
- * The app's Application: the module's start, the router's table, and which screens are in the
- * foreground.
+ * The app's Application: the module's start, the router's table, the network's changes, and
+ * which screens are in the foreground.
  */
 class AppApplication : ModuleBaseApplication() {
 
@@ -63,6 +67,11 @@ class AppApplication : ModuleBaseApplication() {
         FacebookSdk.sdkInitialize(this)
         // Likewise FirebaseInitProvider, which starts Firebase for the push token and messages.
         FirebaseApp.initializeApp(this)
+        // The tabs reload when the network comes back (NetworkChangeEvent).
+        getSystemService(ConnectivityManager::class.java).registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) = EventBus.getDefault().post(NetworkChangeEvent(true))
+            override fun onLost(network: Network) = EventBus.getDefault().post(NetworkChangeEvent(false))
+        })
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedActivities++

@@ -150,7 +150,6 @@ class MainActivity : BaseVmActivity() {
 
         //隐私协议与權限
         handleAgreement()
-        addPermission()
 
         // Created before the permission check because the else branch reads lastLocation from it.
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
@@ -173,6 +172,8 @@ class MainActivity : BaseVmActivity() {
             )
         } else {
             // Permission is granted
+            // The other permissions are asked now (else once the location request is answered).
+            addPermission()
             // Get the last known location
             fusedLocationClient.lastLocation
                 .addOnSuccessListener { location ->
@@ -186,6 +187,12 @@ class MainActivity : BaseVmActivity() {
                 }
         }
 
+    }
+
+    /** The location request (code 1) is answered: the other permissions are asked in turn. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1) addPermission()
     }
 
     /**

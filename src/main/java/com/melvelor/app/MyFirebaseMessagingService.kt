@@ -113,8 +113,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             putExtra("redirect_path", dataContent["redirect_path"])  // 链接
         }
         // Both PendingIntents use request code 0 and target the same receiver. They stay distinct
-        // only because their actions differ. FLAG_ONE_SHOT lets each be sent once.
-        val contentIntent = PendingIntent.getBroadcast(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT)
+        // only because their actions differ. FLAG_ONE_SHOT lets each be sent once, and
+        // FLAG_UPDATE_CURRENT gives an earlier unsent click intent this message's extras.
+        val contentIntent = PendingIntent.getBroadcast(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val cancelIntent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
             action = "notification_cancelled"

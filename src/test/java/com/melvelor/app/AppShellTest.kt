@@ -145,12 +145,7 @@ class AppShellTest {
     @Test
     fun aPushMessageBecomesANotificationWhoseClickOpensTheNews() {
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-        // Firebase's part: the message as FCM delivers it, a notification and its data.
-        val bundle = android.os.Bundle().apply {
-            putString("gcm.n.e", "1"); putString("gcm.n.title", "News"); putString("gcm.n.body", "A new article")
-            putString("redirect", "1"); putString("redirect_path", "http://127.0.0.1/news/1")
-        }
-        service.onMessageReceived(RemoteMessage(bundle))
+        service.onMessageReceived(push("http://127.0.0.1/news/1"))
         val manager = app.getSystemService(NotificationManager::class.java)
         val notification = shadowOf(manager).allNotifications.single()
         assertEquals("News", shadowOf(notification).contentTitle)
@@ -160,6 +155,23 @@ class AppShellTest {
         val started = generateSequence { shadowOf(app).nextStartedActivity }.associateBy { it.component!!.className }
         assertTrue(MainActivity::class.java.name in started)
         assertEquals("http://127.0.0.1/news/1", started.getValue(WebViewNoTitleActivity::class.java.name).getStringExtra("web_view_url"))
+    }
+
+    /** Firebase's part: the message as FCM delivers it, a notification and its data. */
+    private fun push(page: String) = RemoteMessage(android.os.Bundle().apply {
+        putString("gcm.n.e", "1"); putString("gcm.n.title", "News"); putString("gcm.n.body", "A new article")
+        putString("redirect", "1"); putString("redirect_path", page)
+    })
+
+    @Test
+    fun theLatestPushsNotificationOpensItsOwnPage() {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onMessageReceived(push("http://127.0.0.1/news/1"))
+        service.onMessageReceived(push("http://127.0.0.1/news/2"))
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent.send()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val page = generateSequence { shadowOf(app).nextStartedActivity }.single { it.component!!.className == WebViewNoTitleActivity::class.java.name }
+        assertEquals("http://127.0.0.1/news/2", page.getStringExtra("web_view_url"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melvelor.home
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import com.melvelor.module.R as ModuleR
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +102,21 @@ class HomeFragmentTest {
         // Pull to refresh reloads the balance.
         TestServer.post("mine/icoin/coupon/1?token=${LoginCenter.token}")
         view.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor { text(f, R.id.tvICoin) == "50" }
+    }
+
+    @Test
+    fun theNetworkComingBackReloadsTheTab() {
+        TestServer.login()
+        LoginCenter.isSign = false
+        val f = open()
+        TestServer.post("mine/icoin/coupon/1?token=${LoginCenter.token}")
+        // Android's part: the default network goes away and comes back.
+        val network = ShadowNetwork.newInstance(1)
+        shadowOf(f.requireContext().getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach {
+            it.onLost(network)
+            it.onAvailable(network)
+        }
         waitFor { text(f, R.id.tvICoin) == "50" }
     }
 

@@ -30,6 +30,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -82,16 +83,19 @@ class LoginJobsTest {
         assertEquals(getString(R.string.toast_login_success), lastToast())
     }
 
+    /** The registered user logs in with area code, phone and password. */
+    private fun LoginActivity.logIn() {
+        type(R.id.etLoginAreaCode, AREA)
+        type(R.id.etLoginPhone, PHONE)
+        type(R.id.etLoginPassword, PASSWORD)
+        tap(R.id.tvBtnLogin)
+        loggedIn()
+    }
+
     @Test
     fun logInWithAreaCodePhoneAndPassword() {
         registeredUser()
-        open().apply {
-            type(R.id.etLoginAreaCode, AREA)
-            type(R.id.etLoginPhone, PHONE)
-            type(R.id.etLoginPassword, PASSWORD)
-            tap(R.id.tvBtnLogin)
-            loggedIn()
-        }
+        open().logIn()
         assertEquals(AREA, LoginCenter.areaCode)
         assertEquals(PHONE, LoginCenter.phone)
         assertFalse(LoginCenter.isFbLogin)
@@ -240,14 +244,20 @@ class LoginJobsTest {
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertTrue(noAccount.isFinishing)
         screen = Robolectric.buildActivity(LoginActivity::class.java, login).setup()
-        screen!!.get().apply {
-            type(R.id.etLoginAreaCode, AREA)
-            type(R.id.etLoginPhone, PHONE)
-            type(R.id.etLoginPassword, PASSWORD)
-            tap(R.id.tvBtnLogin)
-            loggedIn()
-        }
+        screen!!.get().logIn()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(VideoConsultationWebActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun aRouteLeftAtTheGateDoesNotOpenAfterALaterLogin() {
+        registeredUser()
+        val app = RuntimeEnvironment.getApplication()
+        Router.startUri(UriRequest(app, RouterManagerUiConstant.VIDEO_CONSULTATION_WEB_ACTIVITY))
+        val gate = Robolectric.buildActivity(NoAccountActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        gate.get().onBackPressedDispatcher.onBackPressed()
+        gate.pause().stop().destroy()
+        open().logIn()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

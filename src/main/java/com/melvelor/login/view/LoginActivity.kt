@@ -14,7 +14,9 @@ import com.melvelor.login.vm.LoginViewModel
 import com.melvelor.login.vm.provideLoginViewModelFactory
 import com.melvelor.module.adapter.ViewPagerAdapter
 import com.melvelor.module.base.vm.BaseVmActivity
+import com.melvelor.module.center.LoginCenter
 import com.melvelor.module.eventbus.RegisterSucceedEvent
+import com.melvelor.module.router.service.LoginServiceManager
 import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -148,4 +150,9 @@ class LoginActivity : BaseVmActivity() {
 
     override fun isImmersionBarEnabled(): Boolean = true
 
+    /** Left without a login: the route waiting for one ends (LoginInterceptor). */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing && !LoginCenter.isLogin) LoginServiceManager.loginService?.notifyLoginCancel()
+    }
 }

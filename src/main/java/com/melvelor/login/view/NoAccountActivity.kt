@@ -6,12 +6,16 @@ import android.widget.Button
 import com.melvelor.common.base.BaseActivity
 import com.melvelor.common.ext.onClick
 import com.melvelor.login.R
+import com.melvelor.module.router.service.LoginServiceManager
 import com.melvelor.module.widget.BackTitleBar
 
 class NoAccountActivity : BaseActivity() {
 
     private lateinit var backTitleBar: BackTitleBar
     private lateinit var btnRegisterNow: Button
+
+    /** Set when the gate hands over to the login screen, which then ends or continues the route. */
+    private var toLogin = false
 
     override fun getLayoutId(): Int = R.layout.activity_no_account
 
@@ -35,8 +39,15 @@ class NoAccountActivity : BaseActivity() {
         }
         // Finishing removes this screen from the back stack, so Back from login skips it.
         btnRegisterNow.onClick {
+            toLogin = true
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
         }
+    }
+
+    /** Left without going on to log in: the route waiting for a login ends (LoginInterceptor). */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing && !toLogin) LoginServiceManager.loginService?.notifyLoginCancel()
     }
 }

@@ -40,8 +40,10 @@ import com.melvelor.module.center.LoginCenter
 import com.melvelor.module.constant.ParamConst
 import com.melvelor.module.doctor.view.myclinic.MyClinicActivity
 import com.melvelor.module.eventbus.LoginSucceedEvent
+import com.melvelor.module.eventbus.LogoutEvent
 import com.melvelor.module.eventbus.RefreshDataEvent
 import com.melvelor.module.eventbus.SnakeBarToastEvent
+import com.melvelor.module.router.service.LoginServiceManager
 import com.melvelor.module.widget.dialog.CustomDialog
 import com.melvelor.module.widget.webview.TWebViewActivity
 import com.livechatinc.inappchat.ChatWindowConfiguration
@@ -473,6 +475,7 @@ class MeFragment : BaseVmFragment() {
     private fun logoutSuccess() {
         FirebaseMessaging.getInstance().isAutoInitEnabled = true
         LoginCenter.clear()
+        LoginServiceManager.loginService?.notifyLogout()
         onLogoutSuccess()
     }
 
@@ -489,6 +492,12 @@ class MeFragment : BaseVmFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccess(event: LoginSucceedEvent) {
         initData()
+    }
+
+    /** Logged out elsewhere (Settings). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLogout(event: LogoutEvent) {
+        onLogoutSuccess()
     }
 
     /**

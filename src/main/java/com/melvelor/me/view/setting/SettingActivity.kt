@@ -14,6 +14,7 @@ import com.melvelor.module.base.vm.BaseVmActivity
 import com.melvelor.module.base.vm.toastErrorInfo
 import com.melvelor.module.center.LoginCenter
 import com.melvelor.module.eventbus.LogoutEvent
+import com.melvelor.module.router.service.LoginServiceManager
 import com.melvelor.module.widget.BackTitleBar
 import com.melvelor.module.widget.ClickItemView
 import com.melvelor.module.widget.dialog.CustomDialog
@@ -146,6 +147,7 @@ class SettingActivity : BaseVmActivity() {
         // again.
         FirebaseMessaging.getInstance().isAutoInitEnabled = true
         LoginCenter.clear()
+        LoginServiceManager.loginService?.notifyLogout()
         EventBus.getDefault().post(LogoutEvent())
         finish()
     }

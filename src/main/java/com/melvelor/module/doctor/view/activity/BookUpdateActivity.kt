@@ -420,6 +420,8 @@ class BookUpdateActivity : BaseVmActivity() {
         id?.let {
             mParams["type"] = it
         }
+        // The clinic picked in the location row, as BookNowActivity sends it.
+        addressEntity?.addressId?.let { mParams["address_id"] = it }
         // Dismissed by both the bookUpdateData and onBookUpdateError observers, so every request
         // closes it.
         loadingDialog?.show()

@@ -494,7 +494,7 @@ class MeFragment : BaseVmFragment() {
         initData()
     }
 
-    /** Logged out elsewhere (Settings). */
+    /** Logged out elsewhere (Settings, a password reset). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogout(event: LogoutEvent) {
         onLogoutSuccess()

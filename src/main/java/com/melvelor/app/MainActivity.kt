@@ -122,7 +122,10 @@ class MainActivity : BaseVmActivity() {
      */
     private val permissionRequestMap = mapOf(
         MainActivity.CAMERA_PERMISSION_REQUEST_CODE to android.Manifest.permission.CAMERA,
-        MainActivity.MICROPHONE_PERMISSION_REQUEST_CODE to android.Manifest.permission.RECORD_AUDIO
+        MainActivity.MICROPHONE_PERMISSION_REQUEST_CODE to android.Manifest.permission.RECORD_AUDIO,
+        MainActivity.AUDIO_PERMISSION_REQUEST_CODE to android.Manifest.permission.READ_MEDIA_IMAGES,
+        MainActivity.STORAGE_PERMISSION_REQUEST_CODE to android.Manifest.permission.READ_MEDIA_VIDEO,
+        MainActivity.STORAGE_PERMISSION_REQUEST_CODE1 to android.Manifest.permission.READ_MEDIA_AUDIO
     )
     /**
      * Collects a message for each denied permission, appended by the result callback.
@@ -192,7 +195,22 @@ class MainActivity : BaseVmActivity() {
     /** The location request (code 1) is answered: the other permissions are asked in turn. */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1) addPermission()
+        if (requestCode == 1) {
+            if (ActivityCompat.checkSelfPermission(
+                    this,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                fusedLocationClient.lastLocation
+                    .addOnSuccessListener { location ->
+                        if (location != null) {
+                            LocationCenter.latitude = location.latitude
+                            LocationCenter.longitude = location.longitude
+                        }
+                    }
+            }
+            addPermission()
+        }
     }
 
     /**
@@ -365,6 +383,7 @@ class MainActivity : BaseVmActivity() {
      */
     private val requestPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions: Map<String, Boolean> ->
+            isPermissionRequestPending = false
             for ((permission, isGranted) in permissions) {
                 // Reverse lookup by value: finds the request code whose permission matches this
                 // result.
@@ -410,6 +429,10 @@ class MainActivity : BaseVmActivity() {
                             } else {
                                 println("====")
                             }
+                            if (requestCode == AUDIO_PERMISSION_REQUEST_CODE) requestPermission(
+                                android.Manifest.permission.READ_MEDIA_VIDEO,
+                                MainActivity.STORAGE_PERMISSION_REQUEST_CODE
+                            )
                             requestPermission(
                                 android.Manifest.permission.READ_MEDIA_AUDIO,
                                 MainActivity.STORAGE_PERMISSION_REQUEST_CODE1
@@ -436,6 +459,10 @@ class MainActivity : BaseVmActivity() {
      * life.
      */
     var isHaveLastStr = 0
+    /**
+     * True while a launched permission request awaits its result; other requests wait until then.
+     */
+    private var isPermissionRequestPending = false
     /**
      * Fixed order: camera, microphone, images, video, audio, then the last entry.
      */
@@ -487,6 +514,8 @@ class MainActivity : BaseVmActivity() {
                     permission
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
+                if (isPermissionRequestPending) return
+                isPermissionRequestPending = true
                 if (shouldShowRequestPermissionRationale(permission)) {
                     requestPermissionLauncher.launch(arrayOf(permission))
                     println(requestCode)

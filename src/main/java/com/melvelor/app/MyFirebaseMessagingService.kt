@@ -164,8 +164,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        // The id is fixed at 0, so each new notification replaces the previous one.
-        notificationManager.notify(0, notificationBuilder.build())
+        // The id is fixed at 1001, so each new notification replaces the previous one.
+        notificationManager.notify(1001, notificationBuilder.build())
 
 
     }

@@ -16,6 +16,9 @@ data class SnResponseEntity <T>(
     @SerializedName(value = "_meta")
     var meta: MetaEntity?
 ) {
+    @Suppress("UNCHECKED_CAST")
+    private constructor() : this(data = null as T, links = null, meta = null)
+
     override fun toString(): String {
         return "SnResponseEntity(code='$code', message=$message, data=$data,links=$links,meta=$meta)"
     }

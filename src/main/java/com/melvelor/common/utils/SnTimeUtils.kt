@@ -298,11 +298,8 @@ object SnTimeUtils {
                 return null
             }
 
-            // 转化成 13 位时间戳
-            var timeStr = date.time.toString()
-            // 取前 10 位 时间戳
-            timeStr = timeStr.substring(0, 10)
-            return timeStr
+            // 毫秒转为秒级时间戳
+            return (date.time / 1000).toString()
         } catch (e: ParseException) {
             e.printStackTrace()
         }

@@ -500,6 +500,8 @@ class HomeFragment : BaseVmFragment(), OnRefreshListener {
         }
         newLayout.visibility = View.VISIBLE
         flagAdapter.setNewInstance(flags)
+        selectPosition = 0
+        flagAdapter.setSelectionPosition(0)
         // The first flag's list loads automatically.
         initNewsOrInsurance(flags[0])
     }

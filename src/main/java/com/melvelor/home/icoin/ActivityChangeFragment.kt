@@ -124,6 +124,7 @@ class ActivityChangeFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
             loadingView.setStatus(2)
             return
         }
+        refreshLayout.visibility = View.VISIBLE
         loadingView.stopLoading()
         // For example, at page 2 of 3 load-more stays enabled, and at page 3 of 3 it turns off.
         refreshLayout.setEnableLoadMore(meta.currentPage < meta.pageCount)

@@ -131,6 +131,7 @@ class DailyChangeFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
                 return
             }
             loadingView.stopLoading()
+            refreshLayout.visibility = View.VISIBLE
             // Paging stays on only while pages remain. For example, currentPage 2 of pageCount 3
             // allows one more load.
             refreshLayout.setEnableLoadMore(metaEntity.currentPage < metaEntity.pageCount)

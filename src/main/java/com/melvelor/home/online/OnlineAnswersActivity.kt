@@ -59,6 +59,7 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
 
     private var selectList: List<LocalMedia> = ArrayList()
     private var fileType: String? = null
+    private var uploadType: String? = null
     private var loadingDialog: LoadingDialog? = null
 
     private val buttonList: MutableList<DialogButtonEntity> = mutableListOf()
@@ -153,6 +154,7 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
             // Blank text is never posted. The field is cleared only when the post succeeds, so a
             // failed send keeps the text.
             if (text.isNotBlank()) {
+                fileType = "1"
                 viewModel.postOnlineAnswersHistory(channelID, text, "1")
             }
         }
@@ -245,7 +247,7 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
             isRefreshed = false
             viewModel.getOnlineAnswersChatHistory(page, channelID)
 
-            edInput.setText("")
+            if (fileType != "2" && fileType != "4") edInput.setText("")
         }
 
         viewModel.postChatErrorData.observe(this) {
@@ -256,10 +258,11 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
             }
         }
 
-        // The uploaded value is posted as a chat message whose type matches the picker that set
-        // fileType.
+        // The uploaded value is posted as a chat message whose type matches the upload that set
+        // uploadType, even when a text was sent meanwhile.
         viewModel.imageFileData.observe(this) {
             loadingDialog?.dismiss()
+            fileType = uploadType
             if(fileType != null) {
                 if(fileType == "2") {
                     ToastUtils.show("上傳圖片成功")
@@ -417,8 +420,8 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
     }
 
     private fun startSelectAndSendPhoto() {
-        // fileType must be set before the picker opens; the upload observers read it to choose the
-        // message type and toasts.
+        // fileType must be set before the picker opens; the upload error and send observers read it
+        // to choose their toasts.
         fileType = "2"
         // Single image only, compressed into the picture folder under a timestamp name. Images
         // under 500 KB are left uncompressed.
@@ -508,6 +511,7 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
             if (isPdf) {
                 val file = File(path)
                 loadingDialog?.show()
+                uploadType = "4"
                 viewModel.chatUploadFile(file, "4")
             } else {
                 ToastUtils.show("抱歉，目前僅支持上傳pdf文件！")
@@ -542,6 +546,7 @@ class OnlineAnswersActivity : BaseVmActivity(), OnRefreshListener {
 
             val file = File(path!!)
             if (file.exists()) {
+                uploadType = "2"
                 viewModel.chatUploadFile(file, "2")
             } else {
                 ToastUtils.show("圖片不存在")

@@ -302,6 +302,7 @@ class InformationFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
         flagAdapter.setSelection(indexOf)
         // Flags may not be loaded yet
         entity = if (data.isEmpty()) null else if (isInsurance) data[indexOf] else data[0]
+        isLoadMore = false
         page = 1
         initNewsOrInsurance(entity, searchBar.searchKeyWord())
     }

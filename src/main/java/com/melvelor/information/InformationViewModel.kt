@@ -115,13 +115,18 @@ class InformationViewModel(private val repository: InformationRepository) : Base
 
     // 保險垂直整合
     fun getInsuranceInformation(page: Int, id: String?, keyWord: String? = null) {
+        if (id.isNullOrEmpty()) {
+            ToastUtils.show("資訊類目id 不能為空")
+            return
+        }
+
         val requestBody = NetworkCenter.getConstantParams()
         requestBody["page"] = page.toString()
         requestBody["page_size"] = 200.toString()
-        requestBody[filterKey("category_id")] = id.toString() // 次類目ID
+        requestBody[filterKey("category_id")] = id // 次類目ID
 
         if (keyWord != null && keyWord.isNotEmpty()) {
-            requestBody["key_word"] = keyWord
+            requestBody[filterKey("key_word")] = keyWord
         }
 
         launch({

@@ -53,6 +53,7 @@ class FacebookRegisterFragment : BaseVmFragment() {
     private var facebookEmail: String? = null
     private var facebookAvatar: String? = null
     private var facebookToken: String? = null
+    private var isCountingDown = false
 
     override fun getLayoutId(): Int = R.layout.fragment_facebook_register
 
@@ -204,7 +205,7 @@ class FacebookRegisterFragment : BaseVmFragment() {
     }
 
     private fun checkSendCodeBtnStatus(areaCode: Editable?, phone: Editable?) {
-        if (areaCode.isNullOrEmpty() || (phone?.length ?: 0) < 8) {
+        if (isCountingDown || areaCode.isNullOrEmpty() || (phone?.length ?: 0) < 8) {
             setSendCodeBtnClickable(false)
         } else {
             setSendCodeBtnClickable(true)
@@ -282,6 +283,7 @@ class FacebookRegisterFragment : BaseVmFragment() {
         if (areaCode == null || phone == null) return
         // The countdown runs 60 ticks of one second, showing "60s" down to "1s". It then restores
         // the label and re-checks the send button against the Editables captured at its start.
+        isCountingDown = true
         viewModel.launchOnUI {
             // The send button stays disabled while counting, so a new code cannot be requested
             // mid-countdown.
@@ -299,6 +301,7 @@ class FacebookRegisterFragment : BaseVmFragment() {
                 tvFbSendCode.textSize = 10f
             }
             tvFbSendCode.text = getStr(R.string.send_verification_code)
+            isCountingDown = false
             checkSendCodeBtnStatus(areaCode, phone)
         }
     }

@@ -52,6 +52,8 @@ class ForgetPasswordFragment : BaseVmFragment() {
 
     private var loadingDialog: LoadingDialog? = null
 
+    private var isCountingDown = false
+
     override fun getLayoutId() = R.layout.fragment_forget_password
 
     override fun initViews() {
@@ -170,7 +172,7 @@ class ForgetPasswordFragment : BaseVmFragment() {
     }
 
     private fun checkSendCodeBtnStatus(areaCode: Editable?, phone: Editable?) {
-        if (areaCode.isNullOrEmpty() || (phone?.length ?: 0) < 8) {
+        if (isCountingDown || areaCode.isNullOrEmpty() || (phone?.length ?: 0) < 8) {
             setSendCodeBtnClickable(false)
         } else {
             setSendCodeBtnClickable(true)
@@ -249,6 +251,7 @@ class ForgetPasswordFragment : BaseVmFragment() {
         if (areaCode == null || phone == null) return
 
         viewModel.launchOnUI {
+            isCountingDown = true
             setSendCodeBtnClickable(false)
             withContext(Dispatchers.Main) { tvForgotPwdSendCode.setTextSize(12f) }
             repeat(COUNT_DOWN_SECONDS) {
@@ -257,6 +260,7 @@ class ForgetPasswordFragment : BaseVmFragment() {
             }
             withContext(Dispatchers.Main) { tvForgotPwdSendCode.setTextSize(10f) }
             tvForgotPwdSendCode.text = getStr(R.string.send_verification_code)
+            isCountingDown = false
             checkSendCodeBtnStatus(areaCode, phone)
         }
     }

@@ -68,6 +68,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
     private var loadingDialog: LoadingDialog? = null
     private lateinit var fbCallbackManager: CallbackManager
     private var fbUserEntity: FbUserEntity? = null
+    private var isCountingDown = false
     
     /** Login with sms code or password */
     private lateinit var smsLoginType:TextView
@@ -203,6 +204,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
             smsLoginType.visibility = View.GONE
             pwdLoginType.visibility = View.VISIBLE
             checkSendCodeBtnStatus(etLoginAreaCode.text, etLoginPhone.text)
+            checkLoginBySmsBtnStatus()
         }
 
         pwdLoginType.onClick {
@@ -241,6 +243,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
         val phone = etLoginPhone.text
         if (areaCode != null && phone != null) {
             viewModel.launchOnUI {
+                isCountingDown = true
                 setSendCodeBtnClickable(false)
                 withContext(Dispatchers.Main) {
                     tvLoginSendCode.textSize = 12f
@@ -254,6 +257,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
                     tvLoginSendCode.textSize = 10f
                 }
                 tvLoginSendCode.text = getStr(R.string.send_verification_code)
+                isCountingDown = false
                 checkSendCodeBtnStatus(areaCode, phone)
             }
         }
@@ -271,6 +275,7 @@ class LoginFragment : BaseVmFragment(), FacebookCallback<LoginResult>, GraphRequ
 
     /** 填寫好區域號和電話號碼才能激活発送驗證碼按鈕 */
     private fun checkSendCodeBtnStatus(areaCode: Editable?, phone: Editable?) {
+        if (isCountingDown) return
         val canSend = !areaCode.isNullOrEmpty() && (phone?.length ?: 0) >= 8
         if (canSend) {
             setSendCodeBtnClickable(true)

@@ -57,6 +57,7 @@ class RegisterFragment : BaseVmFragment() {
     private lateinit var tvBtnRegisterForgotPwd: TextView
     private lateinit var tvRegisterErrorTips: TextView
     private var loadingDialog: LoadingDialog? = null
+    private var isCountingDown = false
     private lateinit var checkAgree: CheckBox
     private lateinit var termsTx: TextView
     private lateinit var moreAiTx: TextView
@@ -273,7 +274,7 @@ class RegisterFragment : BaseVmFragment() {
 
     private fun checkSendCodeBtnStatus(areaCode: Editable?, phone: Editable?) {
         // 区号 电话是否输入了
-        if (areaCode.isNullOrEmpty() || (phone?.length ?: 0) < 8) {
+        if (isCountingDown || areaCode.isNullOrEmpty() || (phone?.length ?: 0) < 8) {
             setSendCodeBtnClickable(false)
         } else {
             setSendCodeBtnClickable(true)
@@ -361,6 +362,7 @@ class RegisterFragment : BaseVmFragment() {
         val phone = etRegisterTel.text
         if (areaCode != null && phone != null) {
             viewModel.launchOnUI {
+                isCountingDown = true
                 setSendCodeBtnClickable(false)
                 withContext(Dispatchers.Main) {
                     tvRegisterSendCode.setTextSize(12f)
@@ -373,6 +375,7 @@ class RegisterFragment : BaseVmFragment() {
                     tvRegisterSendCode.setTextSize(10f)
                 }
                 tvRegisterSendCode.text = getStr(R.string.send_verification_code)
+                isCountingDown = false
                 checkSendCodeBtnStatus(areaCode, phone)
             }
         }

@@ -14,18 +14,18 @@ class LoginDataSource(private val api: LoginApi) : IRemoteDataSource{
     suspend fun loginBackground(): SnResponseEntity<LoginBackgroundEntity> = api.loginBackground()
 
     /**
-     * Unlike the other calls, both login variants log the whole response at error level before
+     * Unlike the other calls, both login variants log that a response arrived at error level before
      * returning it unchanged.
      */
     suspend fun login(params: Map<String, String>): SnResponseEntity<LoginEntity>{
         val result = api.login(params)
-        Logger.e(result.toString())
+        Logger.e("login response received")
         return result
     }
 
     suspend fun loginBySms(params: Map<String, String>): SnResponseEntity<LoginEntity>{
         val result = api.loginBySms(params)
-        Logger.e(result.toString())
+        Logger.e("loginBySms response received")
         return result
     }
 

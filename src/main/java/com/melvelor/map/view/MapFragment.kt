@@ -175,6 +175,15 @@ class MapFragment : BaseVmFragment(), OnMapReadyCallback {
         requestLocationOnResume()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // Stop location updates while not visible; they run only with permission and until a fix
+        // arrives. onResume requests them again if no fix arrived.
+        if (isLocationPermissionGranted && isLocatedFailed()) {
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+        }
+    }
+
     override fun isImmersionBarEnabled() = true
 
     override fun initViews() {
@@ -689,6 +698,9 @@ class MapFragment : BaseVmFragment(), OnMapReadyCallback {
 
         // 按序号错开坐标，避免标记重叠
         for ((index, doctor) in doctors.withIndex()) {
+            if (!doctor.hasLatLng()) {
+                continue
+            }
             val old = LatLng(
                 doctor.latitude!!.toDouble(),
                 doctor.longitude!!.toDouble()
@@ -706,6 +718,9 @@ class MapFragment : BaseVmFragment(), OnMapReadyCallback {
 
             // 选中的医生最后单独添加
             if (doctor.doctorId == getSwtDoc?.doctorId) {
+                continue
+            }
+            if (!canAddToMap(doctor)) {
                 continue
             }
 
@@ -830,6 +845,7 @@ class MapFragment : BaseVmFragment(), OnMapReadyCallback {
 
             getSwtDoc = doctor
             // 添加搜索条件
+            flagAdapter.data.removeAll { it.type == 0 }
             flagAdapter.data.add(
                 MapFlagEntity(
                     0,

@@ -34,7 +34,7 @@ class ContentRecyclerView : RecyclerView {
             }
             // Setting params.height in place does not request a layout. Reassigning layoutParams
             // is what applies the new height.
-            layoutParams = params
+            if (parent != null) layoutParams = params
         }
     }
 
@@ -55,7 +55,7 @@ class ContentRecyclerView : RecyclerView {
                 }
                 parent = parent.parent
             }
-            layoutParams = params
+            if (parent != null) layoutParams = params
         }
     }
 
@@ -80,7 +80,7 @@ class ContentRecyclerView : RecyclerView {
                 }
                 parent = parent.parent
             }
-            layoutParams = params
+            if (parent != null) layoutParams = params
         }
     }
 

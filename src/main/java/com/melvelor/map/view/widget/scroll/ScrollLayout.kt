@@ -232,6 +232,8 @@ class ScrollLayout : FrameLayout {
                 val dy = scrollY - detal
                 if (dy <= -maxScrollOffset) {
                     scrollTo(0, -maxScrollOffset)
+                } else if (dy >= 0) {
+                    scrollTo(0, 0)
                 } else {
                     scrollTo(0, dy.toInt())
                 }

@@ -221,5 +221,7 @@ class MePart1Test {
         assertEquals("22.5" to a.getString(R.string.bmi_normal), bmi("170", "65"))
         assertEquals(a.getString(R.string.bmi_too_light), bmi("170", "50").second)
         assertEquals(a.getString(R.string.bmi_too_heavy), bmi("170", "80").second)
+        // A lone dot is not a number: nothing is calculated.
+        assertEquals(a.getString(R.string.bmi_too_heavy), bmi(".", "80").second)
     }
 }

@@ -46,9 +46,9 @@ class BmiActivity: BaseVmActivity() {
                 null
             }
             // Counts digits already after the dot in the existing text, minus the one allowed. For
-            // "12.3" this is 3.length + 1 - 1 = 1, and for "12." or "12" it is 0. The cursor
-            // position is not considered.
-            dest.toString().split(Regex("\\.")).run { if (size > 1) get(1).length + 1 - DECIMAL_DIGITS else 0 } > 0 -> {
+            // "12.3" this is 3.length + 1 - 1 = 1, and for "12." or "12" it is 0. It only applies
+            // when the insertion point is after the dot.
+            dest.toString().indexOf('.') in 0 until dStart && dest.toString().split(Regex("\\.")).run { if (size > 1) get(1).length + 1 - DECIMAL_DIGITS else 0 } > 0 -> {
                 // Drops that many characters from the end of the new text. Typing "4" into "12.3"
                 // leaves an empty string, so the edit is rejected, and pasting "45" keeps only
                 // "4".
@@ -111,8 +111,8 @@ class BmiActivity: BaseVmActivity() {
                 Logger.e(error.toString())
             }
 
-            // The load waits until the user picks a button: confirm calls proceed and cancel calls
-            // cancel. A null error falls back to the general message.
+            // The load waits until the user picks a button; either button cancels it. A null error
+            // falls back to the general message.
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 val title = getString(com.melvelor.module.R.string.ssl_error_dialog_title)
                 val message = error?.run {
@@ -139,7 +139,7 @@ class BmiActivity: BaseVmActivity() {
                     .setTitle(title)
                     .setTip(message)
                     .setPositiveButton(getString(com.melvelor.module.R.string.confirm)) {
-                        handler?.proceed()
+                        handler?.cancel()
                     }
                     .setNegativeButton(getString(com.melvelor.module.R.string.cancel)) {
                         handler?.cancel()
@@ -213,7 +213,7 @@ class BmiActivity: BaseVmActivity() {
     private fun calculate() {
         val strHeight = etHeight.text.toString()
         val strWeight = etWeight.text.toString()
-        val bmiValue = calculateBmi(strHeight.toDouble(), strWeight.toDouble())
+        val bmiValue = calculateBmi(strHeight.toDoubleOrNull() ?: return, strWeight.toDoubleOrNull() ?: return)
         when {
             // Classifies from the formatted, rounded text rather than the raw value. Exactly 18.5
             // falls in the too-light branch, and exactly 24 falls in the too-heavy branch.

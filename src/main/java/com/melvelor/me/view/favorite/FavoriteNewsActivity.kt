@@ -107,7 +107,8 @@ class FavoriteNewsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
             data.newsId?.let { viewModel.deleteCollection(it) }
         }
         loadingView.onReLoadingViewListener {
-            onRefresh(refreshLayout)
+            if (::entity.isInitialized) onRefresh(refreshLayout)
+            else viewModel.getNewsFlag()
         }
 
     }
@@ -146,8 +147,10 @@ class FavoriteNewsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         if (isLoadMore) refreshLayout.finishLoadMore()
         else refreshLayout.finishRefresh()
 
-        // A zero total returns before the adapter is touched and shows the empty message instead.
+        // A zero total clears and hides the list and shows the empty message instead.
         if (data.totalCount == 0) {
+            newsAdapter.setNewInstance(null)
+            rvNews.visibility = View.GONE
             refreshLayout.finishRefreshWithNoMoreData()
             loadingView.setErrorMessage("沒有搜尋結果")
             return
@@ -188,11 +191,13 @@ class FavoriteNewsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     }
 
     private fun onError(error: ErrorInfo) {
-        if (isLoadMore) refreshLayout.finishLoadMore()
-        else refreshLayout.finishRefresh()
+        if (isLoadMore) {
+            refreshLayout.finishLoadMore()
+            page--
+        } else refreshLayout.finishRefresh()
 
         // On error the list is hidden and the loading view shows the message. Its reload action
-        // refreshes from page 1.
+        // refreshes from page 1, or loads the tags again if none is set yet.
         rvNews.visibility = View.GONE
         loadingView.setErrorMessage(getErrMsg(error))
     }

@@ -91,6 +91,7 @@ class MyFootPrintNewsFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
 
     private fun onNewsError(errorInfo: ErrorInfo) {
         if (isLoadMore) {
+            page--
             refreshLayout.finishLoadMore()
         } else {
             refreshLayout.finishRefresh()

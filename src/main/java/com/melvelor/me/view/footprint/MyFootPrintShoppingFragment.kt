@@ -104,6 +104,7 @@ class MyFootPrintShoppingFragment : BaseVmFragment(), OnRefreshLoadMoreListener 
         // shown.
         rvGoods.visibility = View.GONE
         if (isLoadMore) {
+            page--
             refreshLayout.finishLoadMore()
         } else {
             refreshLayout.finishRefresh()

@@ -33,7 +33,7 @@ fun GoodsViewHolder.setPrice(price: String?): GoodsViewHolder {
     // The text is parsed to Double, so "12" shows as "$ 12.0". Non-numeric text throws
     // NumberFormatException.
     val d = price?.toDouble()
-    setText(R.id.tvPrice, "$ $d")
+    setText(R.id.tvPrice, if (d == null) "" else "$ $d")
     return this
 }
 

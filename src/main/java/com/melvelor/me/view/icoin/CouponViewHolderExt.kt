@@ -30,7 +30,9 @@ fun CouponViewHolder.loadImage(context: Context, image: String?, viewId: Int): C
 
 // Enables the commit button only while the input field is not empty
 fun CouponViewHolder.isCommitBtnEnable(): CouponViewHolder {
-    getView<TextView>(com.melvelor.me.R.id.edInput).addTextChangedListener(object : TextWatcher {
+    val edInput = getView<TextView>(com.melvelor.me.R.id.edInput)
+    (edInput.getTag(com.melvelor.me.R.id.edInput) as? TextWatcher)?.let { edInput.removeTextChangedListener(it) }
+    val watcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -38,7 +40,9 @@ fun CouponViewHolder.isCommitBtnEnable(): CouponViewHolder {
         override fun afterTextChanged(s: Editable?) {
             getView<TextView>(com.melvelor.me.R.id.btnCommit).isEnabled = !s.isNullOrEmpty()
         }
-    })
+    }
+    edInput.addTextChangedListener(watcher)
+    edInput.setTag(com.melvelor.me.R.id.edInput, watcher)
 
     return this
 }

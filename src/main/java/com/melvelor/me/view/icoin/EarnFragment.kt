@@ -98,8 +98,8 @@ class EarnFragment : BaseVmFragment() {
         tvInviteFriendsScore = requireView().findViewById(R.id.tvInviteFriendsScore)
         tvFriendsInvitationCodeScore = requireView().findViewById(R.id.tvFriendsInvitationCodeScore)
 
-        // The field starts empty and the watcher only runs on text changes, so the button starts
-        // unclickable here.
+        // The field starts empty and the watcher only runs on text changes, so the button is made
+        // unclickable here and again in initEvents after its click listener is installed.
         btnExchangeCodeConfirm.isClickable = false
 
         rvDailyTask.layoutManager = LinearLayoutManager(activity)
@@ -151,6 +151,8 @@ class EarnFragment : BaseVmFragment() {
             val code = etExchangeCode.text.toString()
             viewModel.changeCode(code)
         }
+        // Installing the click listener makes the button clickable, so restore the state from the text.
+        btnExchangeCodeConfirm.isClickable = !etExchangeCode.text.isNullOrEmpty()
 
         etExchangeCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

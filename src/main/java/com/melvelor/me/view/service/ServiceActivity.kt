@@ -74,6 +74,8 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
 
     private var msgType: String? = null
 
+    private var uploadType: String? = null
+
     private val viewModel:ServiceViewModel by viewModels { provideServiceViewModelFactory() }
     override fun getLayoutId(): Int = R.layout.activity_service
 
@@ -243,7 +245,7 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
         page = 1
         isRefreshed = false
         viewModel.getServiceChatHistory(this, page, channelID)
-        edInput.setText("")
+        if (msgType == "1") edInput.setText("")
     }
 
     private fun onPostChatError(errorInfo: ErrorInfo) {
@@ -256,10 +258,9 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
     private fun onUploadFileSucceed(path: String?){
         loadingDialog?.dismiss()
         if (path == null)return
-        // msgType is set when the camera, gallery or file picker starts: "2" for an image and "4"
-        // for a PDF. Without it, the uploaded path cannot be posted with a type, so the result is
-        // dropped.
-        msgType = msgType?:return
+        // uploadType is set when an upload starts: "2" for an image and "4" for a PDF. Without
+        // it, the uploaded path cannot be posted with a type, so the result is dropped.
+        msgType = uploadType?:return
         if (msgType == "2") {
             ToastUtils.show("上傳圖片成功")
             viewModel.postServiceHistory(this, channelID, path, msgType.toString())
@@ -544,6 +545,7 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
             val file = File(path!!)
             if (file.exists()) {
                 // Images upload without the loading dialog; only the PDF path shows it.
+                uploadType = "2"
                 viewModel.chatUploadFile(file, "2")
             } else {
                 ToastUtils.show("圖片不存在")
@@ -603,6 +605,7 @@ class ServiceActivity : BaseVmActivity(), OnRefreshListener {
                 // The dialog is dismissed in onUploadFileSucceed or onError, whichever result
                 // arrives.
                 loadingDialog?.show()
+                uploadType = "4"
                 viewModel.chatUploadFile(file, "4")
             }else{
                 ToastUtils.show("抱歉，目前僅支持上傳pdf文件！")

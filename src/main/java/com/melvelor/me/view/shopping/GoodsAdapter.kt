@@ -19,6 +19,9 @@ class GoodsAdapter(layoutRes: Int) : BaseQuickAdapter<GoodsEntity, BaseViewHolde
     override fun convert(holder: BaseViewHolder, item: GoodsEntity) {
         if (!item.imgUrl.isNullOrEmpty()){
             Glide.with(context).load(item.imgUrl).into(holder.getView<ImageView>(R.id.ivGoods))
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.ivGoods))
+            holder.getView<ImageView>(R.id.ivGoods).setImageDrawable(null)
         }
         holder.setText(R.id.tvGoodsName,item.name)
         val tvOriginPrice = holder.getView<TextView>(R.id.tvOriginPrice)

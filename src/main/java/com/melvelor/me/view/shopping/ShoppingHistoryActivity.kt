@@ -116,6 +116,12 @@ class ShoppingHistoryActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         // On error the list is hidden and the loading view shows the message instead.
         recyclerView.gone()
         loadingView.setErrorMessage(getErrMsg(errorInfo))
+        if (isLoadMore) {
+            page--
+            refreshLayout.finishLoadMore()
+        } else {
+            refreshLayout.finishRefresh()
+        }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

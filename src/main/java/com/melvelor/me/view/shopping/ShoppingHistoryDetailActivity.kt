@@ -89,9 +89,9 @@ class ShoppingHistoryDetailActivity : BaseVmActivity() {
             tvDeliveryDate.text = it.userInfo.deliveryDate
             // Amounts arrive as preformatted strings, e.g. money "12.50" shows "$12.50" and icoin
             // "5" shows "-5" as a deduction.
-            tvMoney.text = "$" + it.money
-            tvIcionMoney.text = "-" + it.icoin
-            tvTotal.text = "$" + it.total
+            tvMoney.text = it.money?.let { money -> "$" + money } ?: ""
+            tvIcionMoney.text = it.icoin?.let { icoin -> "-" + icoin } ?: ""
+            tvTotal.text = it.total?.let { total -> "$" + total } ?: ""
 
         })
         // On failure only a toast appears; fields keep whatever the last success showed.

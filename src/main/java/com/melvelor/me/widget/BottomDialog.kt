@@ -2,6 +2,7 @@ package com.melvelor.me.widget
 
 import android.app.Dialog
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.widget.TextView
 import androidx.annotation.ColorRes
@@ -51,7 +52,7 @@ class BottomDialog private constructor(context: Context, themeResId: Int = com.m
             return this
         }
         fun setButton1TextSize(@DimenRes resId: Int): Builder {
-            dialog.findViewById<TextView>(R.id.dialogButton1).textSize = context.resources.getDimension(resId);
+            dialog.findViewById<TextView>(R.id.dialogButton1).setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(resId));
             return this
         }
         fun setButton1TextColor(@ColorRes resId: Int): Builder {
@@ -69,7 +70,7 @@ class BottomDialog private constructor(context: Context, themeResId: Int = com.m
             return this
         }
         fun setButton2TextSize(@DimenRes resId: Int): Builder {
-            dialog.findViewById<TextView>(R.id.dialogButton2).textSize = context.resources.getDimension(resId);
+            dialog.findViewById<TextView>(R.id.dialogButton2).setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(resId));
             return this
         }
         fun setButton2TextColor(@ColorRes resId: Int): Builder {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvelor.common.net.exception.ApiException
 import com.melvelor.common.net.exception.handleException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -19,6 +20,8 @@ open class SnViewModel : ViewModel() {
     ): Job = viewModelScope.launch {
         try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             error(handleException(e))
         }

@@ -90,6 +90,7 @@ class CommonRulesTest {
         LoginCenter.clear()
         assertFalse(LoginCenter.isLogin)
         assertEquals("", LoginCenter.token)
+        assertEquals("", LoginCenter.phone)
         assertNull(com.melvelor.module.net.NetworkCenter.getConstantParams()["token"])
     }
 }

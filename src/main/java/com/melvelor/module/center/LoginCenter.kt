@@ -69,11 +69,9 @@ object LoginCenter {
             return field
         }
         set(value) {
-            if (value != null) {
-                field = value
-                SnPreferenceManager.getDefault(ModuleBaseApplication.appContext)
-                    .put(AREA_CODE, value)
-            }
+            field = value
+            SnPreferenceManager.getDefault(ModuleBaseApplication.appContext)
+                .put(AREA_CODE, value ?: "")
         }
 
     var phone: String? = null
@@ -85,11 +83,9 @@ object LoginCenter {
             return field
         }
         set(value) {
-            if (value != null) {
-                field = value
-                SnPreferenceManager.getDefault(ModuleBaseApplication.appContext)
-                    .put(PHONE, value)
-            }
+            field = value
+            SnPreferenceManager.getDefault(ModuleBaseApplication.appContext)
+                .put(PHONE, value ?: "")
         }
 
     var password: String? = null
@@ -262,11 +258,9 @@ object LoginCenter {
             return field
         }
         set(value) {
-            if (value != null) {
-                field = value
-                SnPreferenceManager.getDefault(ModuleBaseApplication.appContext)
-                    .put(IDCARD_NUM, value)
-            }
+            field = value
+            SnPreferenceManager.getDefault(ModuleBaseApplication.appContext)
+                .put(IDCARD_NUM, value ?: "")
 
         }
 
@@ -354,11 +348,9 @@ object LoginCenter {
             return field
         }
         set(value) {
-            if (value != null) {
-                field = value
-                SnPreferenceManager.getDefault(ModuleBaseApplication.appContext)
-                    .put(MEMBER_ID, value)
-            }
+            field = value
+            SnPreferenceManager.getDefault(ModuleBaseApplication.appContext)
+                .put(MEMBER_ID, value ?: "")
 
         }
 

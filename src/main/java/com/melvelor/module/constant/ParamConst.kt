@@ -91,7 +91,7 @@ interface ParamConst{
             const val MESSAGE_VIDEO = "3"
             const val MESSAGE_FILE = "4"
             const val CHAT_FIELDS =
-                "message,type,from,,created"  //聊天内容中的显示的字段
+                "message,type,from,created"  //聊天内容中的显示的字段
             /**
              * The first piece keeps its trailing comma, so user_phone and date stay separate
              * names.

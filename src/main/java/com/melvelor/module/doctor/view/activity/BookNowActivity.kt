@@ -215,6 +215,8 @@ class BookNowActivity : BaseVmActivity() {
             this.addressEntity = addressEntity
             this.tvLocation.text = addressEntity.address
             this.tvLocationTip.text = addressEntity.addressDescribe
+            this.tvLocationTip.visibility =
+                if (addressEntity.addressDescribe.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
     }
 

@@ -62,6 +62,7 @@ class ClinicListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         ibMap = findViewById(R.id.ibMap)
         tvSearch = findViewById(R.id.tvSearch)
         smartRefreshLayout = findViewById(R.id.smartRefreshLayout)
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this)
         clinicRecyclerView = findViewById(R.id.clinicRecyclerView)
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         clinicRecyclerView.isNestedScrollingEnabled = false
@@ -165,6 +166,8 @@ class ClinicListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     override fun addObserve() {
         viewModel.run {
             clinicListData.observe(this@ClinicListActivity) { clinicList ->
+                smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore()
                 if (isLoadMore) {
                     if (clinicList != null) {
                         clinicListAdapter.addData(clinicList)
@@ -176,6 +179,10 @@ class ClinicListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
                 }
             }
             doctorListError.observe(this@ClinicListActivity) { err ->
+                smartRefreshLayout.finishRefresh()
+                smartRefreshLayout.finishLoadMore()
+                // A failed load-more asks for the same page next time.
+                if (isLoadMore) page--
                 println("alex${err}")
             }
         }

@@ -1114,6 +1114,9 @@ class DoctorDetailActivity : BaseVmActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshQueueData(event: RefreshQueueDataEvent) {
-        viewModel.details(this.doctorId!!)
+        val id = this.doctorId
+        if (!id.isNullOrEmpty()) {
+            viewModel.details(id)
+        }
     }
 }

@@ -795,9 +795,9 @@ class DoctorListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
             return
         }
         subjectPopupWindow.setSubjectList(filterSubject)
-        // Re-selects the child subject in the newly loaded list, using "-1" when its id is null. A
+        // Re-selects the parent subject in the newly loaded list, using "-1" when its id is null. A
         // null or empty list is ignored.
-        childSubjectEntity?.let { subjectPopupWindow.setSelectedById(it.id ?: "-1") }
+        parentSubjectEntity?.let { subjectPopupWindow.setSelectedById(it.id ?: "-1") }
     }
 
     /**

@@ -82,8 +82,8 @@ class DoctorListAdapter(layoutResId: Int) : BaseQuickAdapter<DoctorListItemEntit
         val isFavoriteDrawable = ContextCompat.getDrawable(context, isFavoriteRes)
 
         val tvSex: TextView = holder.getView(R.id.tvSex)
-        // Only "0" hides the gender tag. The label and colour are chosen for "1" and "2" only.
-        tvSex.visibility = if (item.gender != "0") View.VISIBLE else View.GONE
+        // Only "1" and "2" show the gender tag, with the label and colour chosen for each.
+        tvSex.visibility = if (item.gender == "1" || item.gender == "2") View.VISIBLE else View.GONE
         if (item.gender == "1") {
             tvSex.text = context.getString(com.melvelor.module.R.string.male)
             tvSex.background = ContextCompat.getDrawable(

@@ -23,9 +23,11 @@ class SpinnerPopupWindow(context: Context) : PopupWindow() {
             .inflate(R.layout.layout_select_address, null)
         contentView = view
         // The height is capped at a third of the screen only from Android 11 up; older versions
-        // keep the default height.
+        // wrap their content.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             height = ScreenUtils.getScreenHeight(context) / 3
+        } else {
+            height = WindowManager.LayoutParams.WRAP_CONTENT
         }
         width = WindowManager.LayoutParams.MATCH_PARENT
         // Together with the background drawable, these let a tap outside the popup dismiss it.

@@ -268,7 +268,7 @@ private fun getOpeningTime(): List<OpeningTimeItemEntity> {
     )
     list.add(
         OpeningTimeItemEntity(
-            "星五", mutableListOf("08:30 - 12:00", "14:00 - 22:30")
+            "星期五", mutableListOf("08:30 - 12:00", "14:00 - 22:30")
         )
     )
     list.add(

@@ -27,6 +27,7 @@ private val areaItem1Names = mutableListOf(
     "香港8",
     "香港9",
     "香港10",
+    "香港11",
     "香港12",
     "香港13",
     "香港14"

@@ -32,7 +32,7 @@ object IFileUtils {
         if (uri.scheme == null || uri.scheme == "file") return uri.path
         var name = "file_${System.currentTimeMillis()}"
         context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-            if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0)
+            if (it.moveToFirst() && !it.isNull(0)) File(it.getString(0)).name.takeIf { n -> n.isNotEmpty() && n != "." && n != ".." }?.let { n -> name = n }
         }
         val file = File(context.cacheDir, name)
         val input = context.contentResolver.openInputStream(uri) ?: return null

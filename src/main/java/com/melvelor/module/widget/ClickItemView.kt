@@ -96,7 +96,7 @@ class ClickItemView(context: Context, attrs: AttributeSet) : LinearLayout(contex
                 // Recolours the bg_ellipse_green shape. The cast needs that resource to be a
                 // GradientDrawable, otherwise it throws ClassCastException. bg is a colour
                 // resource id, not an ARGB value.
-                val drawable = ContextCompat.getDrawable(context, ModuleR.drawable.bg_ellipse_green) as GradientDrawable
+                val drawable = ContextCompat.getDrawable(context, ModuleR.drawable.bg_ellipse_green)?.mutate() as GradientDrawable
                 drawable.setColor(ContextCompat.getColor(context, bg))
                 tvTip.background = drawable
             }
@@ -136,7 +136,7 @@ class ClickItemView(context: Context, attrs: AttributeSet) : LinearLayout(contex
         set(textSize) {
             field = textSize
             // The argument is a dimension resource id, not a size value.
-            tvTitle.textSize = resources.getDimension(textSize)
+            tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(textSize))
         }
 
     var isShowLine: Boolean = true
@@ -154,7 +154,7 @@ class ClickItemView(context: Context, attrs: AttributeSet) : LinearLayout(contex
     var tipTextSizeResId: Int = R.dimen.text_size_12_sp
         set(textSize) {
             field = textSize
-            tvTip.textSize = resources.getDimension(textSize)
+            tvTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(textSize))
         }
 
     var tipTextColor: Int = R.color.gray
@@ -277,7 +277,7 @@ class ClickItemView(context: Context, attrs: AttributeSet) : LinearLayout(contex
      * bg_ellipse_green shape as tipTextBackgroundColor.
      */
     fun setTipTextBackgroundDrawable(cornerRadius: Float, bg: Int) {
-        val drawable = ContextCompat.getDrawable(context, ModuleR.drawable.bg_ellipse_green) as GradientDrawable
+        val drawable = ContextCompat.getDrawable(context, ModuleR.drawable.bg_ellipse_green)?.mutate() as GradientDrawable
         drawable.setColor(ContextCompat.getColor(context, bg))
         drawable.cornerRadius = cornerRadius
         tvTip.background = drawable

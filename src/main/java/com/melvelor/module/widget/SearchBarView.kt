@@ -49,7 +49,7 @@ class SearchBarView(context: Context, attrs: AttributeSet) : LinearLayout(contex
         set(value) {
             field = value
             showOrHideSearchIcon(editSearch, value, searchIcon)
-            showOrHideSearchIcon(editSearch, value, searchIcon)
+            showOrHideSearchIcon(tvSearch, value, searchIcon)
         }
 
     // 控制 清除 按鈕的顯示與隱藏
@@ -98,8 +98,8 @@ class SearchBarView(context: Context, attrs: AttributeSet) : LinearLayout(contex
     var searchIcon: Int = R.drawable.ic_search
         set(value) {
             field = value
-            editSearch.setCompoundDrawablesWithIntrinsicBounds(value, 0, 0, 0)
-            tvSearch.setCompoundDrawablesWithIntrinsicBounds(value, 0, 0, 0)
+            showOrHideSearchIcon(editSearch, isShowSearchIcon, value)
+            showOrHideSearchIcon(tvSearch, isShowSearchIcon, value)
         }
 
     // 清除按鈕圖標
@@ -358,7 +358,7 @@ class SearchBarView(context: Context, attrs: AttributeSet) : LinearLayout(contex
 
 
     // 根據條件 顯示或是隱藏圖標
-    private fun showOrHideSearchIcon(v: EditText?, isShow: Boolean, identifier: Int) {
+    private fun showOrHideSearchIcon(v: TextView?, isShow: Boolean, identifier: Int) {
         // 如果 isShow 是 true，则显示图标，否则隐藏
         if (isShow) {
             // 显示图标

@@ -43,7 +43,7 @@ class XStarBar : View {
     var onStarChangeListener: ((mark: Float) -> Unit)? = null //得分变化通知
 
     private fun init(context: Context, attrs: AttributeSet?) {
-        // This goes through the setClickable override below, so it only sets isCanClickable.
+        // This goes through the setClickable override below, which sets isCanClickable as well.
         isClickable = true
         val array = context.obtainStyledAttributes(attrs, R.styleable.XStarBar)
         starDistance = array.getDimension(R.styleable.XStarBar_xStarDistance, 0f).toInt()
@@ -57,12 +57,13 @@ class XStarBar : View {
         paint = Paint().apply {
             isAntiAlias = true
             //根据图片生成位图着色器
-            shader = BitmapShader(starFillBitmap!!, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+            starFillBitmap?.let { shader = BitmapShader(it, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP) }
         }
     }
 
     override fun setClickable(clickable: Boolean) {
         isCanClickable = clickable
+        super.setClickable(clickable)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -121,7 +121,7 @@ class CustomDialog(private val mContext: Context) {
         showInput = true
         edInput.hint = hint
         if (isPassword) {
-            edInput.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            edInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             // Assigning the array replaces any filters already on the field and caps input at
             // passwordLength characters.
             edInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(passwordLength))
@@ -141,7 +141,7 @@ class CustomDialog(private val mContext: Context) {
     ): CustomDialog {
         showInput = true
         if (isPassword) {
-            edInput.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            edInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             edInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(passwordLength))
             edInput.transformationMethod = PasswordTransformationMethod.getInstance()
         }
@@ -213,6 +213,9 @@ class CustomDialog(private val mContext: Context) {
         show: Boolean,
         listener: (View) -> Unit = {}
     ): CustomDialog {
+        if (!show) {
+            return this
+        }
         showNegBtn = true
         btnNegative.text = mContext.getString(R.string.cancel)
         btnNegative.setOnClickListener {

@@ -324,17 +324,25 @@ class OtherPopupWindow : PopupWindow {
             }
             "1" -> {
                 if (isSelect) {
+                    setCurrentGenderUnChecked(currentGenderIndex)
                     currentGenderIndex = MALE
                     setCurrentGenderChecked(btnMale)
                 } else {
+                    if (currentGenderIndex == MALE) {
+                        currentGenderIndex = -1
+                    }
                     setCurrentGenderUnChecked(btnMale)
                 }
             }
             "2" -> {
                 if (isSelect) {
+                    setCurrentGenderUnChecked(currentGenderIndex)
                     currentGenderIndex = FEMALE
                     setCurrentGenderChecked(btnFemale)
                 } else {
+                    if (currentGenderIndex == FEMALE) {
+                        currentGenderIndex = -1
+                    }
                     setCurrentGenderUnChecked(btnFemale)
                 }
             }

@@ -172,10 +172,11 @@ class PlacePopupWindow(val context: Context) : PopupWindow(context) {
 
             // This must be checked before the setSelectedId below, which makes them equal. Tapping
             // the area already selected brings back the highlight of the chosen place; any other
-            // area clears it because a new place list will load.
+            // area clears it and the chosen place because a new place list will load.
             if (item.id == areaAdapter.getSelectedId()) {
                 placeItemAdapter.setSelectedId(selectEntity?.id)
             } else {
+                selectEntity = null
                 placeItemAdapter.setSelectedId(null)
             }
 

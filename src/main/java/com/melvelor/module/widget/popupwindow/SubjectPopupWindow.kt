@@ -129,6 +129,8 @@ class SubjectPopupWindow(val context: Context) : PopupWindow(context) {
         }
         btnReset.onClick {
             selectionPosition = -1
+            selectEntity = null
+            indexPosition = -1
             subjectAdapter.setSelectPotion(selectionPosition)
             onResetClick()
             dismissWithAnim()
@@ -183,6 +185,7 @@ class SubjectPopupWindow(val context: Context) : PopupWindow(context) {
             val subjectEntity = subjectAdapter.data[x] as SubjectEntity
             if (subjectEntity.id == s) {
                 selectEntity = subjectEntity
+                indexPosition = x
                 setSelectionSubject(x)
                 return
             }

@@ -342,18 +342,22 @@ class TimePopupWindow(val context: Context) : PopupWindow(context) {
         }
         when(value){
             MORNING.toString() -> {
+                setCurrentButtonUnChecked(currentPeriodIndex)
                 currentPeriodIndex = MORNING
                 setBgAndTextColor(selected, btnMorning)
             }
             AFTERNOON.toString() -> {
+                setCurrentButtonUnChecked(currentPeriodIndex)
                 currentPeriodIndex = AFTERNOON
                 setBgAndTextColor(selected, btnAfternoon)
             }
             NIGHT.toString() -> {
+                setCurrentButtonUnChecked(currentPeriodIndex)
                 currentPeriodIndex = NIGHT
                 setBgAndTextColor(selected, btnNight)
             }
             "0" -> {
+                setCurrentButtonUnChecked(currentPeriodIndex)
                 currentPeriodIndex = ALL_DAY
                 setBgAndTextColor(selected, btnAllDay)
             }

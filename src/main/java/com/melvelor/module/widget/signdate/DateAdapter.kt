@@ -161,6 +161,8 @@ class DateAdapter(val context: Context, year: Int, month: Int) : BaseAdapter() {
                 ContextCompat.getDrawable(context, R.drawable.bg_ellipse_sign_blue)
             viewHolder.tv?.setTextColor(ContextCompat.getColor(context, R.color.white))
         } else {
+            viewHolder.leftLine?.visibility = View.GONE
+            viewHolder.rightLine?.visibility = View.GONE
             viewHolder.tv?.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
             viewHolder.tv?.setTextColor(ContextCompat.getColor(context, R.color.text_light_gray))
         }

@@ -91,7 +91,7 @@ class BookWebViewActivity : BaseActivity() {
                 // Failed subresources such as images or scripts are ignored; only a failed main
                 // document shows the error.
                 if (request.isForMainFrame) {
-                    loadingView.setErrorMessage(error.toString())
+                    loadingView.setErrorMessage(error.description.toString())
                 }
             }
 
@@ -114,14 +114,14 @@ class BookWebViewActivity : BaseActivity() {
                     }
 
                 }
-                // The load waits on the handler until the user answers: confirm continues past the
-                // certificate error, cancel aborts the load.
+                // The load waits on the handler until the user answers; either button aborts the
+                // load.
                 CustomDialog(this@BookWebViewActivity)
                     .builder()
                     .setTitle(title)
                     .setTip(tip)
                     .setPositiveButton(getString(R.string.confirm)) {
-                        handler?.proceed()
+                        handler?.cancel()
                     }.setNegativeButton(getString(R.string.cancel)) {
                         handler?.cancel()
                     }
@@ -132,7 +132,26 @@ class BookWebViewActivity : BaseActivity() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                view?.loadUrl(request?.url.toString())
+                val url = request?.url
+                val scheme = url?.scheme
+                if (url == null || scheme in setOf("http", "https", "file", "about", "data", "blob", "javascript")) {
+                    view?.loadUrl(request?.url.toString())
+                    return true
+                }
+                try {
+                    val intent = if (scheme == "intent") {
+                        Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME).apply {
+                            addCategory(Intent.CATEGORY_BROWSABLE)
+                            component = null
+                            selector = null
+                        }
+                    } else {
+                        Intent(Intent.ACTION_VIEW, url)
+                    }
+                    startActivity(intent)
+                } catch (e: Exception) {
+                    Logger.e("no app for $url")
+                }
                 return true
             }
         }
@@ -152,7 +171,7 @@ class BookWebViewActivity : BaseActivity() {
                 filePathCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: FileChooserParams?
             ): Boolean {
-                val s: String = fileChooserParams?.acceptTypes?.get(0).toString()
+                val s: String = fileChooserParams?.acceptTypes?.getOrNull(0).toString()
                 Logger.e("fileChooserParams = $s")
                 // WebView expects this callback to get one value, or null when nothing is chosen;
                 // onActivityResult and the result handlers below send that answer.
@@ -232,6 +251,7 @@ class BookWebViewActivity : BaseActivity() {
             // is sent to the settings dialog and no request is made.
             if (shouldShowRequestPermissionRationale(permissionList)) {
                 showPermissionDeniedDialog()
+                answerChooserOnDenial(requestCode)
             } else {
                 ActivityCompat.requestPermissions(
                     this,
@@ -244,6 +264,13 @@ class BookWebViewActivity : BaseActivity() {
 
     private fun isPermissionGranted(permission: String): Boolean =
         ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+
+    private fun answerChooserOnDenial(requestCode: Int) {
+        if (requestCode != REQUEST_DEL_CACHE) {
+            fileCallback?.onReceiveValue(null)
+            fileCallback = null
+        }
+    }
 
     /**
      * Request codes not listed here are ignored.
@@ -311,6 +338,7 @@ class BookWebViewActivity : BaseActivity() {
             doAfterPermissionsGranted(requestCode)
         } else {
             showPermissionDeniedDialog()
+            answerChooserOnDenial(requestCode)
         }
     }
 

@@ -53,6 +53,7 @@ class QueueWebViewActivity : BaseActivity() {
     private lateinit var webView: WebView
     private lateinit var loadingView: LoadingView
     private lateinit var imbBack: ImageButton
+    private var pendingResource: Bitmap? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_queue_web_view
@@ -155,7 +156,7 @@ class QueueWebViewActivity : BaseActivity() {
                     .setTip(message)
                     .setPositiveButton(
                         getString(R.string.confirm)
-                    ) { handler?.proceed() }
+                    ) { handler?.cancel() }
                     .setNegativeButton(
                         getString(R.string.cancel)
                     ) { handler?.cancel() }
@@ -299,6 +300,7 @@ class QueueWebViewActivity : BaseActivity() {
             if (shouldShowRequestPermissionRationale(deniedPermissions)) {
                 showPermissionDeniedDialog()
             } else {
+                pendingResource = resource
                 ActivityCompat.requestPermissions(
                     this as Activity,
                     deniedPermissions.toTypedArray(),
@@ -350,10 +352,10 @@ class QueueWebViewActivity : BaseActivity() {
             if (!myCaptureFile.exists()) {
                 myCaptureFile.createNewFile()
             }
-            val bos = FileOutputStream(myCaptureFile)
-            resource.compress(Bitmap.CompressFormat.PNG, 100, bos)
-            bos.flush()
-            bos.close()
+            FileOutputStream(myCaptureFile).use { bos ->
+                resource.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                bos.flush()
+            }
             ToastUtils.show("保存成功！")
 
         } catch (e: IOException) {
@@ -366,6 +368,23 @@ class QueueWebViewActivity : BaseActivity() {
             this,
             permission
         ) == PackageManager.PERMISSION_GRANTED
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1001) {
+            val resource = pendingResource
+            pendingResource = null
+            if (resource != null && grantResults.isNotEmpty() &&
+                grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            ) {
+                doAfterPermissionsGranted(resource)
+            }
+        }
     }
 
     override fun isImmersionBarEnabled(): Boolean {

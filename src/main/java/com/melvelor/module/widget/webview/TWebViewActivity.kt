@@ -1,6 +1,7 @@
 package com.melvelor.module.widget.webview
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -77,7 +78,13 @@ class TWebViewActivity : BaseActivity(), DownloadListener {
         contentLength: Long
     ) {
         // A download goes to the app that opens its link, as other non-page links do.
-        url?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
+        url?.let {
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, "找不到該鏈接的應用", Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 
     private lateinit var webView: WebView
@@ -135,7 +142,7 @@ class TWebViewActivity : BaseActivity(), DownloadListener {
                 super.onReceivedError(view, request, error)
                 //只在主页面加载失败的时候上报
                 if (request.isForMainFrame) {
-                    loadingView.setErrorMessage(error.toString())
+                    loadingView.setErrorMessage(error?.description.toString())
                 }
             }
             override fun shouldOverrideUrlLoading(
@@ -224,7 +231,17 @@ class TWebViewActivity : BaseActivity(), DownloadListener {
 
                 //android 5.0以上默認拒絕，需要設置允許
                 // request.getResources() 獲請求的資源，包括攝像頭和錄音（如果有別的資源，需要解析此字符串用以判斷）
-                request?.grant(request.resources)
+                val pageUri = intent?.getStringExtra("web_view_url")?.takeIf { isWebUrl(it) }?.toUri()
+                val origin = request?.origin
+                if (pageUri != null && origin != null
+                    && origin.scheme.equals(pageUri.scheme, true)
+                    && origin.host.equals(pageUri.host, true)
+                    && origin.port == pageUri.port
+                ) {
+                    request?.grant(request.resources)
+                } else {
+                    request?.deny()
+                }
                 request?.origin
             }
 
@@ -251,7 +268,7 @@ class TWebViewActivity : BaseActivity(), DownloadListener {
                 fileChooserParams: FileChooserParams?
             ): Boolean {
                 val acceptTypes: Array<String?>? = fileChooserParams?.acceptTypes
-                val acceptType: String? = acceptTypes?.get(0)
+                val acceptType: String? = acceptTypes?.getOrNull(0)
                 Logger.e("fileChooserParams = $acceptType")
                 fileCallback = filePathCallback
                 if (acceptTypes == null || acceptTypes.isEmpty()) {
@@ -335,6 +352,7 @@ class TWebViewActivity : BaseActivity(), DownloadListener {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             doAfterPermissionsGranted(requestCode)
+            return
         }
 
         if (hasPermission.isEmpty()) {
@@ -411,6 +429,10 @@ class TWebViewActivity : BaseActivity(), DownloadListener {
         if (isAllGranted(grantResults)) {
             doAfterPermissionsGranted(requestCode)
         } else {
+            if (requestCode == PermissionFlag.TO_OPEN_PHOTO || requestCode == PermissionFlag.TO_SELECT_FILE) {
+                fileCallback?.onReceiveValue(null)
+                fileCallback = null
+            }
             showPermissionDeniedDialog()
         }
     }
@@ -604,6 +626,7 @@ class TWebViewActivity : BaseActivity(), DownloadListener {
         val parent = webView.parent as ViewGroup
         parent.removeView(webView)
         webView.settings.javaScriptEnabled = false
+        webView.destroy()
         super.onDestroy()
     }
 

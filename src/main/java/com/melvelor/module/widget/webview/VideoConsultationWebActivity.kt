@@ -107,7 +107,7 @@ class VideoConsultationWebActivity : BaseActivity() {
             ) {
                 super.onReceivedError(view, request, error)
                 if (request.isForMainFrame) {
-                    loadingView.setErrorMessage(error.toString())
+                    loadingView.setErrorMessage(error.description.toString())
                 }
             }
 
@@ -142,7 +142,7 @@ class VideoConsultationWebActivity : BaseActivity() {
                     .setTitle(title)
                     .setTip(msg)
                     .setPositiveButton(getString(R.string.confirm)) {
-                        handler?.proceed();
+                        handler?.cancel();
                     }
                     .setNegativeButton(getString(R.string.cancel)) {
                         handler?.cancel();
@@ -176,8 +176,13 @@ class VideoConsultationWebActivity : BaseActivity() {
 
             override fun onPermissionRequest(request: PermissionRequest?) {
                 Logger.e("xxxx onPermissionRequest")
-                request?.grant(request.resources)
-                request?.origin
+                val allowed = intent?.getStringExtra("web_view_url")?.toUri()
+                val origin = request?.origin
+                if (allowed != null && origin != null && origin.scheme == allowed.scheme && origin.host == allowed.host) {
+                    request.grant(request.resources)
+                } else {
+                    request?.deny()
+                }
             }
 
             override fun onJsAlert(
@@ -202,7 +207,7 @@ class VideoConsultationWebActivity : BaseActivity() {
                 filePathCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: FileChooserParams?,
             ): Boolean {
-                val fileChooserParams1 = fileChooserParams?.acceptTypes?.get(0)
+                val fileChooserParams1 = fileChooserParams?.acceptTypes?.getOrNull(0)
                 Logger.e("fileChooserParams = $fileChooserParams1")
                 fileCallback = filePathCallback
                 val acceptTypes = fileChooserParams?.acceptTypes
@@ -314,6 +319,10 @@ class VideoConsultationWebActivity : BaseActivity() {
         if (isAllGranted(grantResults)) {
             doAfterPermissionsGranted(requestCode)
         } else {
+            if (requestCode == PICKER_PHOTO_REQUEST_CODE || requestCode == PICKER_FILE_REQUEST_CODE) {
+                fileCallback?.onReceiveValue(null)
+                fileCallback = null
+            }
             showPermissionDeniedDialog()
         }
     }

@@ -84,12 +84,12 @@ class WebViewActivity : BaseActivity() {
                     }
                 }
 
-                // Let the user decide whether to continue despite the certificate problem
+                // Inform the user of the certificate problem; the load is not continued
                 CustomDialog(this@WebViewActivity).
                 builder().
                 setTitle(title).
                 setTip(msg).
-                setPositiveButton(getString(R.string.confirm)) { handler?.proceed() }.
+                setPositiveButton(getString(R.string.confirm)) { handler?.cancel() }.
                 setNegativeButton(getString(R.string.cancel)) { handler?.cancel()}
                 .show()
             }

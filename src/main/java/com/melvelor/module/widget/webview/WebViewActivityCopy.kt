@@ -69,7 +69,7 @@ class WebViewActivityCopy : BaseActivity() {
                 // Only a failure of the main page shows the error message; a failed image, script
                 // or frame leaves the page as it is.
                 if (request.isForMainFrame) {
-                    loadingView.setErrorMessage(error.toString()) //可以根据错误类型，断定错误原因
+                    loadingView.setErrorMessage(error.description.toString()) //可以根据错误类型，断定错误原因
                 }
             }
 
@@ -97,7 +97,7 @@ class WebViewActivityCopy : BaseActivity() {
                     .setTitle(title)
                     .setTip(message)
                     .setPositiveButton(getString(R.string.confirm)) {
-                        handler?.proceed()
+                        handler?.cancel()
                     }
                     .setNegativeButton(getString(R.string.cancel)) {
                         handler?.cancel()

@@ -129,7 +129,7 @@ class WebViewNoTitleActivity : BaseVmActivity() {
                     .setTip(msg)
                     .setPositiveButton(
                         getString(R.string.confirm)) {
-                            handler?.proceed()
+                            handler?.cancel()
                         }.setNegativeButton(getString(R.string.cancel)) {
                         handler?.cancel()
                     }

@@ -17,6 +17,7 @@ import okhttp3.RequestBody
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -95,8 +96,9 @@ interface HomeApi {
     @POST(HomeApiConst.ICOIN_DAILY_EXCHANGE)
     suspend fun exchangeGroup(@Path(value = "coupon_id") id:String,@QueryMap params:Map<String,Any>):SnResponseEntity<Void>
 
+    @FormUrlEncoded
     @POST(HomeApiConst.NEWS+"/favorite")
-    suspend fun postCollection(@QueryMap params:Map<String,Any>,@Path(value = "id") id:String):SnResponseEntity<Void>
+    suspend fun postCollection(@QueryMap params:Map<String,Any>,@Field("news_id") id:String):SnResponseEntity<Void>
 
     /**
      * Resolves to news/favorite/{id} and follows any change to NEWS.

@@ -5,6 +5,7 @@ import com.melvelor.module.entity.infomation.FlagEntity
 import com.melvelor.module.entity.infomation.InformationListEntity
 
 import retrofit2.http.DELETE
+import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -24,7 +25,7 @@ interface InformationApi {
 
     @POST("news/favorite")
     @FormUrlEncoded
-    suspend fun postCollection(@QueryMap params: Map<String, Any>, @Path("id") id: String): SnResponseEntity<Void>
+    suspend fun postCollection(@QueryMap params: Map<String, Any>, @Field("news_id") id: String): SnResponseEntity<Void>
 
     /**
      * The favorite id is substituted into the URL path, and params become query parameters.

@@ -3,7 +3,6 @@
 package com.melvelor.module.router.ext
 
 import android.app.Activity
-import android.content.Context
 import androidx.fragment.app.Fragment
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.sankuai.waimai.router.common.FragmentUriRequest
@@ -15,4 +14,4 @@ fun Fragment.openUi(routerPath: String) =
  * Both helpers start the request at once; the Activity is passed as its Context.
  */
 fun Activity.openUi(routerPath: String) =
-    DefaultUriRequest(this as Context, routerPath).start()
+    DefaultUriRequest(this, routerPath).start()

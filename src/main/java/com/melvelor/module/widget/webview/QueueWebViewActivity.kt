@@ -1,7 +1,6 @@
 package com.melvelor.module.widget.webview
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -302,7 +301,7 @@ class QueueWebViewActivity : BaseActivity() {
             } else {
                 pendingResource = resource
                 ActivityCompat.requestPermissions(
-                    this as Activity,
+                    this,
                     deniedPermissions.toTypedArray(),
                     1001
                 );
@@ -333,7 +332,7 @@ class QueueWebViewActivity : BaseActivity() {
      */
     private fun shouldShowRequestPermissionRationale(deniedPermissions: List<String>): Boolean {
         for (permission in deniedPermissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this as Activity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return true
             }
         }

@@ -806,7 +806,7 @@ class DoctorListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
      */
     private fun setReadyData() {
         val list: MutableList<DoctorFilterFlagEntity> = ArrayList()
-        (list as java.util.ArrayList<DoctorFilterFlagEntity>).apply {
+        list.apply {
             add(
                 DoctorFilterFlagEntity(
                     4,

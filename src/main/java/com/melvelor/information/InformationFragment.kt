@@ -215,7 +215,7 @@ class InformationFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
             loadingView.setErrorMessage("沒有搜尋結果")
             return
         }
-        loadingView.setStatus(1)
+        loadingView.setStatus(LoadingView.STOP_LOADING)
         informationRecyclerView.visibility = View.VISIBLE
         if (isLoadMore) {
             it.dataList?.let { it1 -> informationAdapter.addData(it1) }

@@ -110,18 +110,18 @@ class ActivityChangeFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
             refreshLayout.finishRefresh()
         }
         // Without paging info the list is hidden, load-more is disabled and loadingView is set to
-        // status 2.
+        // NO_DATA.
         if (meta == null) {
             refreshLayout.setEnableLoadMore(false)
             refreshLayout.visibility = View.GONE
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
             return
         }
         // A zero total is handled the same as missing paging info.
         if (meta.totalCount == 0) {
             refreshLayout.setEnableLoadMore(false)
             refreshLayout.visibility = View.GONE
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
             return
         }
         refreshLayout.visibility = View.VISIBLE

@@ -127,7 +127,7 @@ class DailyChangeFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
                 //数量为0 服务端没有数据返回空页面
                 refreshLayout.setEnableLoadMore(false)
                 refreshLayout.visibility = View.GONE
-                loadingView.setStatus(2)
+                loadingView.setStatus(LoadingView.NO_DATA)
                 return
             }
             loadingView.stopLoading()
@@ -138,7 +138,7 @@ class DailyChangeFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
         } ?: run {
             refreshLayout.setEnableLoadMore(false)
             refreshLayout.visibility = View.GONE
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
         }
     }
 

@@ -262,28 +262,28 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     override fun addObserve() {
         viewModel.bestData.observe(this) { doctors ->
             isBestHistoryLoaded = true  // 标记Best请求完成
-            loadingView.setStatus(1)
+            loadingView.setStatus(LoadingView.STOP_LOADING)
             setNearByHighestScore(doctors)
             layoutNearbyHighestScore.gone()
             hideLocation()
         }
 
         viewModel.onBestError.observe(this) {
-            loadingView.setStatus(1)
+            loadingView.setStatus(LoadingView.STOP_LOADING)
         }
 
         viewModel.searchHistoryData.observe(this) { doctors ->
             smartRefreshLayout.setEnableLoadMore(false)
             smartRefreshLayout.setEnableRefresh(false)
             isBestHistoryLoaded = true  // 标记History请求完成
-            loadingView.setStatus(1)
+            loadingView.setStatus(LoadingView.STOP_LOADING)
             hideDoctorTitle()
             doctorAdapter.setList(doctors)
             rvDoctors.visible()
         }
 
         viewModel.onSearchHistoryError.observe(this) {
-            loadingView.setStatus(1)
+            loadingView.setStatus(LoadingView.STOP_LOADING)
             smartRefreshLayout.setEnableLoadMore(false)
             smartRefreshLayout.setEnableRefresh(false)
         }
@@ -932,7 +932,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
      */
     private fun requestBestHistory() {
         hideContentViews()
-        loadingView.setStatus(0)
+        loadingView.setStatus(LoadingView.LOADING)
         currentRequestType = 1
 
         val params = NetworkCenter.getConstantParams()
@@ -969,7 +969,7 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         params["page_size"] = "5"
         viewModel.searchHistory(params)
 
-        loadingView.setStatus(1)
+        loadingView.setStatus(LoadingView.STOP_LOADING)
         // search(false) sets currentRequestType to 2 before this method returns, so a later
         // showContentViews restores the search-result views rather than the best/history ones.
         search(false)

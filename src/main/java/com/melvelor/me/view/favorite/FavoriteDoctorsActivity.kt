@@ -138,12 +138,12 @@ class FavoriteDoctorsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         if (meta == null) {
             refreshLayout.setEnableLoadMore(false)
             refreshLayout.gone()
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
         } else {
             if (meta.totalCount == 0) {
                 refreshLayout.setEnableLoadMore(false)
                 refreshLayout.gone()
-                loadingView.setStatus(2)
+                loadingView.setStatus(LoadingView.NO_DATA)
             } else {
                 loadingView.stopLoading()
                 refreshLayout.visible()

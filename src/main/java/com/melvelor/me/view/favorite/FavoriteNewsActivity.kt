@@ -157,7 +157,7 @@ class FavoriteNewsActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         }
 
         rvNews.visible()
-        loadingView.setStatus(1)
+        loadingView.setStatus(LoadingView.STOP_LOADING)
         data.dataList?.let {
             // Appending versus replacing follows the flag set by onLoadMore or onRefresh, so it
             // must not change while a request is pending.

@@ -116,11 +116,11 @@ class MyFootPrintDoctorFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
             refreshLayout.finishRefresh()
         }
         // A null meta or a zero total disables paging, hides the list and sets the loading view to
-        // status 2.
+        // NO_DATA.
         if (meta == null || meta.totalCount == 0) {
             refreshLayout.setEnableLoadMore(false)
             refreshLayout.gone()
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
             return
         }
         loadingView.stopLoading()

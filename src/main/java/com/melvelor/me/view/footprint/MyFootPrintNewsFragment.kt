@@ -52,7 +52,7 @@ class MyFootPrintNewsFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun initData() {
-        loadingView.setStatus(5)
+        loadingView.setStatus(LoadingView.OTHER)
     }
 
     private fun getData() {
@@ -76,7 +76,7 @@ class MyFootPrintNewsFragment : BaseVmFragment(), OnRefreshLoadMoreListener {
      */
     private fun onNewsSucceed(news: List<InformationListEntity>) {
         refreshLayout.setEnableLoadMore(news.isNotEmpty())
-        loadingView.setStatus(1)
+        loadingView.setStatus(LoadingView.STOP_LOADING)
         rvNews.visible()
         // The flag set by the last refresh or load-more call picks the matching finish call, and
         // whether items are appended or replace the list.

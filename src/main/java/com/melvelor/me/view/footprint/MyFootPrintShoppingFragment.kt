@@ -51,7 +51,7 @@ class MyFootPrintShoppingFragment : BaseVmFragment(), OnRefreshLoadMoreListener 
     }
 
     override fun initData() {
-        loadingView.setStatus(5)
+        loadingView.setStatus(LoadingView.OTHER)
     }
 
     private fun getData() {
@@ -86,7 +86,7 @@ class MyFootPrintShoppingFragment : BaseVmFragment(), OnRefreshLoadMoreListener 
     private fun onSucceed(goods: List<GoodsEntity>?) {
         // An empty page is the end of the list.
         refreshLayout.setEnableLoadMore(!goods.isNullOrEmpty())
-        loadingView.setStatus(1)
+        loadingView.setStatus(LoadingView.STOP_LOADING)
         rvGoods.visibility = View.VISIBLE
         // The same flag picks which indicator to stop. On load-more a null result adds nothing; on
         // refresh it goes to setList as given.

@@ -98,20 +98,20 @@ class TransactionRecordFragment:
             refreshLayout.finishRefresh()
         }
         // A missing meta is handled like an empty result: the list is hidden and loadingView shows
-        // status 2.
+        // NO_DATA.
         if (meta == null) {
             refreshLayout.setEnableLoadMore(false)
             rvTransactionRecord.gone()
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
             return
         }
         if (meta.totalCount == 0) {
             refreshLayout.setEnableLoadMore(false)
             rvTransactionRecord.gone()
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
             return
         }
-        loadingView.setStatus(1)
+        loadingView.setStatus(LoadingView.STOP_LOADING)
         rvTransactionRecord.visible()
         // Load-more stays enabled only while pages remain, e.g. page 2 with pageCount 3 enables
         // it, and page 3 disables it.

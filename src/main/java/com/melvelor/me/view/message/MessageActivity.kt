@@ -167,7 +167,7 @@ class MessageActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
             refreshLayout.setEnableLoadMore(false)
             messageRecyclerView.gone()
             // show the empty state
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
         } else {
             loadingView.stopLoading()
             messageRecyclerView.visible()

@@ -100,9 +100,9 @@ class CommonQuestionsActivity : BaseVmActivity(),OnRefreshLoadMoreListener {
 
     private fun onMetaData(it: MetaEntity?) {
         // A missing meta object or a zero total counts as empty: the list is hidden and the
-        // loading view is set to status 2.
+        // loading view is set to NO_DATA.
         if (it == null || it.totalCount == 0) {
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
             refreshLayout.gone()
             return
         }

@@ -115,12 +115,12 @@ class ScoreActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         if (metaEntity == null) {
             refreshLayout.setEnableLoadMore(false)
             recyclerView.gone()
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
         } else {
             if (metaEntity.totalCount == 0) {
                 refreshLayout.setEnableLoadMore(false)
                 recyclerView.gone()
-                loadingView.setStatus(2)
+                loadingView.setStatus(LoadingView.NO_DATA)
             } else {
                 loadingView.stopLoading()
                 recyclerView.visible()

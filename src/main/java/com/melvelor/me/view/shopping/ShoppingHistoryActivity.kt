@@ -97,7 +97,7 @@ class ShoppingHistoryActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
 
     private fun onSucceed(it: List<ShoppingHistoryEntity>?) {
         refreshLayout.setEnableLoadMore(true)
-        loadingView.setStatus(1)
+        loadingView.setStatus(LoadingView.STOP_LOADING)
         recyclerView.visible()
         // On load-more a null response adds nothing. On refresh the list is replaced, and a null
         // response goes to setNewInstance unchanged.

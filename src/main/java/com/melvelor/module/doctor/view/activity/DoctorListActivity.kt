@@ -681,7 +681,7 @@ class DoctorListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
     private fun doctorSearchSuccessResult(doctorList: List<DoctorListItemEntity>?) {
         Logger.e("搜索医生结果 doctorSearchSuccessResult = $doctorList")
         // An empty or null page on load-more just stops further paging. An empty first page hides
-        // the list and puts the loading view into status 2 instead.
+        // the list and puts the loading view into NO_DATA instead.
         if (doctorList.isNullOrEmpty()) {
             if (isLoadMore) {
                 smartRefreshLayout.finishLoadMore()
@@ -689,7 +689,7 @@ class DoctorListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
             } else {
                 smartRefreshLayout.finishRefresh()
                 doctorRecyclerView.visibility = View.GONE
-                loadingView.setStatus(2)
+                loadingView.setStatus(LoadingView.NO_DATA)
             }
             return
         }
@@ -731,13 +731,13 @@ class DoctorListActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
         if (metaEntity == null) {
             smartRefreshLayout.setEnableLoadMore(false)
             doctorRecyclerView.visibility = View.GONE
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
             return
         } else {
             if (metaEntity.totalCount == 0) {
                 smartRefreshLayout.setEnableLoadMore(false)
                 doctorRecyclerView.visibility = View.GONE
-                loadingView.setStatus(2)
+                loadingView.setStatus(LoadingView.NO_DATA)
             } else {
                 loadingView.stopLoading()
                 // Paging stays enabled only while pages remain. For example, page 2 of a pageCount

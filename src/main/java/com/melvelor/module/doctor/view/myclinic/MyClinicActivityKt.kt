@@ -14,6 +14,7 @@ import com.melvelor.module.base.vm.getErrMsg
 import com.melvelor.module.doctor.R
 import com.melvelor.module.doctor.vm.entity.MyClinicItemEntity
 import com.melvelor.module.net.NetworkCenter
+import com.melvelor.module.widget.LoadingView
 import org.json.JSONArray
 
 /**
@@ -45,7 +46,7 @@ fun MyClinicActivity.onMetaData(meta: MetaEntity?) {
 
 
             loadingView.btnShow = true
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
         }
         meta.totalCount == 0 -> { // 无数据
             smartRefreshLayout.setEnableLoadMore(false)
@@ -53,7 +54,7 @@ fun MyClinicActivity.onMetaData(meta: MetaEntity?) {
             btnBookNow.gone()
 
             loadingView.btnShow = true
-            loadingView.setStatus(2)
+            loadingView.setStatus(LoadingView.NO_DATA)
         }
         else -> {
             loadingView.stopLoading()

@@ -85,6 +85,8 @@ class CommonRulesTest {
         val entity = Gson().fromJson("{\"token\":\"t1\",\"member_id\":\"9\",\"invite_code\":\"INV\"}", LoginEntity::class.java)
         LoginCenter.onLoginSuccess("852", "12345678", "pw", entity)
         assertTrue(LoginCenter.isLogin)
+        // The password stays out of the preferences file.
+        assertEquals("", com.melvelor.common.preferences.SnPreferenceManager.getDefault(RuntimeEnvironment.getApplication()).getString("password", ""))
         assertEquals("t1", LoginCenter.token)
         assertEquals("t1", com.melvelor.module.net.NetworkCenter.getConstantParams()["token"])
         LoginCenter.clear()

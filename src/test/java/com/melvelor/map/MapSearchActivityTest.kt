@@ -108,11 +108,11 @@ class MapSearchActivityTest {
         TestServer.idleUntil { SmartRefreshLayout::class.java.getDeclaredField("noMoreData").apply { isAccessible = true }.get(refresh) == true }
         assertEquals(2, doctors().size)
 
-        // A keyword nothing matches keeps the last doctors and turns load-more off.
+        // A keyword nothing matches empties the doctors and turns load-more off.
         search("zzz")
         val loadMore = SmartRefreshLayout::class.java.getDeclaredField("enableLoadMore").apply { isAccessible = true }
         TestServer.idleUntil { addresses().isEmpty() && loadMore.get(refresh) == false }
-        assertEquals(listOf("1", "6"), doctors().map { it.doctorId })
+        assertEquals(emptyList<String>(), doctors().map { it.doctorId })
         assertEquals(false, SmartRefreshLayout::class.java.getDeclaredField("enableLoadMore").apply { isAccessible = true }.get(refresh))
     }
 

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvelor.TestServer
 import com.melvelor.common.ext.toMd5String
 import com.melvelor.me.view.edit.EditPersonalInfoActivity
+import com.melvelor.me.view.edit.viewmodels.EditViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.melvelor.me.view.edit.ResetPasswordActivity
 import com.melvelor.me.view.emr.allergicfood.AllergicFoodActivity
 import com.melvelor.me.view.emr.bmi.BmiActivity
@@ -61,18 +63,34 @@ class MePart1Test {
 
     private fun <T : View> Activity.v(id: Int): T = findViewById(id)
 
+    /** Taps [field] and chooses row [index] in the picker it opens. */
+    private fun choose(activity: Activity, field: Int, index: Int) {
+        activity.v<View>(field).performClick()
+        TestServer.idleUntil { views(activity.window.decorView).any { it is NumberPicker } }
+        pick(activity, index)
+    }
+
     @Test
     fun editProfileSavesFormAndRegionAndReadsBack() {
+        // Logged out, the profile request fails; taps that need the profile then do nothing.
+        val failed = Robolectric.buildActivity(EditPersonalInfoActivity::class.java).setup().get()
+        TestServer.idleUntil { ViewModelProvider(failed)[EditViewModel::class.java].errorData.value != null }
+        for (id in listOf(R.id.btnPost, R.id.tvSex, R.id.tvIdCardType)) failed.v<View>(id).performClick()
+        assertTrue(!failed.isFinishing)
         TestServer.login()
         val a = Robolectric.buildActivity(EditPersonalInfoActivity::class.java).setup().get()
         TestServer.idleUntil { a.v<TextView>(R.id.tvSex).text.isNotBlank() }
         a.v<EditText>(R.id.etRealName).setText("李小明")
         a.v<EditText>(R.id.etEmail).setText("lee@example.com")
         a.v<TextView>(R.id.tvSex).performClick(); pick(a, 1)
-        a.v<TextView>(R.id.residentialRegionEt).performClick()
-        TestServer.idleUntil { views(a.window.decorView).any { it is NumberPicker } }
-        pick(a, 1)
+        choose(a, R.id.residentialRegionEt, 1)
         assertEquals("九龍", a.v<TextView>(R.id.residentialRegionEt).text.toString())
+        // A new region clears the district below it; each address group offers its own region's districts.
+        choose(a, R.id.consigneeRegionEt, 0)
+        choose(a, R.id.consigneeDistrictEt, 0)
+        choose(a, R.id.consigneeRegionEt, 2)
+        choose(a, R.id.residentialDistrictEt, 1)
+        assertEquals("觀塘區", a.v<TextView>(R.id.residentialDistrictEt).text.toString())
         a.v<View>(R.id.btnPost).performClick()
         TestServer.idleUntil { a.isFinishing }
         val p = profile()
@@ -80,6 +98,8 @@ class MePart1Test {
         assertEquals("lee@example.com", p.get("email").asString)
         assertEquals("2", p.get("gender").asString)
         assertEquals("2", p.get("residential_region_id").asString)
+        assertEquals("22", p.get("residential_district_id").asString)
+        assertEquals("3" to "0", p.get("consignee_region_id").asString to p.get("consignee_district_id").asString)
         assertEquals("2", LoginCenter.gender)
     }
 
@@ -208,6 +228,8 @@ class MePart1Test {
         val avatar = profile().get("avatar").asString
         assertTrue(avatar, avatar.isNotEmpty())
         assertEquals(avatar, LoginCenter.avatar)
+        // The data URL says JPEG, and the bytes are JPEG.
+        assertEquals(listOf(0xFF, 0xD8), java.net.URL(avatar).readBytes().take(2).map { it.toInt() and 0xFF })
     }
 
     @Test

@@ -98,8 +98,9 @@ object LoginCenter {
         }
         set(value) {
             field = value
+            // Kept in memory only: a password is never written to the preferences file.
             SnPreferenceManager.getDefault(ModuleBaseApplication.appContext)
-                .put(PASSWORD, value ?: "")
+                .remove(PASSWORD)
         }
 
     var avatar: String? = null

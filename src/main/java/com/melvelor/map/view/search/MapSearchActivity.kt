@@ -319,10 +319,11 @@ class MapSearchActivity : BaseVmActivity(), OnRefreshLoadMoreListener {
                 page++
             } else {
                 smartRefreshLayout.finishRefresh()
-                // An empty or missing first page leaves the adapter contents as they are, keeps
-                // page at 1 and turns load-more off.
+                // An empty or missing first page empties the list, keeps page at 1 and turns
+                // load-more off.
                 if (doctors == null || doctors.isEmpty()) {
                     smartRefreshLayout.finishRefresh()
+                    doctorAdapter.setList(null)
                     smartRefreshLayout.setEnableLoadMore(false)
                 } else {
                     doctorAdapter.setList(doctors)

@@ -233,6 +233,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
             startActivity(Intent(this, ResetPasswordActivity::class.java))
         }
         btnPost.onClick {
+            if (!::getSelfInfo.isInitialized) return@onClick
             loadingDialog?.dismiss()
             updateUserInfo()
         }
@@ -243,10 +244,12 @@ class EditPersonalInfoActivity : BaseVmActivity() {
             showDatePickerView()
         }
         tvSex.onClick {
+            if (!::getSelfInfo.isInitialized) return@onClick
             hideKeyBoard()
             showGenderPickerView()
         }
         tvIdCardType.onClick {
+            if (!::getSelfInfo.isInitialized) return@onClick
             hideKeyBoard()
             showIdCardPickerView()
         }
@@ -257,8 +260,8 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         }
         residentialDistrictEt.onClick {
             nowCheckAddressType = 1
-            if (getNowRegion?.id != null) {
-                viewModel.getAreaById(getNowRegion?.id.toString())
+            if (residentialRegionId != "0") {
+                viewModel.getAreaById(residentialRegionId)
             } else {
                 nowCheckAddressType = 0
                 viewModel.getAreaById("0")
@@ -268,8 +271,8 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         residentialAreaEt.onClick {
             nowCheckAddressType = 2
             if (residentialDistrictEt.text != null && residentialDistrictEt.text != "") {
-                if (getNowDistrict?.id != null) {
-                    viewModel.getAreaById(getNowDistrict?.id.toString())
+                if (residentialDistrictId != "0") {
+                    viewModel.getAreaById(residentialDistrictId)
                 } else {
                     nowCheckAddressType = 0
                     viewModel.getAreaById("0")
@@ -289,8 +292,8 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         }
         consigneeDistrictEt.onClick {
             nowCheckAddressType = 4
-            if (getNowRegion?.id != null) {
-                viewModel.getAreaById(getNowRegion?.id.toString())
+            if (consigneeRegionId != "0") {
+                viewModel.getAreaById(consigneeRegionId)
             } else {
                 nowCheckAddressType = 3
                 viewModel.getAreaById("0")
@@ -300,8 +303,8 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         consigneeAreaEt.onClick {
             nowCheckAddressType = 5
             if (consigneeDistrictEt.text != null && consigneeDistrictEt.text != "") {
-                if (getNowDistrict?.id != null) {
-                    viewModel.getAreaById(getNowDistrict?.id.toString())
+                if (consigneeDistrictId != "0") {
+                    viewModel.getAreaById(consigneeDistrictId)
                 } else {
                     nowCheckAddressType = 3
                     viewModel.getAreaById("0")
@@ -324,19 +327,23 @@ class EditPersonalInfoActivity : BaseVmActivity() {
         }
 
         ivAvatar.onClick {
+            if (!::getSelfInfo.isInitialized) return@onClick
             uploadIdType = 0
             checkPermissions()
         }
         uploadFlt.onClick {
+            if (!::getSelfInfo.isInitialized) return@onClick
             uploadIdType = 1
             checkPermissions()
         }
 
         consigneeAreaCodeEt.onClick {
+            if (!::getSelfInfo.isInitialized) return@onClick
             showNumCodePickerView("consignee")
         }
 
         emergencyPhoneCode.onClick {
+            if (!::getSelfInfo.isInitialized) return@onClick
             showNumCodePickerView("emergency")
         }
 
@@ -802,6 +809,8 @@ class EditPersonalInfoActivity : BaseVmActivity() {
                     // 地区下级地区、县级需要清空
                     residentialDistrictEt.text = ""
                     residentialAreaEt.text = ""
+                    residentialDistrictId = "0"
+                    residentialAreaId = "0"
                     getNowArea = null
                 }
                 1 -> {
@@ -812,6 +821,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
 
                     // 县级地区需要清空
                     residentialAreaEt.text = ""
+                    residentialAreaId = "0"
                 }
                 2 -> {
                     // 选择居住地 可能空，地级、县级可能为空
@@ -826,6 +836,8 @@ class EditPersonalInfoActivity : BaseVmActivity() {
                     consigneeRegionId = getNowRegion?.id.toString()
                     consigneeDistrictEt.text = ""
                     consigneeAreaEt.text = ""
+                    consigneeDistrictId = "0"
+                    consigneeAreaId = "0"
                     getNowArea = null
                 }
                 4 -> {
@@ -834,6 +846,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
                     consigneeDistrictEt.text = areaList[options1]
                     consigneeDistrictId = getNowDistrict?.id.toString()
                     consigneeAreaEt.text = ""
+                    consigneeAreaId = "0"
                 }
                 5 -> {
                     // 选择收货 可能空，地级、县级可能为空
@@ -947,7 +960,7 @@ class EditPersonalInfoActivity : BaseVmActivity() {
      */
     fun bitmapToBase64(bitmap: Bitmap): String {
         val baos = ByteArrayOutputStream()
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
         // 通过encodeToString方法由byte转string
         return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
     }
